@@ -1,0 +1,323 @@
+package app.rate;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Dialog fragment for the rating prompt. The "rc" argument picks the stage: 1 asks whether the
+ * user likes the app, 2 asks for feedback, 3 asks for a store rating.
+ */
+public final class RequestHelper extends DialogFragment
+{
+
+    public static final RateAppHelper helper = new RateAppHelper();
+
+
+
+
+    private FirebaseAnalytics analytics;
+    private void handleRateChoice(final int rc, final boolean isDidLike)
+    {
+        // Same preferences file that maybeShow and isTimeToRate use, so the flag written below is
+        // the one they read.
+        final SharedPreferences sp = H1().getSharedPreferences("com.bratafen.rateapp.rate", 0);
+
+        switch (rc) {
+            // store rating request: never prompt again, open the store on "yes"
+            case 3:
+                final SharedPreferences.Editor editor = sp.edit();
+                // Once this flag is set, maybeShow returns false straight away and stops counting
+                // launches, whatever the answer was.
+                editor.putBoolean("com.bratafen.rateapp.dsha", true);
+                editor.apply();
+
+                final Bundle bundle = new Bundle();
+                if (isDidLike) {
+                    bundle.putString("content_type", "SI_quiero_votar_app");
+                    H1().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + H1().getPackageName())));
+
+
+                } else {
+
+                    bundle.putString("content_type", "NO_quiero_votar_app");
+                }
+
+                // Logged on both answers. analytics is assigned in n2, which always runs before
+                // any button can be clicked.
+                analytics.logEvent("quiere_votar_app", bundle);
+                break;
+
+            // feedback request: never prompt again, open an e-mail on "yes"
+            case 2:
+
+                final SharedPreferences.Editor editor2 =  sp.edit();
+                editor2.putBoolean("com.bratafen.rateapp.dsha", true);
+                editor2.apply();
+
+                if (isDidLike) {
+                    final Intent emailIntent = new Intent("android.intent.action.SEND");
+                    emailIntent.putExtra("android.intent.extra.EMAIL", new String[] { "feedback@mail.example" });
+                    emailIntent.putExtra("android.intent.extra.CC", "");
+
+                    // A failure while building the body or starting the chooser is only printed.
+                    // The flow still reaches the common end of the method.
+                    try {
+                        emailIntent.putExtra("android.intent.extra.SUBJECT", "Feedback for Your Android App");
+                        // App Version is 0 when the package lookup fails in getAppVersionCode.
+                        final String body = "Device OS: Android\n                    Device OS version: " + String.valueOf(Build.VERSION.RELEASE) + "\n                    " + "App Version: " + RequestHelper.helper.getAppVersionCode(H1()) + "\n                    " + "Device Brand: " + Build.BRAND + "\n                    " + "Device Model: " + Build.MODEL + "\n                    " + "Device Manufacturer: " + Build.MANUFACTURER;
+                        emailIntent.putExtra("android.intent.extra.TEXT", e7.d_2.h(e7.d_2.f("-\n                \n                \n                    ----------------------------------\n                    " + body), null, 1, null));
+                        emailIntent.setType("message/rfc822");
+                        H1().startActivity(Intent.createChooser(emailIntent, H1().getString(RateStrings.c)));
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+            // first question: "yes" leads to the store rating request, "no" to the feedback request
+            case 1:
+                Bundle b;
+                if (isDidLike) {
+                    final String title = g0(RateStrings.f);
+                    final String bpo = g0(RateStrings.g);
+                    final String bne = g0(RateStrings.d);
+                    // Follow-up dialogs use the tag "dialog". maybeShow's lookup by "dlgRateApp"
+                    // therefore only ever finds the first question.
+                    RateAppHelper.create(helper, 3, title, bpo, bne).t2(T(), "dialog");
+                    b = new Bundle();
+                    b.putString("content_type", "SI_gusta_app");
+                    analytics.logEvent("rankear_app", b);
+
+                }
+                else
+                {
+                    final String title = g0(RateStrings.b);
+                    final String bpo = g0(RateStrings.g);
+                    final String bne = g0(RateStrings.d);
+                    RateAppHelper.create(helper, 2, title, bpo, bne).t2(T(), "dialog");
+                    b = new Bundle();
+                    b.putString("content_type", "NO_gusta_app");
+                    analytics.logEvent("rankear_app", b);
+
+                }
+
+                break;
+        }
+
+        // Reached for every rc, including values that match no case.
+        j2();
+    }
+
+    /**
+     * Holds the prompting logic. Only the single instance in RequestHelper.helper exists, because
+     * the constructor is private.
+     */
+    public static final class RateAppHelper {
+
+        private RateAppHelper()
+        {
+
+        }
+
+        public static final RequestHelper create(RateAppHelper rateAppHelper,int rc, String dlgRateApp, String bpo, String bne)
+        {
+            return rateAppHelper.newInstance(rc, dlgRateApp, bpo, bne);
+
+        }
+        /**
+         * Returns true once daysSinceFirstLaunch days have passed since the stored first-launch
+         * time. With 0 days it is true at once.
+         */
+        private boolean isTimeToRate(final FragmentActivity activity, final int daysSinceFirstLaunch)
+        {
+            SharedPreferences sp = activity.getSharedPreferences("com.bratafen.rateapp.rate", 0);
+            long firstLaunch = sp.getLong("com.bratafen.rateapp.dafl", 0L);
+
+            // 0 means no time was stored yet, so the current call records it. If days is greater
+            // than 0, that same call returns false.
+            if (firstLaunch == 0L) {
+                firstLaunch = System.currentTimeMillis();
+                final SharedPreferences.Editor editor = sp.edit();
+                editor.putLong("com.bratafen.rateapp.dafl", firstLaunch);
+                editor.apply();
+            }
+
+
+            // The 24L keeps the product in long arithmetic. For example, 3 days is 3 * 86,400,000
+            // = 259,200,000 ms added to the stored time.
+            return System.currentTimeMillis() >= firstLaunch + daysSinceFirstLaunch * 24L * 60 * 60 * 1000;
+        }
+
+
+        /**
+         * The keys "rc", "dlgRateApp", "bpo" and "bne" are read back in n2 and onDialogShown, so
+         * the names must stay in sync.
+         */
+        private RequestHelper newInstance(int rc, String dlgRateApp, String bpo, String bne)
+        {
+            final RequestHelper fragment = new RequestHelper();
+            fragment.R1(z.b_2.a(o6.i_2.a("rc", rc), o6.i_2.a("dlgRateApp", dlgRateApp), o6.i_2.a("bpo", bpo), o6.i_2.a("bne", bne)));
+            return fragment;
+        }
+
+        /**
+         * Returns 0 if the package info lookup throws.
+         */
+        public final long getAppVersionCode(FragmentActivity activity) {
+
+            long versionCode = 0L;
+            try {
+                PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+                versionCode = s.a_2.a(pInfo);
+            } catch (Exception e) {
+                 e.printStackTrace();
+            }
+
+            return versionCode;
+        }
+        /**
+         * Returns true only when this call shows the first question. Any exception gives false.
+         */
+        public final boolean maybeShow(FragmentActivity activity, int daysSinceFirstLaunch, int launchesUntilPrompt) {
+
+
+
+            try {
+                RequestHelper rate_dialog = (RequestHelper) activity.D().i0("dlgRateApp");
+                // An existing fragment under this tag blocks counting and showing when v0() is
+                // false.
+                boolean dialogAlreadyExists = rate_dialog != null && !rate_dialog.v0();
+
+                if (!dialogAlreadyExists) {
+                    boolean dialogIsShowing = rate_dialog != null && rate_dialog.l2() != null && rate_dialog.l2().isShowing();
+
+                    if (!dialogIsShowing) {
+                        final SharedPreferences sp = activity.getSharedPreferences("com.bratafen.rateapp.rate", 0);
+                        if (sp.getBoolean("com.bratafen.rateapp.dsha", false)) {
+                            return false;
+                        }
+                        // The count rises on every call that gets this far, including calls after
+                        // a prompt was shown, until the flag above is set.
+                        final long launchCount = sp.getLong("com.bratafen.rateapp.laco", 0L) + 1L;
+
+                        final SharedPreferences.Editor editor = sp.edit();
+                        editor.putLong("com.bratafen.rateapp.laco", launchCount);
+                        editor.apply();
+
+
+                        // Because of short-circuiting, isTimeToRate first runs, and records its
+                        // start time, only when the count is reached. With launches 5 and days 3,
+                        // the clock starts on the 5th call, and the prompt comes on a later call
+                        // at least 3 days on.
+                        if (launchCount >= launchesUntilPrompt && isTimeToRate(activity, daysSinceFirstLaunch)) {
+                            final String dlgRateApp = activity.getString(RateStrings.a);
+                            final String bpo = activity.getString(RateStrings.g);
+                            final String bne = activity.getString(RateStrings.d);
+                            final RequestHelper fragment = RequestHelper.helper.newInstance(1, dlgRateApp, bpo, bne);
+                            // This tag must match the lookup at the top of maybeShow.
+                            fragment.t2(activity.D(), "dlgRateApp");
+                            return true;
+
+                        }
+                        return false;
+                    }
+                    return false;
+                }else{
+                    return false;
+                }
+            }
+            catch (final Exception ex) {
+               // This also covers a fragment of another type stored under the tag, because the
+               // cast fails.
+               return false;
+            }
+        }
+
+
+    }
+
+
+
+    /**
+     * Public entry point, meant to be called once per launch. user_days and launches are passed on
+     * unchanged.
+     */
+    public static final boolean show(FragmentActivity activity, int user_days, int launches) {
+        return RequestHelper.helper.maybeShow(activity,user_days , launches);
+
+    }
+
+
+
+
+    /**
+     * Builds the dialog from the arguments set in newInstance.
+     */
+    @Override
+    public Dialog n2(final Bundle savedInstanceState) {
+
+        final Bundle bundle = this.I1();
+        final int rc = bundle.getInt("rc");
+
+        final String dlgRateApp = bundle.getString("dlgRateApp");
+
+        final AlertDialog.Builder alert = new AlertDialog.Builder(this.x())
+                .setMessage(dlgRateApp)
+                .setPositiveButton("si", null)
+                .setNegativeButton("no", null);
+
+        alert.setTitle(RateStrings.e);
+
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.setOnShowListener(di -> onDialogShown(bundle, alertDialog,this,rc,di));
+        // handleRateChoice depends on this field being set.
+        final FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this.H1());
+        analytics = instance;
+
+
+
+
+        return alertDialog ;
+    }
+
+    // Buttons are labelled and wired once the dialog is shown so that clicks do not dismiss it automatically
+    private static final void onDialogShown(final Bundle bundle,final  AlertDialog alertDialog,final RequestHelper fragment,final int rc, final DialogInterface dialogInterface) {
+        final String string2 = bundle.getString("bpo");
+
+        final String string3 = bundle.getString("bne");
+        // -1 and -2 are the positive and negative button ids from DialogInterface.
+        final Button button = alertDialog.getButton(-1);
+        button.setText(string2);
+        button.setOnClickListener(v -> onYesClicked(fragment,rc,v));
+        final Button button2 = alertDialog.getButton(-2);
+        button2.setText(string3);
+        button2.setOnClickListener(v -> onNoClicked(fragment,rc,v));
+    }
+
+    /**
+     * n is the stage code "rc" of the dialog that was clicked.
+     */
+    private static final void onYesClicked(final RequestHelper this$0,final  int n, final View view) {
+        this$0.handleRateChoice(n, true);
+    }
+
+    private static final void onNoClicked(final RequestHelper this$0,final int n,final  View view) {
+        this$0.handleRateChoice(n, false);
+    }
+
+
+}

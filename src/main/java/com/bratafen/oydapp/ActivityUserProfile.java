@@ -1,0 +1,136 @@
+package com.bratafen.oydapp;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+
+/*
+ * Actividad de acceso y perfil del usuario
+ *
+ */
+
+public class ActivityUserProfile extends AppCompatActivity implements
+        LoginFragment.OnLoginListener {
+
+    private final ErrorMessageHandler enableMsg = new ErrorMessageHandler();
+
+    /**
+     * Every exit path goes through finish, so the return animation always runs.
+     */
+    @Override
+    public void finish() {
+
+        super.finish();
+        overridePendingTransition(R.anim.volviendo_in, R.anim.volviendo_out);
+
+    }
+
+    @Override
+    public void onLoggedIn() {
+
+        //  Take care of displaying the vendor profile from the beginning
+        FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
+        // Replaces the login fragment without a back stack entry, so back does not return to
+        // login.
+        ft.m(R.id.fragment_container, new VendorProfileFragment());
+        ft.g();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_generica);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (null != toolbar) {
+
+            setSupportActionBar(toolbar);
+
+        }
+
+        //  With the "fro" extra show the profile, otherwise the login, unless the fragment is still active
+        if (null != getIntent().getStringExtra("fro")) {
+
+            VendorProfileFragment vp = (VendorProfileFragment)
+                    getSupportFragmentManager().findFragmentByTag("frgmThum");
+
+            if (null == vp) {
+
+                //  Vendor profile fragment
+                FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
+                ft.b(R.id.fragment_container, new VendorProfileFragment(), "frgmThum");
+                ft.g();
+
+            }
+
+        } else {
+
+            LoginFragment loginFragment = (LoginFragment)
+                    getSupportFragmentManager().findFragmentByTag("frgmLogin");
+
+            if (null == loginFragment) {
+
+                //  Login fragment
+                FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
+                ft.b(R.id.fragment_container, new LoginFragment(), "frgmLogin");
+                ft.g();
+
+            }
+
+        }
+
+        //  Default result
+        setResult(-2);
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // Detached before destruction so the handler keeps no reference to a dead activity.
+        enableMsg.setActivity(null);
+        super.onDestroy();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+
+            finish();
+            return true;
+
+        }
+
+        return super.onOptionsItemSelected(item);
+
+    }
+
+    @Override
+    public void onPause() {
+
+        // Paused before the activity pauses and resumed only after it is attached again in
+        // onResume.
+        enableMsg.pause();
+        super.onPause();
+
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        enableMsg.setActivity(this);
+        enableMsg.resume();
+
+    }
+
+}

@@ -1,0 +1,50 @@
+/*
+ * Holds two strings stored together as "first|second": one constructor parses them apart and
+ * join() puts them back together.
+ */
+package com.bratafen.oydapp;
+
+class FacebookAccount {
+	private String first;
+	private String second;
+
+	FacebookAccount(String dualField) {
+		String[] temp = dualField.split("\\|");
+		// split drops trailing empty pieces, so "", "a" and "a|" all give one piece and leave both
+		// fields empty; "a|b|c" keeps "a" and "b".
+		if (temp.length == 1) {
+			first = second = "";
+		} else {
+			first = temp[0];
+			second = temp[1];
+		}
+	}
+
+	FacebookAccount(String f, String s) {
+		setFirst(f);
+		setSecond(s);
+	}
+
+	private void setSecond(String s) {
+		second = (s == null ? "" : s);
+	}
+
+	private void setFirst(String f) {
+		first = (f == null ? "" : f);
+	}
+
+	String join() {
+		if ("".equals(first + second)) {
+			return "";
+		}
+		return first + "|" + second;
+	}
+
+	String getSecond() {
+		return second;
+	}
+
+	String getFirst() {
+		return first;
+	}
+}
