@@ -31,8 +31,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -47,7 +47,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import n4.f_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 class AppUtils {
 
@@ -143,9 +145,9 @@ class AppUtils {
   }
 
   @SuppressLint("CommitTransaction")
-  static s_2 beginAnimatedTransaction(d_2 context) {
-    s_2 t = context.D().m();
-    t.o( R.anim.avanzando_in, R.anim.avanzando_out, R.anim.volviendo_in, R.anim.volviendo_out );
+  static FragmentTransaction beginAnimatedTransaction(FragmentActivity context) {
+    FragmentTransaction t = context.getSupportFragmentManager().beginTransaction();
+    t.setCustomAnimations( R.anim.avanzando_in, R.anim.avanzando_out, R.anim.volviendo_in, R.anim.volviendo_out );
     return t;
   }
 
@@ -326,8 +328,8 @@ class AppUtils {
       int o;
       try {
         String path = uri.getEncodedPath();
-        androidx.exifinterface.media.a_2 exifReader = new androidx.exifinterface.media.a_2(path);
-        o = exifReader.c("Orientation", -1);
+        androidx.exifinterface.media.ExifInterface exifReader = new androidx.exifinterface.media.ExifInterface(path);
+        o = exifReader.getAttributeInt("Orientation", -1);
       } catch (Exception e1) {
         return -1;
       }
@@ -351,11 +353,11 @@ class AppUtils {
   }
 
   static Uri getFileUri(File file) {
-    return FileProvider.e(MyApp.appContext, MyApp.appContext.getPackageName() + ".provider", file);
+    return FileProvider.getUriForFile(MyApp.appContext, MyApp.appContext.getPackageName() + ".provider", file);
   }
 
   static boolean isImageDownloadAllowed() {
-    SharedPreferences prefs = androidx.preference.j_2.b(MyApp.appContext);
+    SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(MyApp.appContext);
     boolean allowRoaming = prefs.getBoolean(MyApp.appContext.getString(R.string.pref_key_roaming), false);
     if (!allowRoaming && NetworkUtils.isRoaming()) {
       return false;
@@ -375,8 +377,8 @@ class AppUtils {
     }
   }
 
-  private static void shareInvite(Activity host, f_2 result) {
-    Uri link = result.d();
+  private static void shareInvite(Activity host, ShortDynamicLink result) {
+    Uri link = result.getShortLink();
     try {
       URL url = new URL(URLDecoder.decode(link.toString(), "UTF-8"));
       String invitationText = host.getString(R.string.follow_me_text,
@@ -395,7 +397,7 @@ class AppUtils {
   static void showNotification(String offer, String lookFor, int id, PendingIntent pending) {
     try {
       Context ctx = MyApp.appContext;
-      SharedPreferences prefs = androidx.preference.j_2.b(ctx);
+      SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
       
       String notificationSound, vibrateSoundDefault = "10";
       notificationSound = prefs.getString(MyApp.appContext.getString(R.string.pref_key_vibrate),
@@ -408,24 +410,24 @@ class AppUtils {
       Uri alarmSound = getNotificationTone(prefs);
 
       String channelid = (id == 1) ? "channel_push_received" : "channel_not_send";
-      androidx.core.app.j_2.e_2 mBuilder = new androidx.core.app.j_2.e_2(ctx, channelid)
-          .u(R.drawable.ic_stat_name)
-          .k(offer)
-          .j(lookFor)
-          .i(pending)
-          .f(true)
-          .s(0);
+      androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(ctx, channelid)
+          .setSmallIcon(R.drawable.ic_stat_name)
+          .setContentTitle(offer)
+          .setContentText(lookFor)
+          .setContentIntent(pending)
+          .setAutoCancel(true)
+          .setPriority(0);
       switch (ledColorParsed) {
       case 0:
         break;
       case 1:
-        mBuilder.l(Notification.DEFAULT_LIGHTS);
+        mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         break;
       default:
-        mBuilder.p(ledColorParsed, 300, 4000);
+        mBuilder.setLights(ledColorParsed, 300, 4000);
       }
 
-      Notification n = mBuilder.b();
+      Notification n = mBuilder.build();
       if (notificationSound.equals("1")) {
         n.defaults |= Notification.DEFAULT_VIBRATE;
       }
@@ -458,8 +460,8 @@ class AppUtils {
     String nickname = MyApp.getNickname();
     String linkString = "https://invite-host.example/?nick=" + nickname;
     
-    n4.d_2.c().a().d(Uri.parse(linkString)).c("https://share-links.example").b(
-        new n4.b_2.a_2().a()).a(2).f(host, result -> shareInvite(host, result));
+    FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(linkString)).setDomainUriPrefix("https://share-links.example").setAndroidParameters(
+        new DynamicLink.AndroidParameters.Builder().build()).buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT).addOnSuccessListener(host, result -> shareInvite(host, result));
   }
 
   static String appendUrl(String offer, String url) {

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager;
  *
  */
 
-public class MyApp extends p0.b_2 {
+public class MyApp extends androidx.multidex.MultiDexApplication {
 
     /**
      * Set in onCreate; the static setters and MyDataBase use it, so they must not run before the

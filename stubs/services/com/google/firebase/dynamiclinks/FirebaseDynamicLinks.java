@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Firebase Dynamic Links (no registry here serves it): builds the short link
+ * locally, with no network.
+ */
+package com.google.firebase.dynamiclinks;
+
+public class FirebaseDynamicLinks {
+
+    private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
+
+    public static FirebaseDynamicLinks getInstance() {
+        return INSTANCE;
+    }
+
+    public DynamicLink.Builder createDynamicLink() {
+        return new DynamicLink.Builder();
+    }
+}
