@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +25,9 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric (README: mvn -Prun test): sets up ActivityMain, prints the
- * texts its screen shows and its menu, and writes target/screenshot.png. Not a test: surefire
- * runs it only in the run profile.
+ * Starts the app under Robolectric (README: mvn -Prun test) with the backend stand-in running:
+ * sets up ActivityMain, prints the texts its screen shows and its menu, and writes
+ * target/screenshot.png. Not a test: surefire runs it only in the run profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,15 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            show();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void show() throws Exception {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

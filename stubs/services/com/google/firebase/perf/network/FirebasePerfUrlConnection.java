@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Firebase Performance Monitoring's FirebasePerfUrlConnection (no registry here
+ * serves it). That one wraps a connection to time its requests for a performance dashboard; with
+ * no such service here, instrument hands the connection back unchanged.
+ */
+package com.google.firebase.perf.network;
+
+import java.net.URLConnection;
+
+public class FirebasePerfUrlConnection {
+
+    public static URLConnection instrument(URLConnection connection) {
+        return connection;
+    }
+}
