@@ -22,51 +22,51 @@ class Categoria {
 
     public Categoria() { /* empty public constructor */}
 
-    public long getCategoryId() {
+    public long getCod() {
         return this.categoryId;
     }
 
-    public String getCategoryName() {
+    public String getCat() {
         return this.categoryName;
     }
 
-    public int getEnabled() {
+    public int getEst() {
         return this.enabled;
     }
 
-    public long getDurationMillis() {
+    public long getExt() {
         return this.durationMillis;
     }
 
-    public int getMode() {
+    public int getRad() {
         return this.mode;
     }
 
-    public String getSubcategoryName() {
+    public String getSca() {
         return this.subcategoryName;
     }
 
-    public void setCategoryId(long categoryId) {
+    public void setCod(long categoryId) {
         this.categoryId = categoryId;
     }
 
-    public void setCategoryName(String categoryName) {
+    public void setCat(String categoryName) {
         this.categoryName = categoryName;
     }
 
-    public void setEnabled(int enabled) {
+    public void setEst(int enabled) {
         this.enabled = enabled;
     }
 
-    public void setDurationMillis(long durationMillis) {
+    public void setExt(long durationMillis) {
         this.durationMillis = durationMillis;
     }
 
-    public void setMode(int mode) {
+    public void setRad(int mode) {
         this.mode = mode;
     }
 
-    public void setSubcategoryName(String subcategoryName) {
+    public void setSca(String subcategoryName) {
         this.subcategoryName = subcategoryName;
     }
 }

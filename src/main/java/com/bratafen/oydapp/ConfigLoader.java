@@ -4,18 +4,18 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import androidx.preference.j_2;
+import androidx.preference.PreferenceManager;
 
-import t5.b_2;
-import t5.e_2;
-import t5.g_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /*
  * Parses the config JSON and stores its values in the app and the default preferences
  */
 class ConfigLoader {
 
-    private final e_2 json;
+    private final JsonObject json;
     private long userId;
     private String thumbnail = null;
     private boolean hasFlag;
@@ -25,107 +25,107 @@ class ConfigLoader {
      */
     ConfigLoader(String jsonStr, String personalName) {
         MyApp.setNickname(personalName);
-        g_2 sr= new g_2();
-        json = (e_2) sr.a(jsonStr);
-        b_2 elem;
-        elem = json.H("kid");
+        JsonParser sr= new JsonParser();
+        json = (JsonObject) sr.parse(jsonStr);
+        JsonElement elem;
+        elem = json.get("kid");
         if (elem != null) {
             // A zero id is ignored, so an earlier stored key id is kept.
-            userId = elem.m();
+            userId = elem.getAsLong();
             if (userId != 0L) {
                 MyApp.setKeyId(userId);
             }
         }
-        elem = json.H ("tkp");
+        elem = json.get("tkp");
         if (elem != null) {
-            MyApp.setToken(elem.q());
+            MyApp.setToken(elem.getAsString());
         }
-        elem = json.H("flg");
+        elem = json.get("flg");
         if (elem != null) {
             hasFlag = true;
         }
-        elem = json.H("ver");
+        elem = json.get("ver");
         if (elem != null) {
-            MyApp.setVersion(elem.d());
+            MyApp.setVersion(elem.getAsInt());
         }
         // All preference writes are batched into one editor and committed asynchronously by apply
         // at the end.
-        SharedPreferences.Editor ed = j_2.b(MyApp.appContext).edit();
-        elem = json.H("sic");
+        SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(MyApp.appContext).edit();
+        elem = json.get("sic");
         if (elem != null) {
-            ed.putInt("sic", elem.d());
+            ed.putInt("sic", elem.getAsInt());
         }
-        elem = json.H("stc");
+        elem = json.get("stc");
         if (elem != null) {
-            ed.putInt("stc", elem.d());
+            ed.putInt("stc", elem.getAsInt());
         }
-        elem = json.H("vam");
+        elem = json.get("vam");
         if (elem != null) {
-            ed.putInt("vam", elem.d());
+            ed.putInt("vam", elem.getAsInt());
         }
-        elem = json.H("lat");
+        elem = json.get("lat");
         if (elem != null) {
             // Doubles are stored as raw long bits because SharedPreferences has no double type;
             // readers must use Double.longBitsToDouble.
-            ed.putLong("lat", Double.doubleToLongBits(elem.a()));
+            ed.putLong("lat", Double.doubleToLongBits(elem.getAsDouble()));
         }
-        elem = json.H("lng");
+        elem = json.get("lng");
         if (elem != null) {
-            ed.putLong("lng", Double.doubleToLongBits(elem.a()));
+            ed.putLong("lng", Double.doubleToLongBits(elem.getAsDouble()));
         }
-        elem = json.H("las");
+        elem = json.get("las");
         if (elem != null) {
-            ed.putLong("las", Double.doubleToLongBits(elem.a()));
+            ed.putLong("las", Double.doubleToLongBits(elem.getAsDouble()));
         }
-        elem = json.H("lns");
+        elem = json.get("lns");
         if (elem != null) {
-            ed.putLong("lns", Double.doubleToLongBits(elem.a()));
+            ed.putLong("lns", Double.doubleToLongBits(elem.getAsDouble()));
         }
-        elem = json.H("thu");
+        elem = json.get("thu");
         if (elem != null) {
-            thumbnail = elem.q();
+            thumbnail = elem.getAsString();
             ed.putString("thu", thumbnail);
         }
-        elem = json.H("vnd");
+        elem = json.get("vnd");
         if (elem != null) {
-            String vt = elem.q();
+            String vt = elem.getAsString();
             // Empty strings are skipped so they never overwrite a stored value, unlike "thu",
             // which is always written.
             if (!TextUtils.isEmpty(vt)) {
                 ed.putString("vnd", vt);
             }
         }
-        elem = json.H("ema");
+        elem = json.get("ema");
         if (elem != null) {
-            String em = elem.q();
+            String em = elem.getAsString();
             if (!TextUtils.isEmpty(em)) {
                 ed.putString("ema", em);
             }
         }
-        elem = json.H("tel");
+        elem = json.get("tel");
         if (elem != null) {
-            String te = elem.q();
+            String te = elem.getAsString();
             if (!TextUtils.isEmpty(te)) {
                 ed.putString("tel", te);
             }
         }
-        elem = json.H("wtp");
+        elem = json.get("wtp");
         if (elem != null) {
-            String tp = elem.q();
+            String tp = elem.getAsString();
             if (!TextUtils.isEmpty(tp)) {
                 ed.putString("wtp", tp);
             }
         }
-        elem = json.H("fac");
+        elem = json.get("fac");
         if (elem != null) {
-            String fc = elem.q();
+            String fc = elem.getAsString();
             if (!TextUtils.isEmpty(fc)) {
                 ed.putString("fac", fc);
             }
         }
-        elem = json.H("igr");
+        elem = json.get("igr");
         if (elem != null) {
-            String gr = elem.q();
+            String gr = elem.getAsString();
             if (!TextUtils.isEmpty(gr)) {
                 ed.putString("igr", gr);
             }
@@ -156,13 +156,13 @@ class ConfigLoader {
         task.execute(json);
     }
 
-    private static class ConfigSaveTask extends AsyncTask<e_2, Void, Void> {
+    private static class ConfigSaveTask extends AsyncTask<JsonObject, Void, Void> {
 
         @Override
-        protected Void doInBackground(e_2... params) {
-            e_2 obj = params[0];
-            ConfigStore.save(obj);
-            ConfigSync.extractItems(obj);
+        protected Void doInBackground(JsonObject... params) {
+            JsonObject obj = params[0];
+            LoadTask.saveFilters(obj);
+            FiltersUpdateTask.extractItems(obj);
             return null;
         }
     }

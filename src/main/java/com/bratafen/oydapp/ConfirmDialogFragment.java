@@ -122,7 +122,7 @@ public class ConfirmDialogFragment extends DialogFragment {
          * Si se usa un Fragment delega el listener del Activity que contiene el
          * fragment en que implementa la interfaz result.
          */
-        resultListener = (ResultListener) i0();
+        resultListener = (ResultListener) getTargetFragment();
         // A non-null i0() must implement ResultListener or the cast throws; when it is null the
         // attaching context is used and must implement it instead.
         if (resultListener == null) {
@@ -131,8 +131,8 @@ public class ConfirmDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
 
         // Drops the reference taken in onAttach.
         resultListener = null;
@@ -143,16 +143,16 @@ public class ConfirmDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Keys the chosen factory did not store, such as bpo and bne with newInstance, come back
         // null and select the icon fallbacks in onShow.
-        String msj = (String) C().getCharSequence("msj");
-        String tit = (String) C().getCharSequence("tit");
-        positiveLabel = (String) C().getCharSequence("bpo");
-        negativeLabel = (String) C().getCharSequence("bne");
+        String msj = (String) getArguments().getCharSequence("msj");
+        String tit = (String) getArguments().getCharSequence("tit");
+        positiveLabel = (String) getArguments().getCharSequence("bpo");
+        negativeLabel = (String) getArguments().getCharSequence("bne");
 
-        categoryData = C().getParcelable("com.bratafen.bugle.bcd");
+        categoryData = getArguments().getParcelable("com.bratafen.bugle.bcd");
 
-        requestCode = C().getInt("rc");
+        requestCode = getArguments().getInt("rc");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(x())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setMessage(msj)
                 .setPositiveButton(
                         R.string.miubic_btn_ok,
@@ -173,7 +173,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 
                                 // dismiss does not trigger onCancel, so this is the only result
                                 // the negative button can send, and only when i0() is null.
-                                if (i0() == null) {
+                                if (getTargetFragment() == null) {
                                     resultListener.onResult(requestCode, false, null);
                                 }
                             }
@@ -195,7 +195,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                 // With no custom label the text is cleared and a centered icon is drawn instead.
                 if (positiveLabel == null) {
                     bt.setText("");
-                    AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(E(),
+                    AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(getContext(),
                             R.drawable.ic_action_delete));
                 } else {
                     bt.setText(positiveLabel);
@@ -204,7 +204,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                 bt = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (negativeLabel == null) {
                     bt.setText("");
-                    AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(E(),
+                    AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(getContext(),
                             R.drawable.ic_action_revert));
                 } else {
                     bt.setText(negativeLabel);

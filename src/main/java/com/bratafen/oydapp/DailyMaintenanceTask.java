@@ -46,7 +46,7 @@ class DailyMaintenanceTask extends AsyncTask<Void, Void, Void> {
 
 			Date dateLimit = new Date();
 			// Expiry is measured from the current time, not from the scheduled midnight.
-			PlaceRecord.handleExpired(MyDataBase.getInstance().getDao().expireBefore(dateLimit.getTime()));
+			PlaceRecord.deleteAll(MyDataBase.getInstance().getDao().expireBefore(dateLimit.getTime()));
 		}
 	}
 

@@ -6,15 +6,16 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.fragment.app.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
-public class DeleteConfirmDialog extends c_2 {
+public class DeleteConfirmDialog extends DialogFragment {
 
   public static DeleteConfirmDialog newInstance(byte what) {
     DeleteConfirmDialog frag = new DeleteConfirmDialog();
     Bundle args = new Bundle();
     args.putByte("", what);
-    frag.R1(args);
+    frag.setArguments(args);
     return frag;
   }
   
@@ -27,12 +28,12 @@ public class DeleteConfirmDialog extends c_2 {
   }
 
   @Override
-  public Dialog n2(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     
-    final byte type = C().getByte("", (byte) 0);
+    final byte type = getArguments().getByte("", (byte) 0);
     
-    AlertDialog.Builder builder = new AlertDialog.Builder(x())
-        .setTitle(g0(R.string.DialogFrag_elim_pon_title))
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+        .setTitle(getString(R.string.DialogFrag_elim_pon_title))
         .setPositiveButton(R.string.miubic_btn_ok, new DialogInterface.OnClickListener() {
            
           @Override
@@ -63,11 +64,11 @@ public class DeleteConfirmDialog extends c_2 {
         Button yesButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         yesButton.setText("");
         AppUtils.setCenteredDrawable(yesButton,
-            androidx.core.content.a_2.f(E(), R.drawable.ic_action_delete));
+            ContextCompat.getDrawable(getContext(), R.drawable.ic_action_delete));
         Button noButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         noButton.setText("");
         AppUtils.setCenteredDrawable(noButton,
-            androidx.core.content.a_2.f(E(), R.drawable.ic_action_revert));
+            ContextCompat.getDrawable(getContext(), R.drawable.ic_action_revert));
       }
     });
     return alertDialog;

@@ -43,9 +43,9 @@ public class DeleteRowDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		// Reads back the index stored by newInstance; a fragment built without newInstance has no
 		// "row" entry and gets 0.
-		final int row = C().getInt("row");
+		final int row = getArguments().getInt("row");
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(x())
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 				.setPositiveButton(R.string.miubic_btn_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -71,10 +71,10 @@ public class DeleteRowDialogFragment extends DialogFragment {
 				Button btn= dialog_.getButton(DialogInterface.BUTTON_POSITIVE);
 				// The label is cleared so the button shows only the centred icon.
 				btn.setText("");
-				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(E(), R.drawable.ic_action_delete));
+				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_delete));
 				btn= dialog_.getButton(DialogInterface.BUTTON_NEGATIVE);
 				btn.setText("");
-				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(E(), R.drawable.ic_action_revert));
+				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_revert));
 			}
 		});
 		return dialog_;

@@ -3,7 +3,7 @@ package com.bratafen.oydapp;
 import android.content.Context;
 import android.os.Message;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.net.HttpURLConnection;
 
@@ -41,12 +41,12 @@ class ErrorMessageHandler extends PausableHandler {
       break;
     }
     InfoDialogFragment info = InfoDialogFragment.newInstance(title1, text1);
-    info.t2(((d_2) context).D(), "dialog");
+    info.show(((FragmentActivity) context).getSupportFragmentManager(), "dialog");
   }
   
-  private d_2 host;
+  private FragmentActivity host;
   
-  final void setHost(d_2 activityContext) {
+  final void setHost(FragmentActivity activityContext) {
     this.host = activityContext;
   }
   

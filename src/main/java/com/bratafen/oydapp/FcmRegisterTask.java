@@ -5,14 +5,14 @@ import android.os.AsyncTask;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 class FcmRegisterTask extends AsyncTask<String, Void, Void> {
     /**
      * Saves the session before storing the push token. The sender topic is joined only when the
      * user id is not 0.
      */
-    private static void saveFcmSession(SessionData sessionData, String token)
+    private static void saveFcmSession(ConfigLoader sessionData, String token)
     {
         sessionData.saveInBackground();
         MyApp.setPushToken(token);
@@ -27,7 +27,7 @@ class FcmRegisterTask extends AsyncTask<String, Void, Void> {
      * Fetches the FCM token asynchronously and saves the session only on success. Failure is
      * ignored.
      */
-    static void registerFcmToken(final SessionData sessionData)
+    static void registerFcmToken(final ConfigLoader sessionData)
     {
         FirebaseMessaging instance = FirebaseMessaging.getInstance();
         com.google.android.gms.tasks.Task<String> task = instance.getToken();
@@ -54,11 +54,11 @@ class FcmRegisterTask extends AsyncTask<String, Void, Void> {
         }
         json.addProperty("loc", AppUtils.getLocale());
         MyFcmService.subscribeToGeneralTopic();
-        HttpClient client = new HttpClient();
-        HttpResponse response = client.post("https://api.example/actfcm", json.toString());
+        HttpRequester client = new HttpRequester();
+        ImageEntry response = client.post("https://api.example/actfcm", json.toString());
 
-        if (response.getStatusCode() == 200) {
-            SessionData sessionData = new SessionData(response.getBody(),
+        if (response.getPosition() == 200) {
+            ConfigLoader sessionData = new ConfigLoader(response.getLabel(),
                     MyApp.getNickname());
             registerFcmToken(sessionData);
         }

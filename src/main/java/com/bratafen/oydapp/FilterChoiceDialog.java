@@ -25,7 +25,7 @@ public class FilterChoiceDialog extends DialogFragment {
         Bundle args = new Bundle();
         // The id is stored as a long, so a null Long throws here during unboxing.
         args.putLong("pat", id);
-        d.R1(args);
+        d.setArguments(args);
 
         return d;
     }
@@ -33,8 +33,8 @@ public class FilterChoiceDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final AlertDialog dialog = new AlertDialog.Builder(x())
-                .setTitle(g0(R.string.DialogFrag_adblus_title))
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.DialogFrag_adblus_title))
                 .setMessage(R.string.DialogFrag_adblus_message)
                 .setNegativeButton(
                         R.string.miubic_btn_ok,
@@ -49,17 +49,17 @@ public class FilterChoiceDialog extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                Bundle args = C();
+                                Bundle args = getArguments();
                                 long id = args.getLong("pat");
                                 // Return result to activity
                                 Intent filtroIntent = new Intent();
                                 // Neutral means ADMITIDOS and positive means RECHAZADOS; the
                                 // labels set in onShow must match this mapping.
-                                filtroIntent.putExtra("adm", FilterList.ListType.ADMITIDOS);
+                                filtroIntent.putExtra("adm", FiltersUpdateTask.ListType.ADMITIDOS);
                                 filtroIntent.putExtra("kid", id);
                                 // The result is passed straight to the target's onActivityResult
                                 // with the target request code, not through the activity.
-                                i0().onActivityResult(j0(), Activity.RESULT_OK, filtroIntent);
+                                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, filtroIntent);
                             }
                         }
                 ).setPositiveButton(
@@ -67,13 +67,13 @@ public class FilterChoiceDialog extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                Bundle args = C();
+                                Bundle args = getArguments();
                                 long id = args.getLong("pat");
                                 // Return result to activity
                                 Intent filtroIntent = new Intent();
-                                filtroIntent.putExtra("adm", FilterList.ListType.RECHAZADOS);
+                                filtroIntent.putExtra("adm", FiltersUpdateTask.ListType.RECHAZADOS);
                                 filtroIntent.putExtra("kid", id);
-                                i0().onActivityResult(j0(), Activity.RESULT_OK, filtroIntent);
+                                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, filtroIntent);
                             }
                         }
                 ).create();
@@ -87,15 +87,15 @@ public class FilterChoiceDialog extends DialogFragment {
                 // a revert icon.
                 Button revBt = (dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
                 revBt.setText("");
-                AppUtils.setCenteredDrawable(revBt, ContextCompat.getDrawable(E(), R.drawable.ic_action_revert));
+                AppUtils.setCenteredDrawable(revBt, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_revert));
 
                 Button btNeu = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 btNeu.setText(R.string.filtros_admitidos);
-                btNeu.setTextColor(ContextCompat.d(E(), R.color.accent_material_light));
+                btNeu.setTextColor(ContextCompat.getColor(getContext(), R.color.accent_material_light));
 
                 Button btPos = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 btPos.setText(R.string.filtros_rechazados);
-                btPos.setTextColor(ContextCompat.d(E(), R.color.accent_material_light));
+                btPos.setTextColor(ContextCompat.getColor(getContext(), R.color.accent_material_light));
             }
         });
 

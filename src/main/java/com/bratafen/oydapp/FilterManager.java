@@ -89,9 +89,9 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 	}
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
-		listType = (FiltersUpdateTask.ListType) C().getSerializable("aar");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		listType = (FiltersUpdateTask.ListType) getArguments().getSerializable("aar");
 		adapter = new ListRowAdapter(this, new ArrayList<>());
 		// Which DAO LiveData is observed depends on listType; anything other than ADMITIDOS shows
 		// the rejected list.
@@ -99,8 +99,8 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 				? MyDataBase.getInstance().getDao().getAdmittedLiveData()
 				: MyDataBase.getInstance().getDao().getRejectedLiveData();
 		listLiveData.observe(this, (Observer<List>) this::updateList);
-		Z1(true);
-		T1(true);
+		setRetainInstance(true);
+		setHasOptionsMenu(true);
 	}
 
 	@SuppressLint("InflateParams")
@@ -108,7 +108,7 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frgm_admit_rechaz, null);
 		int resId = listType == FiltersUpdateTask.ListType.ADMITIDOS ? R.string.list_title_adm : R.string.list_title_rech;
-		x().setTitle(resId);
+		getActivity().setTitle(resId);
 
 		((ListView) view.findViewById(R.id.list)).setAdapter(adapter);
 
@@ -117,7 +117,7 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 		// The "aui" name is prefilled only on a fresh start, so text restored after recreation is
 		// not overwritten.
 		if (savedInstanceState == null) {
-			String username = C().getString("aui");
+			String username = getArguments().getString("aui");
 			if (username != null) {
 				userInput.setText(username);
 			}
@@ -141,30 +141,30 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 	}
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onDestroy() {
+		super.onDestroy();
 		messageHandler.setHost(null);
 	}
 
 	@Override
-	public boolean V0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			AppUtils.hideKeyboard(userInput);
-			T().W0();
+			getParentFragmentManager().popBackStack();
 		}
-		return super.V0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void X0() {
-		super.X0();
+	public void onPause() {
+		super.onPause();
 		messageHandler.pause();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		messageHandler.setHost(x());
+	public void onResume() {
+		super.onResume();
+		messageHandler.setHost(getActivity());
 		messageHandler.resume();
 	}
 
@@ -173,7 +173,7 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 		// pendingTask is cleared first; if p0() is false the method returns before touching any
 		// view.
 		pendingTask = null;
-		if (!p0()) {
+		if (!isAdded()) {
 			return;
 		}
 		progressBar.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 		// A confirmed removal sends the subcategory's numeric id, whereas additions send the typed
 		// name; requestCode is ignored.
 		if (positiveAction) {
-			long subcategoryId = subcategory.getId();
+			long subcategoryId = subcategory.getSubcategoryId();
 			pendingTask = new FiltersUpdateTask();
 			pendingTask.execute(subcategoryId, FilterAction.ELIMINAR, listType, this);
 		}

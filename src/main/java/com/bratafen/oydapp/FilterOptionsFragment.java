@@ -20,8 +20,8 @@ public class FilterOptionsFragment extends Fragment {
 	}
 
 	@Override
-	public void E0(Context context) {
-		super.E0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// The host must implement FilterOptionsListener, otherwise attaching throws.
 		Activity activity = (Activity) context;
 		try {
@@ -34,15 +34,15 @@ public class FilterOptionsFragment extends Fragment {
 	}
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
-		T1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View L0(LayoutInflater inflater, ViewGroup container, Bundle containerState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle containerState) {
 		View rootView = inflater.inflate(R.layout.frgm_filtros, container, false);
-		x().setTitle(R.string.filtros_titulo2);
+		getActivity().setTitle(R.string.filtros_titulo2);
 		rootView.findViewById(R.id.filtros_admitidos).setOnClickListener(this::onAdmitidosClick);
 		rootView.findViewById(R.id.filtros_rechazados).setOnClickListener(this::onRechazadosClick);
 		rootView.findViewById(R.id.filtros_categorias).setOnClickListener(this::onCategoriasClick);
@@ -50,12 +50,12 @@ public class FilterOptionsFragment extends Fragment {
 	}
 
 	@Override
-	public boolean V0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// The home button acts as a back press; the call still goes to the base class afterwards.
 		if (item.getItemId() == android.R.id.home) {
-			x().onBackPressed();
+			getActivity().onBackPressed();
 		}
-		return super.V0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	private void onRechazadosClick(View view) {
@@ -71,8 +71,8 @@ public class FilterOptionsFragment extends Fragment {
 	}
 
 	@Override
-	public void P0() {
-		super.P0();
+	public void onDetach() {
+		super.onDetach();
 		// Clicks after detach are not expected, because the listener is cleared here.
 		listener = null;
 	}

@@ -3,7 +3,7 @@
  * reports an integer result to a FiltersUpdateListener. doInBackground expects, in order, the item
  * id (a long pon id or a String subcategory id), the FilterAction, the ListType and the listener;
  * the listener is stored there, and onPostExecute and onCancelled use it. On a removal it also
- * drops the matching push topic subscription and updates or deletes the local PendingPonEntity
+ * drops the matching push topic subscription and updates or deletes the local GroupEntity
  * record. On any other action it parses the response and stores the entries it returns. Results
  * are 0 for failure, 2 or 3 for the server's two error markers, and otherwise the HTTP status.
  */
@@ -15,14 +15,17 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import t5.e_2;
-import t5.g_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
     private FiltersUpdateListener callback;
     private ListType listType;
     private String itemName;
-    private FiltersFragment.FilterAction filterAction;
+    private FilterManager.FilterAction filterAction;
 
     /**
      * ADMITIDOS selects the "adm"/"ael" request keys and the alert topic; RECHAZADOS selects
@@ -34,7 +37,7 @@ class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
     }
 
     interface FiltersUpdateListener {
-        void onResult(int resultCode, FiltersFragment.FilterAction action, ListType listType, String name);
+        void onResult(int resultCode, FilterManager.FilterAction action, ListType listType, String name);
         void onCancel();
     }
 
@@ -44,8 +47,8 @@ class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
      */
     private ArrayList<String> parseResponse(final String response) {
 
-        g_2 parser = new g_2();
-        e_2 jsonObject = (e_2) parser.a(response);
+        JsonParser parser = new JsonParser();
+        JsonObject jsonObject = (JsonObject) parser.parse(response);
 
         return extractItems(jsonObject);
     }
@@ -70,31 +73,31 @@ class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
         }
 
         try {
-            filterAction = (FiltersFragment.FilterAction) params[1];
+            filterAction = (FilterManager.FilterAction) params[1];
             listType = (ListType) params[2];
             callback = (FiltersUpdateListener) params[3];
 
             int status = 0;
-            HttpResponse response = null;
+            ImageEntry response = null;
 
             // When getKeyId is 0, a removal sends no request and counts as 200, so only the local
             // cleanup below runs.
-            if(MyApp.getKeyId() == 0 && filterAction == FiltersFragment.FilterAction.ELIMINAR) {
+            if(MyApp.getKeyId() == 0 && filterAction == FilterManager.FilterAction.ELIMINAR) {
                 status = 200;
 
             } else {
                 String data = buildRequestBody(listType, filterAction, idPon, idSubCateg);
 
-                HttpClient httpClient = new HttpClient();
+                HttpRequester httpClient = new HttpRequester();
                 response = httpClient.post("https://backend.example/setfiltros",
                         data);
 
-                status = response.getStatusCode();
+                status = response.getPosition();
             }
 
             // Si el servidor reporta que guardó satisfactoriamente el filtro.
             if(status == 200) {
-                if(filterAction == FiltersFragment.FilterAction.ELIMINAR) {
+                if(filterAction == FilterManager.FilterAction.ELIMINAR) {
 
                     // Elimina la suscripción del tópico que corresponde a la lista.
                     if (listType == ListType.ADMITIDOS) {
@@ -104,36 +107,36 @@ class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
                         MyFcmService.unsubscribeFromReviewTopic(idPon);
                     }
 
-                    final PendingPonEntity pon =
-                            MyDataBase.getInstance().getDao().getPendingPon(idPon);
+                    final GroupEntity pon =
+                            MyDataBase.getInstance().getDao().getSender(idPon);
 
                     // itemName is only set here, so it stays null for additions and for removals
                     // with no pending record.
                     if (pon != null) {
-                        itemName = pon.getAvatarUrl();
+                        itemName = pon.getThu();
 
                         // Debe comprobar si hay otros filtros con el mismo id de ponedor.
                         final List<?> items =
-                                MyDataBase.getInstance().getDao().getFiltersByPon(idPon);
+                                MyDataBase.getInstance().getDao().getPonsBySender(idPon);
 
                         // The record is deleted only when no other filter refers to the same pon;
                         // otherwise it is kept with kind reset to 0.
                         if (items.size() == 0) {
                             // Si ya no hay otros filtros, borra el registro del
                             // ponedor de la tabla.
-                            PendingPonEntity.deleteRecord(pon);
+                            GroupEntity.delete(pon);
 
                         } else {
                             // Si hay otros filtros con el mismo ponedor, pone kind = 0 y
                             // actualiza el registro del ponedor.
-                            pon.setKind((byte) 0);
+                            pon.setEst((byte) 0);
                             MyDataBase.getInstance().getDao().updatePendingPon(pon);
                         }
                     }
 
                 } else {
                     // Lee el resultado devuelto.
-                    final ArrayList<String> items = parseResponse(response.getBody());
+                    final ArrayList<String> items = parseResponse(response.getLabel());
 
                     // The first string that extractItems returns is checked for the server's
                     // markers, "nex" giving 2 and "yeo" giving 3. An empty list makes get(0)
@@ -162,10 +165,10 @@ class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
 
     /**
      * Reads the "adm" entries first with kind 1, then the "rch" entries with kind 2. Each entry is
-     * saved through PendingPonEntity.saveFromJson, and its returned string is collected, so "adm"
+     * saved through GroupEntity.saveFromJson, and its returned string is collected, so "adm"
      * results always come before "rch" results. A missing key is skipped.
      */
-    static ArrayList<String> extractItems(e_2 jsonObject) {
+    static ArrayList<String> extractItems(JsonObject jsonObject) {
         byte kind;
         ArrayList<String> items = new ArrayList<>();
 
@@ -180,13 +183,13 @@ class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
                 kind = 2;
             }
 
-            t5.a_2 jsonArray = jsonObject.I(action);
+            JsonArray jsonArray = jsonObject.getAsJsonArray(action);
 
             if(jsonArray != null) {
                 // Recorre cada PON.
-                for (t5.b_2 jsonEl : jsonArray) {
-                    String ponJson = jsonEl.h();
-                    items.add(PendingPonEntity.saveFromJson(ponJson, kind));
+                for (JsonElement jsonEl : jsonArray) {
+                    JsonObject ponJson = jsonEl.getAsJsonObject();
+                    items.add(GroupEntity.saveFromMessage(ponJson, kind));
                 }
             }
         }
@@ -199,35 +202,35 @@ class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
      * token. A nonzero idPon is sent as a number, otherwise the subcategory string. The key
      * depends on action and list: a removal uses "ael" or "rel", any other action "adm" or "rch".
      */
-    private String buildRequestBody(ListType listType, FiltersFragment.FilterAction action, long idPon, String subCategId) {
-        e_2 jsonObject = new e_2();
+    private String buildRequestBody(ListType listType, FilterManager.FilterAction action, long idPon, String subCategId) {
+        JsonObject jsonObject = new JsonObject();
         final String nick = MyApp.getNickname();
         final String token = MyApp.getToken();
 
         if (TextUtils.isEmpty(nick)) {
-            jsonObject.F("fcm", MyApp.getPushToken());
+            jsonObject.addProperty("fcm", MyApp.getPushToken());
         } else {
-            jsonObject.F("nic", nick);
-            jsonObject.F("tkp", token);
+            jsonObject.addProperty("nic", nick);
+            jsonObject.addProperty("tkp", token);
         }
 
         // Construir el array de los filtros
-        t5.a_2 jsonArray = new t5.a_2();
+        JsonArray jsonArray = new JsonArray();
 
         if(idPon != 0)
-            jsonArray.D(new t5.h_2(Long.valueOf(idPon)));
+            jsonArray.add(new JsonPrimitive(Long.valueOf(idPon)));
         else
-            jsonArray.D(new t5.h_2(subCategId));
+            jsonArray.add(new JsonPrimitive(subCategId));
 
         String subCat;
-        if(action == FiltersFragment.FilterAction.ELIMINAR) {
+        if(action == FilterManager.FilterAction.ELIMINAR) {
             subCat = (listType == ListType.ADMITIDOS) ? "ael" : "rel";
 
         } else {
             subCat = (listType == ListType.ADMITIDOS) ? "adm" : "rch";
         }
 
-        jsonObject.D(subCat, jsonArray);
+        jsonObject.add(subCat, jsonArray);
 
         return jsonObject.toString();
     }

@@ -9,8 +9,8 @@ package com.bratafen.oydapp;
 
 import android.text.TextUtils;
 
-import t5.e_2;
-import t5.h_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 public class GroupEntity {
 
@@ -37,7 +37,7 @@ public class GroupEntity {
 	 * cache files, so the file is removed from the app's files directory before the row.
 	 */
 	public static void delete(GroupEntity groupEntity) {
-		String avatarUrl = groupEntity.getAvatarUrl();
+		String avatarUrl = groupEntity.getThu();
 		if (!TextUtils.isEmpty(avatarUrl)) {
 			MyApp.appContext.deleteFile(ImageFileCache.hashKey(avatarUrl));
 		}
@@ -48,19 +48,19 @@ public class GroupEntity {
 	 * Returns the "thu" value in every case, or null when it is absent; for the two special values
 	 * nothing else is read or stored.
 	 */
-	public static String saveFromMessage(e_2 message, byte type) {
+	public static String saveFromMessage(JsonObject message, byte type) {
 		String thumbnail = null;
 		GroupEntity entity;
-		h_2 res = message.J("thu");
+		JsonPrimitive res = message.getAsJsonPrimitive("thu");
 		if (res != null) {
-			thumbnail = res.q();
+			thumbnail = res.getAsString();
 		}
 		// these two values mean nothing is stored
 		if (thumbnail != null && (thumbnail.equals("nex") || thumbnail.equals("yeo"))) {
 			return thumbnail;
 		}
 		// "kid" and "nic" are treated as always present, unlike the optional fields below.
-		long kid = message.J("kid").m();
+		long kid = message.getAsJsonPrimitive("kid").getAsLong();
 		// Type 1 subscribes to the alert topic for kid; any other type, including 0, subscribes to
 		// the review topic.
 		if (type == 1) {
@@ -69,158 +69,158 @@ public class GroupEntity {
 			MyFcmService.subscribeToReviewTopic(kid);
 		}
 		entity = new GroupEntity();
-		entity.setUserId(kid);
-		entity.setAvatarUrl(thumbnail);
-		entity.setKind(type);
-		entity.setNickname(message.J("nic").q());
+		entity.setKid(kid);
+		entity.setThu(thumbnail);
+		entity.setEst(type);
+		entity.setAdm(message.getAsJsonPrimitive("nic").getAsString());
 		// Each optional field is set only when its key is present, so a missing one keeps its
 		// default: null for strings, 0.0 for coordinates.
-		h_2 jsonNumber = message.J("vnd");
+		JsonPrimitive jsonNumber = message.getAsJsonPrimitive("vnd");
 		if (jsonNumber != null) {
-			entity.setVendorName(jsonNumber.q());
+			entity.setVnd(jsonNumber.getAsString());
 		}
-		jsonNumber = message.J("ema");
+		jsonNumber = message.getAsJsonPrimitive("ema");
 		if (jsonNumber != null) {
-			entity.setEmail(jsonNumber.q());
+			entity.setEma(jsonNumber.getAsString());
 		}
-		jsonNumber = message.J("tel");
+		jsonNumber = message.getAsJsonPrimitive("tel");
 		if (jsonNumber != null) {
-			entity.setPhone(jsonNumber.q());
+			entity.setTel(jsonNumber.getAsString());
 		}
-		jsonNumber = message.J("las");
+		jsonNumber = message.getAsJsonPrimitive("las");
 		if (jsonNumber != null) {
-			entity.setLatitude(jsonNumber.a());
+			entity.setLat(jsonNumber.getAsDouble());
 		}
-		jsonNumber = message.J("lns");
+		jsonNumber = message.getAsJsonPrimitive("lns");
 		if (jsonNumber != null) {
-			entity.setLongitude(jsonNumber.a());
+			entity.setLng(jsonNumber.getAsDouble());
 		}
-		jsonNumber = message.J("wtp");
+		jsonNumber = message.getAsJsonPrimitive("wtp");
 		if (jsonNumber != null) {
-			entity.setSecondaryPhone(jsonNumber.q());
+			entity.setWtsp(jsonNumber.getAsString());
 		}
-		jsonNumber = message.J("fac");
+		jsonNumber = message.getAsJsonPrimitive("fac");
 		if (jsonNumber != null) {
-			entity.setFacebookId(jsonNumber.q());
+			entity.setFb(jsonNumber.getAsString());
 		}
-		jsonNumber = message.J("igr");
+		jsonNumber = message.getAsJsonPrimitive("igr");
 		if (jsonNumber != null) {
-			entity.setInstagram(jsonNumber.q());
+			entity.setIg(jsonNumber.getAsString());
 		}
 		// lastSeenAt and createdAt are never set here, so the entry is inserted with 0 for both.
-		MyDataBase.getInstance().getDao().insertPendingPonEntity(entity);
+		MyDataBase.getInstance().getDao().saveSender(entity);
 		return thumbnail;
 	}
 
-	public void setAvatarUrl(String str) {
+	public void setThu(String str) {
 		this.avatarUrl = str;
 	}
 
-	public void setLastSeenAt(long j) {
+	public void setLike(long j) {
 		this.lastSeenAt = j;
 	}
 
-	public void setVendorName(String str) {
+	public void setVnd(String str) {
 		this.vendorName = str;
 	}
 
-	public void setSecondaryPhone(String str) {
+	public void setWtsp(String str) {
 		this.secondaryPhone = str;
 	}
 
-	public byte getKind() {
+	public byte getEst() {
 		return this.kind;
 	}
 
-	public String getFacebookId() {
+	public String getFb() {
 		return this.facebookId;
 	}
 
-	public String getInstagram() {
+	public String getIg() {
 		return this.instagram;
 	}
 
-	public double getLatitude() {
+	public double getLat() {
 		return this.latitude;
 	}
 
-	public long getCreatedAt() {
+	public long getUnlike() {
 		return this.createdAt;
 	}
 
-	public double getLongitude() {
+	public double getLng() {
 		return this.longitude;
 	}
 
-	public String getEmail() {
+	public String getEma() {
 		return this.email;
 	}
 
-	public String getNickname() {
+	public String getAdm() {
 		return this.nickname;
 	}
 
-	public long getUserId() {
+	public long getKid() {
 		return this.userId;
 	}
 
-	public String getPhone() {
+	public String getTel() {
 		return this.phone;
 	}
 
-	public String getAvatarUrl() {
+	public String getThu() {
 		return this.avatarUrl;
 	}
 
-	public long getLastSeenAt() {
+	public long getLike() {
 		return this.lastSeenAt;
 	}
 
-	public String getVendorName() {
+	public String getVnd() {
 		return this.vendorName;
 	}
 
-	public String getSecondaryPhone() {
+	public String getWtsp() {
 		return this.secondaryPhone;
 	}
 
-	public void setKind(byte b) {
+	public void setEst(byte b) {
 		this.kind = b;
 	}
 
-	public void setFacebookId(String str) {
+	public void setFb(String str) {
 		this.facebookId = str;
 	}
 
-	public void setInstagram(String str) {
+	public void setIg(String str) {
 		this.instagram = str;
 	}
 
-	public void setLatitude(double d) {
+	public void setLat(double d) {
 		this.latitude = d;
 	}
 
-	public void setCreatedAt(long j) {
+	public void setUnlike(long j) {
 		this.createdAt = j;
 	}
 
-	public void setLongitude(double d) {
+	public void setLng(double d) {
 		this.longitude = d;
 	}
 
-	public void setEmail(String str) {
+	public void setEma(String str) {
 		this.email = str;
 	}
 
-	public void setNickname(String str) {
+	public void setAdm(String str) {
 		this.nickname = str;
 	}
 
-	public void setUserId(long j) {
+	public void setKid(long j) {
 		this.userId = j;
 	}
 
-	public void setPhone(String str) {
+	public void setTel(String str) {
 		this.phone = str;
 	}
 }

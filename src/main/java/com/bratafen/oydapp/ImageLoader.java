@@ -27,7 +27,7 @@ class ImageLoader {
     private final Handler handler = new Handler();
     private final LruCache<String, Bitmap> memoryCache;
     private final ExecutorService executor;
-    private final DiskCache diskCache = new DiskCache();
+    private final ImageFileCache diskCache = new ImageFileCache();
     private final HttpRequester downloader;
     private ImageLoadListener listener;
     private final int reqWidth;
@@ -70,7 +70,7 @@ class ImageLoader {
 
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
-            HttpResponse imageEntry = new HttpResponse(HttpsURLConnection.HTTP_OK, null, bitmap);
+            ImageEntry imageEntry = new ImageEntry(HttpsURLConnection.HTTP_OK, null, bitmap);
             // listener must be set before display is called, otherwise this throws a
             // NullPointerException.
             listener.onImageLoaded(imageView, imageEntry);
@@ -99,7 +99,7 @@ class ImageLoader {
 
     interface ImageLoadListener {
         void onLoadStarted(ImageView imageView);
-        void onImageLoaded(ImageView imageView, HttpResponse imageEntry);
+        void onImageLoaded(ImageView imageView, ImageEntry imageEntry);
     }
 
 
@@ -118,7 +118,7 @@ class ImageLoader {
                 if (isRequestStale(request)) {
                     return;
                 }
-                HttpResponse imageEntry;
+                ImageEntry imageEntry;
 
                 // Cargar en segundo plano la imagen de la URL i ponerla en caché si fuera necesario
                 imageEntry = decodeRequest(request);
@@ -135,7 +135,7 @@ class ImageLoader {
                 }
 
                 if (bitmap != null) {
-                    String decodedUrl = imageEntry.getContent();
+                    String decodedUrl = imageEntry.getLabel();
                     if (decodedUrl != null) {
                         String updatedUrl = AppUtils.appendUrl(decodedUrl, imageUrl);
                         MyDataBase db = MyDataBase.getInstance();
@@ -143,12 +143,12 @@ class ImageLoader {
 
                         // getContent here holds the cached file URI, which is joined to the URL
                         // and saved on the place record.
-                        p.setPhotoUrl(updatedUrl);
+                        p.setFtourl(updatedUrl);
                         db.getDao().updatePlace(p);
-                        imageEntry.setContent(updatedUrl);
+                        imageEntry.setLabel(updatedUrl);
                     }
                 } else {
-                    int answer = imageEntry.getStatus();
+                    int answer = imageEntry.getPosition();
                     // 1000 means a local URI could not be decoded.
                     if (answer == 1000 && !showErrorImage) {
                         drawableId = R.drawable.ic_image_not_available;
@@ -158,7 +158,7 @@ class ImageLoader {
                         MyDataBase db = MyDataBase.getInstance();
                         PlaceRecord p = db.getDao().getPlace(request.id);
                         // On a 4xx the stored URL is replaced by the marker "ftourl".
-                        p.setPhotoUrl("ftourl");
+                        p.setFtourl("ftourl");
                         db.getDao().updatePlace(p);
                     } else {
                         drawableId = R.drawable.ic_image_downloading;
@@ -176,7 +176,7 @@ class ImageLoader {
                 int drawableId = R.drawable.ic_image_downloading;
 
                 Bitmap bitmap = AppUtils.decodeResource(drawableId, reqWidth);
-                HttpResponse imageEntry = new HttpResponse(300, null, bitmap);
+                ImageEntry imageEntry = new ImageEntry(300, null, bitmap);
                 // Called from the worker thread, not posted through the handler, so the listener
                 // runs off the UI thread here.
                 listener.onImageLoaded(request.view, imageEntry);
@@ -187,10 +187,10 @@ class ImageLoader {
 
     class DisplayRunnable implements Runnable {
 
-        final HttpResponse imageEntry;
+        final ImageEntry imageEntry;
         final ImageRequest request;
 
-        private DisplayRunnable(HttpResponse imageEntry, ImageRequest request) {
+        private DisplayRunnable(ImageEntry imageEntry, ImageRequest request) {
             this.imageEntry = imageEntry;
             this.request = request;
         }
@@ -229,19 +229,19 @@ class ImageLoader {
         }
     }
 
-    private HttpResponse decodeRequest(ImageRequest request) {
+    private ImageEntry decodeRequest(ImageRequest request) {
         String imageUrl = request.url;
-        HttpResponse imageEntry;
+        ImageEntry imageEntry;
         if (request.uri != null) { // from gallery or camera
             Bitmap bitmap = AppUtils.decodeUriBitmapScaled(request.uri, reqWidth, true);
             int answer = (bitmap == null)? 1000 : HttpsURLConnection.HTTP_OK;
-            imageEntry = new HttpResponse(answer, null, bitmap);
+            imageEntry = new ImageEntry(answer, null, bitmap);
         } else if (!request.fromNetwork) {
             // No URI and network not allowed: 300 with no image gives the downloading placeholder.
-            imageEntry = new HttpResponse(300, null, null);
+            imageEntry = new ImageEntry(300, null, null);
         } else { // from web
             int decodedWidth = reqWidth;
-            File imageFile = diskCache.getFile(imageUrl, false);
+            File imageFile = diskCache.fileFor(imageUrl, false);
             Uri fileUri = Uri.fromFile(imageFile);
             // 3.- cargar la imagen de internet en caché en disco
             try {
@@ -256,7 +256,7 @@ class ImageLoader {
                     //      6.- cargar y decodificar la imagen guardada en el sistema de archivos
                     bitmap = AppUtils.decodeUriBitmapScaled(fileUri, decodedWidth, true);
                     imageEntry.setImage(bitmap);
-                    imageEntry.setContent(fileUri.toString());
+                    imageEntry.setLabel(fileUri.toString());
                 } else
                     imageFile.delete();
             } catch (Throwable err) {
@@ -267,7 +267,7 @@ class ImageLoader {
                     // then has status 0.
                     memoryCache.evictAll();
                 }
-                imageEntry = new HttpResponse(0, null, null);
+                imageEntry = new ImageEntry(0, null, null);
             }
         }
         return imageEntry;

@@ -26,10 +26,10 @@ public class InfoDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle onSavedInstanceState) {
-		String message = (String) C().getCharSequence("msj");
-		String title = (String) C().getCharSequence("tit");
+		String message = (String) getArguments().getCharSequence("msj");
+		String title = (String) getArguments().getCharSequence("tit");
 
-		final AlertDialog dialog = new AlertDialog.Builder(x())
+		final AlertDialog dialog = new AlertDialog.Builder(getActivity())
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(R.string.miubic_btn_ok, new AlertDialog.OnClickListener() {
@@ -46,7 +46,7 @@ public class InfoDialogFragment extends DialogFragment {
 			public void onShow(DialogInterface dlgInter) {
 				Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 				button.setText("");
-				AppUtils.setCenteredDrawable(button, ContextCompat.getDrawable(E(), R.drawable.ic_action_check));
+				AppUtils.setCenteredDrawable(button, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_check));
 			}
 		});
 		return dialog;

@@ -1,5 +1,5 @@
 /*
- * Binds a list of PendingPonEntity records to rows showing a nickname, a vendor name and an
+ * Binds a list of GroupEntity records to rows showing a nickname, a vendor name and an
  * avatar, and turns a row tap into a confirmation dialog. setItems replaces the backing list and
  * redraws, and getCount reads that same field. Each row caches its child views in a ViewHolder.
  * The bind step stores the user id and avatar URL as view tags so the click listener can read them
@@ -16,16 +16,16 @@ import android.widget.TextView;
 
 import java.util.List;
 
-class ListRowAdapter extends ArrayAdapter<PendingPonEntity> {
+class ListRowAdapter extends ArrayAdapter<GroupEntity> {
 
     private final FilterManager host;
-    private List<PendingPonEntity> items;
+    private List<GroupEntity> items;
     private final IconLoader imageLoader;
 
-    ListRowAdapter(FilterManager host, List<PendingPonEntity> items) {
+    ListRowAdapter(FilterManager host, List<GroupEntity> items) {
         // getView is overridden and inflates its own layout, so the row resource passed to the
         // superclass is never used here.
-        super(host.x(), -1, items);
+        super(host.getActivity(), -1, items);
         this.host = host;
         this.items = items;
         imageLoader = new IconLoader(getContext());
@@ -35,7 +35,7 @@ class ListRowAdapter extends ArrayAdapter<PendingPonEntity> {
         return imageLoader;
     }
 
-    void setItems(List<PendingPonEntity> items) {
+    void setItems(List<GroupEntity> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -73,20 +73,20 @@ class ListRowAdapter extends ArrayAdapter<PendingPonEntity> {
                     );
                     ConfirmDialogFragment df = ConfirmDialogFragment.newInstanceWithData(
                             0,
-                            host.g0(R.string.dialog_title_elim),
-                            host.g0(R.string.dialog_msj_elim),
+                            host.getString(R.string.dialog_title_elim),
+                            host.getString(R.string.dialog_msj_elim),
                             keyData
                     );
-                    df.b2(host, 0);
-                    df.t2(host.T(), "dialog");
+                    df.setTargetFragment(host, 0);
+                    df.show(host.getParentFragmentManager(), "dialog");
                 }
             });
         }
-        PendingPonEntity entity = items.get(position);
-        String nickname = entity.getNickname();
-        long userId = entity.getUserId();
-        String vendorName = entity.getVendorName();
-        String avatarUrl = entity.getAvatarUrl();
+        GroupEntity entity = items.get(position);
+        String nickname = entity.getAdm();
+        long userId = entity.getKid();
+        String vendorName = entity.getVnd();
+        String avatarUrl = entity.getThu();
 
         // The id is boxed as a Long because the click listener casts the tag back to Long.
         holder.textView.setTag(userId);
@@ -98,7 +98,7 @@ class ListRowAdapter extends ArrayAdapter<PendingPonEntity> {
         if (avatarUrl == null) {
             holder.imageView.setImageResource(R.drawable.ic_thumbnail);
         } else {
-            imageLoader.loadImage(avatarUrl, holder.imageView);
+            imageLoader.load(avatarUrl, holder.imageView);
         }
         return rowView;
     }

@@ -20,7 +20,7 @@ public class ListingViewModel extends androidx.lifecycle.ViewModel {
      */
     static final String SEARCH_ALL = "%";
     private final MutableLiveData<String> searchQuery = new MutableLiveData<>();
-    private LiveData<List<PendingEntities.PendingEntity>> searchResults;
+    private LiveData<List<PendingEntities.RadioRecord>> searchResults;
     private LiveData<List<PendingEntities.NameCount>> todayEntries = null;
 
     /**
@@ -49,13 +49,13 @@ public class ListingViewModel extends androidx.lifecycle.ViewModel {
         return searchQuery.getValue();
     }
 
-    LiveData<List<PendingEntities.PendingEntity>> getSearchResults() {
+    LiveData<List<PendingEntities.RadioRecord>> getSearchResults() {
         if (searchResults == null) {
             searchResults = androidx.lifecycle.Transformations.switchMap(
                     searchQuery,
-                    new androidx.arch.core.util.Function<String, LiveData<List<PendingEntities.PendingEntity>>>() {
+                    new androidx.arch.core.util.Function<String, LiveData<List<PendingEntities.RadioRecord>>>() {
                 @Override
-                public LiveData<List<PendingEntities.PendingEntity>> apply(String input) {
+                public LiveData<List<PendingEntities.RadioRecord>> apply(String input) {
                     // startOfToday is recomputed on each query change, so a new query uses the
                     // current day's bound.
                     return MyDataBase.getInstance().getDao().observeRecordsByName(startOfToday(), input);
@@ -66,6 +66,6 @@ public class ListingViewModel extends androidx.lifecycle.ViewModel {
     }
 
     void setSearchQuery(String query) {
-        searchQuery.n(query);
+        searchQuery.setValue(query);
     }
 }

@@ -15,30 +15,30 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import t5.a_2;
-import t5.b_2;
-import t5.e_2;
-import t5.g_2;
-import t5.h_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 class LoadTask extends AsyncTask<Integer, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Integer... params) {
 		String locale = AppUtils.getLocale();
-		e_2 json = new e_2();
-		json.F("nic", MyApp.getNickname());
-		json.F("tkp", MyApp.getToken());
-		json.F("fcm", MyApp.getPushToken());
-		json.F("loc", locale);
+		JsonObject json = new JsonObject();
+		json.addProperty("nic", MyApp.getNickname());
+		json.addProperty("tkp", MyApp.getToken());
+		json.addProperty("fcm", MyApp.getPushToken());
+		json.addProperty("loc", locale);
 		String url = "https://api.example/getpublicfiltros";
 		HttpRequester http = new HttpRequester();
 		ImageEntry response = http.post(url, json.toString());
 		int statusCode = response.getPosition();
 		if (statusCode == 200) {
 			String result = response.getLabel();
-			g_2 reader = new g_2();
-			e_2 message = (e_2) reader.a(result);
+			JsonParser reader = new JsonParser();
+			JsonObject message = (JsonObject) reader.parse(result);
 			// Only a positive first parameter is stored as the version; the task must be started
 			// with at least one parameter.
 			if (params[0] > 0) {
@@ -49,7 +49,7 @@ class LoadTask extends AsyncTask<Integer, Void, Void> {
 		return null;
 	}
 
-	static void saveFilters(e_2 message) {
+	static void saveFilters(JsonObject message) {
 		try {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.appContext);
 			SharedPreferences.Editor editor = preferences.edit();
@@ -58,41 +58,41 @@ class LoadTask extends AsyncTask<Integer, Void, Void> {
 			editor.putString("loc", asString);
 			editor.apply();
 
-			a_2 filtros = message.I("fil");
+			JsonArray filtros = message.getAsJsonArray("fil");
 			if (filtros == null) {
 				return;
 			}
 			String[] temp;
-			e_2 jsonObject;
+			JsonObject jsonObject;
 			Categoria ccat;
 			List<Categoria> categorias = new ArrayList<>();
-			for (b_2 element : filtros) {
-				jsonObject = element.h();
-				long codigo = jsonObject.J("cod").m();
-				String fde = jsonObject.J("fde").q();
-				byte chk = jsonObject.J("chk").E();
-				h_2 temp2 = jsonObject.J("rad");
+			for (JsonElement element : filtros) {
+				jsonObject = element.getAsJsonObject();
+				long codigo = jsonObject.getAsJsonPrimitive("cod").getAsLong();
+				String fde = jsonObject.getAsJsonPrimitive("fde").getAsString();
+				byte chk = jsonObject.getAsJsonPrimitive("chk").getAsByte();
+				JsonPrimitive temp2 = jsonObject.getAsJsonPrimitive("rad");
 				// A missing "rad" gives mode 0 and a missing "fet" a duration of 0; "fet" is in
 				// hours, so 2 becomes 7,200,000 ms.
-				int rad = temp2 != null ? temp2.d() : 0;
+				int rad = temp2 != null ? temp2.getAsInt() : 0;
 				long fet = 0;
-				temp2 = jsonObject.J("fet");
+				temp2 = jsonObject.getAsJsonPrimitive("fet");
 				if (temp2 != null) {
-					short temp3 = temp2.G();
+					short temp3 = temp2.getAsShort();
 					fet = TimeUnit.HOURS.toMillis(temp3);
 				}
 				// "fde" holds "subcategory|category"
 				temp = fde.split("\\|");
-				ccat = MyDataBase.getInstance().getDao().findCategoria(codigo);
+				ccat = MyDataBase.getInstance().getDao().getCategory(codigo);
 				// An existing category keeps its enabled, mode and duration values, and only its
 				// names are refreshed. Only new ones take these values from the reply, and get
 				// their favorite topic subscribed when chk is 0 or unsubscribed otherwise.
 				if (ccat == null) {
 					ccat = new Categoria();
-					ccat.setCategoryId(codigo);
-					ccat.setEnabled(chk);
-					ccat.setMode(rad);
-					ccat.setDurationMillis(fet);
+					ccat.setCod(codigo);
+					ccat.setEst(chk);
+					ccat.setRad(rad);
+					ccat.setExt(fet);
 					if (chk == 0) {
 						MyFcmService.subscribeToFavoriteTopic(codigo);
 					} else {
@@ -101,8 +101,8 @@ class LoadTask extends AsyncTask<Integer, Void, Void> {
 				}
 				// A "fde" without "|" makes temp[1] throw; the catch below then ends the loop, and
 				// nothing from this reply is inserted.
-				ccat.setCategoryName(temp[1]);
-				ccat.setSubcategoryName(temp[0]);
+				ccat.setCat(temp[1]);
+				ccat.setSca(temp[0]);
 				categorias.add(ccat);
 			}
 			if (categorias.size() > 0) {

@@ -15,7 +15,7 @@ public abstract class MyDataBase extends RoomDatabase {
      */
     private static MyDataBase instance;
 
-    public abstract RadioDao getDao();
+    public abstract PendingEntities getDao();
 
     public static MyDataBase getInstance() {
 

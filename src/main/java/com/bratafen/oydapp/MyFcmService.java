@@ -10,6 +10,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import androidx.preference.PreferenceManager;
+
 import java.util.List;
 import java.util.Map;
 
@@ -38,16 +40,16 @@ public class MyFcmService
         // Messages from this device's own key are stored only when the user keeps sent pons; they
         // are stored with type 2.
         boolean isMine = kid==MyApp.getKeyId();
-        SharedPreferences prefs = androidx.preference.j_2.b(MyApp.appContext);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApp.appContext);
         boolean guardarPonsEnviados = prefs.getBoolean(getString(R.string.pref_key_guardar_pon_enviado), true);
         if(isMine&&!guardarPonsEnviados)
             return 0;
-        List<TablaAvisos> alerts = MyDataBase.getInstance().getDao().getPonsBySender((kid));
+        List<PlaceRecord> alerts = MyDataBase.getInstance().getDao().getPonsBySender((kid));
         // Skips the message if any stored notice from this sender has a timestamp plus 10000
         // greater than the incoming fch. This drops duplicates and older messages; for example,
         // stored 50000 and incoming 55000 gives 60000 > 55000, so it is skipped.
-        for(TablaAvisos alert : alerts){
-            if(alert.getTimestamp()+10000L>fch)
+        for(PlaceRecord alert : alerts){
+            if(alert.getFeho()+10000L>fch)
                 return 0;
         }
         // Unlike kid and fch, these parse outside a try. A missing las, lns or fil throws out of
@@ -57,8 +59,8 @@ public class MyFcmService
         long fil = Long.parseLong(data.get("fil"));
         boolean found = false;
         if(!isMine) {
-            List<TablaSenders> alertas = MyDataBase.getInstance().getDao().getSenders();
-            for (TablaSenders a : alertas) {
+            List<GroupEntity> alertas = MyDataBase.getInstance().getDao().getGroups();
+            for (GroupEntity a : alertas) {
                 if (a.getKid() == kid) {
                     found = true;
                     break;
@@ -77,23 +79,23 @@ public class MyFcmService
             }
             // If the category radius is in range, the else branch still runs isOutOfRange(0, ...).
             // That always returns false, so the message is kept.
-            if (tpc_gen == 0&&isOutOfRange(MyDataBase.getInstance().getDao().getCategory(fil).getRadius(), las, lns))
+            if (tpc_gen == 0&&isOutOfRange(MyDataBase.getInstance().getDao().getCategory(fil).getRad(), las, lns))
                 return 0;
             else if (isOutOfRange(tpc_gen, las, lns))
                 return 0;
         }
-        TablaSenders alert = MyDataBase.getInstance().getDao().getSender(kid);
+        GroupEntity alert = MyDataBase.getInstance().getDao().getSender(kid);
         if(alert==null){
-            alert = new TablaSenders();
+            alert = new GroupEntity();
             alert.setKid(kid);
         }
         alert.setLat(las);
         alert.setLng(lns);
-        TablaAvisos aviso = new TablaAvisos();
-        aviso.setType(isMine ? (byte)2 : (byte)1);
-        aviso.setSenderId(kid);
-        aviso.setTimestamp(fch);
-        aviso.setCategoryId(fil);
+        PlaceRecord aviso = new PlaceRecord();
+        aviso.setArch(isMine ? (byte)2 : (byte)1);
+        aviso.setSeid(kid);
+        aviso.setFeho(fch);
+        aviso.setCatid(fil);
         try {
             for (String key : data.keySet()) {
                 String value = data.get(key);
@@ -116,47 +118,47 @@ public class MyFcmService
                         }
                         break;
                     case "vnd":
-                        alert.setVendor(value);
+                        alert.setVnd(value);
                         break;
                     case "nic":
-                        alert.setNick(value);
+                        alert.setAdm(value);
                         break;
                     case "thu":
-                        alert.setThumbnail(value);
+                        alert.setThu(value);
                         break;
                     case "tit":
-                        aviso.setTitle(value);
+                        aviso.setTitulo(value);
                         break;
                     case "vah":
-                        aviso.setValidUntil(Long.parseLong(value));
+                        aviso.setValido(Long.parseLong(value));
                         break;
                     case "oft":
-                        aviso.setPrice(Double.parseDouble(value));
+                        aviso.setPrec(Double.parseDouble(value));
                         break;
                     case "dsc":
                         // A value above 127 wraps when cast to byte; for example 200 becomes -56.
-                        aviso.setDiscount((byte) Integer.parseInt(value));
+                        aviso.setDesc((byte) Integer.parseInt(value));
                         break;
                     case "ema":
-                        alert.setEmail(value);
+                        alert.setEma(value);
                         break;
                     case "tel":
-                        alert.setPhone(value);
+                        alert.setTel(value);
                         break;
                     case "wtp":
-                        alert.setWhatsapp(value);
+                        alert.setWtsp(value);
                         break;
                     case "fac":
-                        alert.setFacebook(value);
+                        alert.setFb(value);
                         break;
                     case "igr":
-                        alert.setInstagram(value);
+                        alert.setIg(value);
                         break;
                     case "jpg":
-                        aviso.setPhotoUrl(value);
+                        aviso.setFtourl(value);
                         break;
                     case "alert":
-                        aviso.setText(value);
+                        aviso.setNotex(value);
                         break;
                 }
             }
@@ -172,39 +174,39 @@ public class MyFcmService
     }
 
     static void subscribeToAlertTopic(long kid) {
-        FirebaseMessaging.n().H("a"+kid);
+        FirebaseMessaging.getInstance().subscribeToTopic("a"+kid);
     }
 
     static void subscribeToGeneralTopic() {
-        FirebaseMessaging.n().H("tpc_gen");
+        FirebaseMessaging.getInstance().subscribeToTopic("tpc_gen");
     }
 
     static void subscribeToFavoriteTopic(long kid) {
-        FirebaseMessaging.n().H("f"+kid);
+        FirebaseMessaging.getInstance().subscribeToTopic("f"+kid);
     }
 
     static void subscribeToReviewTopic(long kid) {
-        FirebaseMessaging.n().H("r"+kid);
+        FirebaseMessaging.getInstance().subscribeToTopic("r"+kid);
     }
 
     static void subscribeToSenderTopic(long kid) {
-        FirebaseMessaging.n().H("s"+kid);
+        FirebaseMessaging.getInstance().subscribeToTopic("s"+kid);
     }
 
     static void unsubscribeFromAlertTopic(long kid) {
-        FirebaseMessaging.n().K("a"+kid);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("a"+kid);
     }
 
     static void unsubscribeFromFavoriteTopic(long kid) {
-        FirebaseMessaging.n().K("f"+kid);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("f"+kid);
     }
 
     static void unsubscribeFromReviewTopic(long kid) {
-        FirebaseMessaging.n().K("r"+kid);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("r"+kid);
     }
 
     static void unsubscribeFromSenderTopic(long kid) {
-        FirebaseMessaging.n().K("s"+kid);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("s"+kid);
     }
 
     /**
@@ -214,7 +216,7 @@ public class MyFcmService
     private boolean isOutOfRange(int tpc, double lat, double lng) {
         boolean inRange = true;
         if(tpc!=0) {
-            SharedPreferences prefs = androidx.preference.j_2.b(getApplicationContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Latitude and longitude are stored as raw double bits in long preferences.
             double myLat = Double.longBitsToDouble(prefs.getLong("lat", 0));
             double myLng = Double.longBitsToDouble(prefs.getLong("lng", 0));
@@ -243,7 +245,7 @@ public class MyFcmService
     }
 
     static void fetchAndSendToken() {
-        FirebaseMessaging.n().q().h(token -> sendTokenToServer(token));
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> sendTokenToServer(token));
     }
 
     private static void sendTokenToServer(String token) {
@@ -251,15 +253,15 @@ public class MyFcmService
     }
 
     @Override
-    public void q(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
         try {
             Context context = MyApp.appContext;
             String titulo = null;
             String cuerpo = null;
-            long kid = processRemoteDataMessage(message.f());
+            long kid = processRemoteDataMessage(message.getData());
             boolean show = false;
             if (kid != 0) {
-                SharedPreferences prefs = androidx.preference.j_2.b(MyApp.appContext);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApp.appContext);
                 boolean showNots = prefs.getBoolean("pkp", true);
                 if (showNots && kid != MyApp.getKeyId()) {
                     show = true;
@@ -279,14 +281,14 @@ public class MyFcmService
                                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
                                         PendingIntent.FLAG_UPDATE_CURRENT
                         );
-                NotificationUtils.showNotification(titulo, cuerpo, 1, resultPendingIntent);
+                AppUtils.showNotification(titulo, cuerpo, 1, resultPendingIntent);
             }
         } catch (Exception e) { e.printStackTrace(); }
     }
 
     @Override
-    public void s(String token) {
-        super.s(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         if(MyApp.getPushToken()==null||MyApp.getPushToken().equals("")){
             fetchAndSendToken();
         }

@@ -10,23 +10,23 @@ import java.util.List;
  */
 public interface PendingEntities {
 
-    abstract void clearAll();
+    abstract void deleteAll();
 
-    abstract LiveData<List<GroupEntity>> observeGroups();
+    abstract LiveData<List<GroupEntity>> getRejectedLiveData();
     
-    abstract LiveData<List<GroupEntity>> observeGroupsAll();
+    abstract LiveData<List<GroupEntity>> getAdmittedLiveData();
 
     abstract List<GroupEntity> getGroups();
 
 
-    abstract List<GroupEntity> getAllGroups();
+    abstract List<GroupEntity> getReachEntries();
 
     /**
      * Each NameCount pairs a name with how many entries of the given group carry it.
      */
     abstract LiveData<List<NameCount>> observeNameCounts(long grupo);
 
-    abstract List<EntryEntity> getEntries(long grupo);
+    abstract List<PlaceRecord> getActiveRadios(long grupo);
 
     /**
      * type is a byte here while RadioRecord.type is an int, so callers must narrow the value to
@@ -36,7 +36,7 @@ public interface PendingEntities {
 
     abstract LiveData<List<RadioRecord>> observeRecordsByName(long grupo, String nombre);
 
-    abstract GroupEntity findGroupById(long id);
+    abstract GroupEntity getSender(long id);
 
 
 
@@ -44,35 +44,35 @@ public interface PendingEntities {
     
     abstract List<Categoria> getAllCategories();
 
-    abstract Categoria getCategoryById(long id);
+    abstract Categoria getCategory(long id);
 
-    abstract void updateCategories(List<Categoria> categories);
+    abstract void updateCategory(Categoria... categories);
 
-    abstract void insertCategories(Categoria... categories);
+    abstract void insertCategorias(List<Categoria> categories);
 
     abstract void deleteCategory(Categoria category);
 
-    abstract void insertGroup(GroupEntity group);
+    abstract void saveSender(GroupEntity group);
 
-    abstract void updateGroup(GroupEntity group);
+    abstract void updatePendingPon(GroupEntity group);
 
-    abstract void deleteGroup(GroupEntity group);
+    abstract void deletePendingPonEntity(GroupEntity group);
 
-    abstract EntryEntity getEntry(int id);
+    abstract PlaceRecord getPlace(long id);
 
-    abstract List<EntryEntity> getAllEntries();
+    abstract List<PlaceRecord> getAllRadios();
 
-    abstract List<EntryEntity> findEntries(long id);
+    abstract List<PlaceRecord> getPonsBySender(long id);
 
-    abstract List<EntryEntity> loadEntries(long id);
+    abstract List<PlaceRecord> getRadiosByGroup(long id);
 
-    abstract List<EntryEntity> queryEntries(long id);
+    abstract List<PlaceRecord> expireBefore(long time);
 
-    abstract void insertEntry(EntryEntity entry);
+    abstract void insertPon(PlaceRecord entry);
 
-    abstract void updateEntry(EntryEntity entry);
+    abstract void updatePlace(PlaceRecord entry);
 
-    abstract void deleteEntry(EntryEntity entry);
+    abstract void deletePlaceRecord(PlaceRecord entry);
 
 
 
@@ -84,9 +84,9 @@ public interface PendingEntities {
      */
     class RadioRecord implements Serializable {
     	public double height, weight, ratio;
-        public long id, groupId, ownerId, parentId, createdAt, updatedAt, startAt, endAt, expiresAt;
-    	public String name, title, description, detail, summary, label, caption, note, comment, link, source, tag, extra;
-    	public byte status, kind;
+        public long usid, adid, seid, feho, catid, valido, like, unlike, ext;
+    	public String ftourl, notex, titulo, adm, vnd, ema, tel, wtsp, fb, ig, thu, cat, sca;
+    	public byte desc, arch;
     	public int type;
     	
     	public RadioRecord() {

@@ -16,7 +16,7 @@ class PlaceRecord {
 	private long userId;
 	private long groupId;
 	private long rank;
-	public int status;
+	public int id;
 	private byte state;
 	private byte visibility;
 	private long sortOrder;
@@ -44,15 +44,15 @@ class PlaceRecord {
 	 */
 	public static void delete(PlaceRecord... records) {
 		for (PlaceRecord record : records) {
-			long userId = record.getUserId();
+			long userId = record.getSeid();
 			// The owner entry is looked up by the record's userId; GroupEntity.delete also removes
 			// that entry's avatar file.
-			GroupEntity e = MyDataBase.getInstance().getDao().findPendingPon(userId);
+			GroupEntity e = MyDataBase.getInstance().getDao().getSender(userId);
 			// drop the owner's entry when it is of kind 0 and has no records left
-			if (e != null && (e.getKind()) == 0 && MyDataBase.getInstance().getDao().findRecordsByUserId(userId).size() == 0) {
+			if (e != null && (e.getEst()) == 0 && MyDataBase.getInstance().getDao().getPonsBySender(userId).size() == 0) {
 				GroupEntity.delete(e);
 			}
-			String url = record.getPhotoUrl();
+			String url = record.getFtourl();
 			if (!TextUtils.isEmpty(url)) {
 				// The name comes from ImageFileCache.hashKey, the same one used for internal cache
 				// files, so a given URL always maps to the same file in the app's files directory.
@@ -64,115 +64,115 @@ class PlaceRecord {
 		}
 	}
 
-	public void setUserId(long userId) {
+	public void setSeid(long userId) {
 		this.userId = userId;
 	}
 
-	public void setDescription(String description) {
+	public void setNotex(String description) {
 		this.description = description;
 	}
 
-	public void setGroupId(long groupId) {
+	public void setCatid(long groupId) {
 		this.groupId = groupId;
 	}
 
-	public void setRank(long rank) {
+	public void setUsid(long rank) {
 		this.rank = rank;
 	}
 
-	public long getCreatedAt() {
+	public long getFeho() {
 		return createdAt;
 	}
 
-	public long getExpiresAt() {
+	public long getValido() {
 		return expiresAt;
 	}
 
-	public byte getState() {
+	public byte getArch() {
 		return state;
 	}
 
-	public byte getVisibility() {
+	public byte getDesc() {
 		return visibility;
 	}
 
-	public long getSortOrder() {
+	public long getLike() {
 		return sortOrder;
 	}
 
-	public String getPhotoUrl() {
+	public String getFtourl() {
 		return photoUrl;
 	}
 
-	public long getUpdatedAt() {
+	public long getUnlike() {
 		return updatedAt;
 	}
 
-	public String getTitle() {
+	public String getTitulo() {
 		return title;
 	}
 
-	public long getRecordId() {
+	public long getAdid() {
 		return recordId;
 	}
 
-	public double getPrice() {
+	public double getPrec() {
 		return price;
 	}
 
-	public long getUserId() {
+	public long getSeid() {
 		return userId;
 	}
 
-	public String getDescription() {
+	public String getNotex() {
 		return description;
 	}
 
-	public long getGroupId() {
+	public long getCatid() {
 		return groupId;
 	}
 
-	public long getRank() {
+	public long getUsid() {
 		return rank;
 	}
 
-	public void setCreatedAt(long createdAt) {
+	public void setFeho(long createdAt) {
 		this.createdAt = createdAt;
 	}
 
-	public void setExpiresAt(long expiresAt) {
+	public void setValido(long expiresAt) {
 		this.expiresAt = expiresAt;
 	}
 
-	public void setState(byte state) {
+	public void setArch(byte state) {
 		this.state = state;
 	}
 
-	public void setVisibility(byte visibility) {
+	public void setDesc(byte visibility) {
 		this.visibility = visibility;
 	}
 
-	public void setSortOrder(long sortOrder) {
+	public void setLike(long sortOrder) {
 		this.sortOrder = sortOrder;
 	}
 
-	public void setPhotoUrl(String photoUrl) {
+	public void setFtourl(String photoUrl) {
 		this.photoUrl = photoUrl;
 	}
 
-	public void setUpdatedAt(long updatedAt) {
+	public void setUnlike(long updatedAt) {
 		this.updatedAt = updatedAt;
 	}
 
-	public void setTitle(String title) {
+	public void setTitulo(String title) {
 		this.title = title;
 	}
 
-	public void setRecordId(long recordId) {
+	public void setAdid(long recordId) {
 		this.recordId = recordId;
 	}
 
-	public void setPrice(double price) {
+	public void setPrec(double price) {
 		this.price = price;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * for all records, 2 for active, 3 for by group, and -1 for active plus by group.
  */
 class PlaceSyncTask extends AsyncTask<Integer, Void, Void> {
-    //Tarea que sincroniza los registros
+    //Tarea que elimina los registros
 
     private long ownerId;
 
@@ -24,7 +24,7 @@ class PlaceSyncTask extends AsyncTask<Integer, Void, Void> {
 
     @Override
     protected Void doInBackground(Integer... params) {
-        // Sincroniza un registro o todos los registros según el modo recibido
+        // Elimina un registro o todos los registros según el modo recibido
         if (params[0] == -1) {
             List<PlaceRecord> records = null;
             if (params[1]==2) {
@@ -34,19 +34,19 @@ class PlaceSyncTask extends AsyncTask<Integer, Void, Void> {
             } else if (params[1] == -1) {
                 records = MyDataBase.getInstance().getDao().getActiveRadios(ownerId);
                 // addAll is called on the list the DAO returned, so that list has to be
-                // modifiable. Records in both sets are synced twice.
+                // modifiable. Records in both sets are deleted twice.
                 records.addAll(MyDataBase.getInstance().getDao().getRadiosByGroup(ownerId));
             } else if (params[1] == 1) {
                 records = MyDataBase.getInstance().getDao().getAllRadios();
             }
-            // Any other mode value leaves records null, so nothing is synced.
+            // Any other mode value leaves records null, so nothing is deleted.
             if ((records != null) && (records.size() > 0)) {
-                PlaceRecord.syncAll(records);
+                PlaceRecord.deleteAll(records);
             }
         } else {
-            PlaceRecord room = MyDataBase.getInstance().getDao().getRadioByIndex(params[0]);
+            PlaceRecord room = MyDataBase.getInstance().getDao().getPlace(params[0]);
             if (room!=null) {
-                PlaceRecord.sync(room);
+                PlaceRecord.delete(room);
             }
         }
         return null;

@@ -24,21 +24,21 @@ import java.util.concurrent.Callable;
 public final class PonsDao implements PendingEntities {
     private final RoomDatabase database;
 
-    private final EntityInsertionAdapter<PendingPonEntity> senderInsertAdapter;
+    private final EntityInsertionAdapter<GroupEntity> senderInsertAdapter;
 
-    private final EntityInsertionAdapter<FilterRow> categoryInsertAdapter;
+    private final EntityInsertionAdapter<Categoria> categoryInsertAdapter;
 
     private final EntityInsertionAdapter<PlaceRecord> ponInsertAdapter;
 
-    private final EntityDeletionOrUpdateAdapter<PendingPonEntity> senderDeleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<GroupEntity> senderDeleteAdapter;
 
-    private final EntityDeletionOrUpdateAdapter<FilterRow> categoryDeleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<Categoria> categoryDeleteAdapter;
 
     private final EntityDeletionOrUpdateAdapter<PlaceRecord> ponDeleteAdapter;
 
-    private final EntityDeletionOrUpdateAdapter<PendingPonEntity> senderUpdateAdapter;
+    private final EntityDeletionOrUpdateAdapter<GroupEntity> senderUpdateAdapter;
 
-    private final EntityDeletionOrUpdateAdapter<FilterRow> categoryUpdateAdapter;
+    private final EntityDeletionOrUpdateAdapter<Categoria> categoryUpdateAdapter;
 
     private final EntityDeletionOrUpdateAdapter<PlaceRecord> ponUpdateAdapter;
 
@@ -49,7 +49,7 @@ public final class PonsDao implements PendingEntities {
      */
     public PonsDao(final RoomDatabase __db) {
         this.database = __db;
-        this.senderInsertAdapter = new EntityInsertionAdapter<PendingPonEntity>(__db) {
+        this.senderInsertAdapter = new EntityInsertionAdapter<GroupEntity>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a row with an existing kid is overwritten whole. Any column not
@@ -59,7 +59,7 @@ public final class PonsDao implements PendingEntities {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                             final PendingPonEntity entity) {
+                             final GroupEntity entity) {
                 // Binding order must follow the column list in createQuery exactly: index 1 is
                 // kid, index 14 is unlike.
                 statement.bindLong(1, entity.getKid());
@@ -111,7 +111,7 @@ public final class PonsDao implements PendingEntities {
                 statement.bindLong(14, entity.getUnlike());
             }
         };
-        this.categoryInsertAdapter = new EntityInsertionAdapter<FilterRow>(__db) {
+        this.categoryInsertAdapter = new EntityInsertionAdapter<Categoria>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE: inserting a category whose cod already exists replaces the stored
@@ -121,7 +121,7 @@ public final class PonsDao implements PendingEntities {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                             final FilterRow entity) {
+                             final Categoria entity) {
                 // Order follows the column list: cod, cat, sca, rad, ext, est.
                 statement.bindLong(1, entity.getCod());
                 if (entity.getCat() == null) {
@@ -181,7 +181,7 @@ public final class PonsDao implements PendingEntities {
                 statement.bindLong(15, entity.getArch());
             }
         };
-        this.senderDeleteAdapter = new EntityDeletionOrUpdateAdapter<PendingPonEntity>(__db) {
+        this.senderDeleteAdapter = new EntityDeletionOrUpdateAdapter<GroupEntity>(__db) {
             @Override
             public String createQuery() {
                 // Deletes by primary key kid only. The other fields of the entity are ignored.
@@ -190,11 +190,11 @@ public final class PonsDao implements PendingEntities {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                             final PendingPonEntity entity) {
+                             final GroupEntity entity) {
                 statement.bindLong(1, entity.getKid());
             }
         };
-        this.categoryDeleteAdapter = new EntityDeletionOrUpdateAdapter<FilterRow>(__db) {
+        this.categoryDeleteAdapter = new EntityDeletionOrUpdateAdapter<Categoria>(__db) {
             @Override
             public String createQuery() {
                 // Deletes by cod only.
@@ -203,7 +203,7 @@ public final class PonsDao implements PendingEntities {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                             final FilterRow entity) {
+                             final Categoria entity) {
                 statement.bindLong(1, entity.getCod());
             }
         };
@@ -221,7 +221,7 @@ public final class PonsDao implements PendingEntities {
                 statement.bindLong(1, entity.id);
             }
         };
-        this.senderUpdateAdapter = new EntityDeletionOrUpdateAdapter<PendingPonEntity>(__db) {
+        this.senderUpdateAdapter = new EntityDeletionOrUpdateAdapter<GroupEntity>(__db) {
             @Override
             public String createQuery() {
                 // UPDATE OR ABORT: a constraint failure rolls back this statement. The WHERE kid
@@ -232,7 +232,7 @@ public final class PonsDao implements PendingEntities {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                             final PendingPonEntity entity) {
+                             final GroupEntity entity) {
                 statement.bindLong(1, entity.getKid());
                 if (entity.getAdm() == null) {
                     statement.bindNull(2);
@@ -284,7 +284,7 @@ public final class PonsDao implements PendingEntities {
                 statement.bindLong(15, entity.getKid());
             }
         };
-        this.categoryUpdateAdapter = new EntityDeletionOrUpdateAdapter<FilterRow>(__db) {
+        this.categoryUpdateAdapter = new EntityDeletionOrUpdateAdapter<Categoria>(__db) {
             @Override
             public String createQuery() {
                 // The WHERE cod uses placeholder 7, which takes the same cod as the SET.
@@ -293,7 +293,7 @@ public final class PonsDao implements PendingEntities {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                             final FilterRow entity) {
+                             final Categoria entity) {
                 statement.bindLong(1, entity.getCod());
                 if (entity.getCat() == null) {
                     statement.bindNull(2);
@@ -377,7 +377,7 @@ public final class PonsDao implements PendingEntities {
      * Removes the record's row from pons by its _id, inside one transaction.
      */
     @Override
-    public void updateRadio(final PlaceRecord record) {
+    public void deletePlaceRecord(final PlaceRecord record) {
         // Room forbids blocking calls inside a suspending transaction, and this assertion throws
         // if one is active.
         this.database.assertNotSuspendingTransaction();
@@ -395,7 +395,7 @@ public final class PonsDao implements PendingEntities {
      * Returns the sender with this kid, or null when no row matches.
      */
     @Override
-    public PendingPonEntity findGroupById(final long kid) {
+    public GroupEntity getSender(final long kid) {
         final String _sql = "SELECT * FROM senders WHERE kid = ?";
         // The acquired query is pooled and must be released. The finally block below returns it
         // after the cursor closes.
@@ -423,10 +423,10 @@ public final class PonsDao implements PendingEntities {
             final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
             final int _cursorIndexOfLike = CursorUtil.getColumnIndexOrThrow(_cursor, "like");
             final int _cursorIndexOfUnlike = CursorUtil.getColumnIndexOrThrow(_cursor, "unlike");
-            final PendingPonEntity _result;
+            final GroupEntity _result;
             // Only the first row is read. kid is the delete key, so at most one row is expected.
             if (_cursor.moveToFirst()) {
-                _result = new PendingPonEntity();
+                _result = new GroupEntity();
                 final long _tmpKid;
                 _tmpKid = _cursor.getLong(_cursorIndexOfKid);
                 _result.setKid(_tmpKid);
@@ -518,16 +518,16 @@ public final class PonsDao implements PendingEntities {
      * Live list of all categories, re-run whenever categorias changes.
      */
     @Override
-    public LiveData<List<FilterRow>> observeCategories() {
+    public LiveData<List<Categoria>> observeCategories() {
         // Ordered by cat, then sca. COLLATE NOCASE applies only to sca, so cat sorts with the
         // default binary collation. For example, "Zeta" sorts before "alpha".
         final String _sql = "SELECT * FROM categorias ORDER BY cat, sca COLLATE NOCASE ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // false: the query runs outside a transaction. The table list must name every table the
         // SQL reads, or changes to a missing table will not refresh observers.
-        return this.database.getInvalidationTracker().createLiveData(new String[] {"categorias"}, false, new Callable<List<FilterRow>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] {"categorias"}, false, new Callable<List<Categoria>>() {
             @Override
-            public List<FilterRow> call() {
+            public List<Categoria> call() {
                 final Cursor _cursor = DBUtil.query(PonsDao.this.database, _statement, false, null);
                 try {
                     final int _cursorIndexOfCod = CursorUtil.getColumnIndexOrThrow(_cursor, "cod");
@@ -538,10 +538,10 @@ public final class PonsDao implements PendingEntities {
                     final int _cursorIndexOfEst = CursorUtil.getColumnIndexOrThrow(_cursor, "est");
                     // getCount sizes the list up front. An empty table yields an empty list, not
                     // null.
-                    final List<FilterRow> _result = new ArrayList<FilterRow>(_cursor.getCount());
+                    final List<Categoria> _result = new ArrayList<Categoria>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final FilterRow _item;
-                        _item = new FilterRow();
+                        final Categoria _item;
+                        _item = new Categoria();
                         final long _tmpCod;
                         _tmpCod = _cursor.getLong(_cursorIndexOfCod);
                         _item.setCod(_tmpCod);
@@ -590,7 +590,7 @@ public final class PonsDao implements PendingEntities {
      * thread unless Room allows main-thread queries.
      */
     @Override
-    public List<FilterRow> getAllCategories() {
+    public List<Categoria> getAllCategories() {
         final String _sql = "SELECT * FROM categorias ORDER BY cat, sca COLLATE NOCASE ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -602,10 +602,10 @@ public final class PonsDao implements PendingEntities {
             final int _cursorIndexOfRad = CursorUtil.getColumnIndexOrThrow(_cursor, "rad");
             final int _cursorIndexOfExt = CursorUtil.getColumnIndexOrThrow(_cursor, "ext");
             final int _cursorIndexOfEst = CursorUtil.getColumnIndexOrThrow(_cursor, "est");
-            final List<FilterRow> _result = new ArrayList<FilterRow>(_cursor.getCount());
+            final List<Categoria> _result = new ArrayList<Categoria>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final FilterRow _item;
-                _item = new FilterRow();
+                final Categoria _item;
+                _item = new Categoria();
                 final long _tmpCod;
                 _tmpCod = _cursor.getLong(_cursorIndexOfCod);
                 _item.setCod(_tmpCod);
@@ -646,7 +646,7 @@ public final class PonsDao implements PendingEntities {
      * Duplicated cods replace earlier ones, so the last one wins.
      */
     @Override
-    public void insertCategories(final List<FilterRow> filterRow) {
+    public void insertCategorias(final List<Categoria> filterRow) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -658,7 +658,7 @@ public final class PonsDao implements PendingEntities {
     }
 
     @Override
-    public LiveData<List<PendingEntity>> observeRecordsByType(final long uid, final byte type) {
+    public LiveData<List<RadioRecord>> observeRecordsByType(final long uid, final byte type) {
         // The INNER JOIN on categorias drops pons rows whose catid has no matching cod. The LEFT
         // JOIN on senders keeps rows without a sender, so lat, lng and the sender text columns can
         // be null. For such rows getDouble reads 0.0 when mapped below. Rows are newest first by
@@ -674,9 +674,9 @@ public final class PonsDao implements PendingEntities {
         // this list.
         return this.database.getInvalidationTracker().createLiveData(new String[] {"pons",
             "categorias",
-            "senders"}, false, new Callable<List<PendingEntity>>() {
+            "senders"}, false, new Callable<List<RadioRecord>>() {
             @Override
-            public List<PendingEntity> call() {
+            public List<RadioRecord> call() {
                 final Cursor _cursor = DBUtil.query(PonsDao.this.database, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
@@ -707,12 +707,12 @@ public final class PonsDao implements PendingEntities {
                     final int _cursorIndexOfICat = CursorUtil.getColumnIndexOrThrow(_cursor, "cat");
                     final int _cursorIndexOfISca = CursorUtil.getColumnIndexOrThrow(_cursor, "sca");
                     final int _cursorIndexOfIExt = CursorUtil.getColumnIndexOrThrow(_cursor, "ext");
-                    // Rows map to PendingEntity fields by column name. Sender and category columns
+                    // Rows map to RadioRecord fields by column name. Sender and category columns
                     // come from the joins.
-                    final List<PendingEntity> _result = new ArrayList<PendingEntity>(_cursor.getCount());
+                    final List<RadioRecord> _result = new ArrayList<RadioRecord>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final PendingEntity _item;
-                        _item = new PendingEntity();
+                        final RadioRecord _item;
+                        _item = new RadioRecord();
                         final int _tmpType;
                         // The item's type field is filled from the _id column, not from arch.
                         _tmpType = _cursor.getInt(_cursorIndexOfId);
@@ -875,7 +875,7 @@ public final class PonsDao implements PendingEntities {
      * Returns the pons row whose _id equals radioId, or null.
      */
     @Override
-    public PlaceRecord getRadioByIndex(final int radioId) {
+    public PlaceRecord getPlace(final long radioId) {
         final String _sql = "SELECT * FROM pons WHERE _id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -973,12 +973,12 @@ public final class PonsDao implements PendingEntities {
      * Live list of senders with est 2, sorted by vnd. A null vnd sorts first.
      */
     @Override
-    public LiveData<List<PendingPonEntity>> observeGroups() {
+    public LiveData<List<GroupEntity>> getRejectedLiveData() {
         final String _sql = "SELECT * FROM senders WHERE est = 2 ORDER BY vnd ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return this.database.getInvalidationTracker().createLiveData(new String[] {"senders"}, false, new Callable<List<PendingPonEntity>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] {"senders"}, false, new Callable<List<GroupEntity>>() {
             @Override
-            public List<PendingPonEntity> call() {
+            public List<GroupEntity> call() {
                 final Cursor _cursor = DBUtil.query(PonsDao.this.database, _statement, false, null);
                 try {
                     final int _cursorIndexOfKid = CursorUtil.getColumnIndexOrThrow(_cursor, "kid");
@@ -995,10 +995,10 @@ public final class PonsDao implements PendingEntities {
                     final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
                     final int _cursorIndexOfLike = CursorUtil.getColumnIndexOrThrow(_cursor, "like");
                     final int _cursorIndexOfUnlike = CursorUtil.getColumnIndexOrThrow(_cursor, "unlike");
-                    final List<PendingPonEntity> _result = new ArrayList<PendingPonEntity>(_cursor.getCount());
+                    final List<GroupEntity> _result = new ArrayList<GroupEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final PendingPonEntity _item;
-                        _item = new PendingPonEntity();
+                        final GroupEntity _item;
+                        _item = new GroupEntity();
                         final long _tmpKid;
                         _tmpKid = _cursor.getLong(_cursorIndexOfKid);
                         _item.setKid(_tmpKid);
@@ -1089,7 +1089,7 @@ public final class PonsDao implements PendingEntities {
     }
 
     @Override
-    public LiveData<List<PendingEntity>> observeRecordsByName(final long currentTime,
+    public LiveData<List<RadioRecord>> observeRecordsByName(final long currentTime,
             final String query) {
         // A row is kept when arch is not 3, cat matches the LIKE pattern, and both expiry tests
         // pass. The valido test passes when valido is 0 or is at least currentTime. The ext test
@@ -1115,9 +1115,9 @@ public final class PonsDao implements PendingEntities {
         _statement.bindLong(_argIndex, currentTime);
         return this.database.getInvalidationTracker().createLiveData(new String[] {"pons",
             "categorias",
-            "senders"}, false, new Callable<List<PendingEntity>>() {
+            "senders"}, false, new Callable<List<RadioRecord>>() {
             @Override
-            public List<PendingEntity> call() {
+            public List<RadioRecord> call() {
                 final Cursor _cursor = DBUtil.query(PonsDao.this.database, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
@@ -1148,10 +1148,10 @@ public final class PonsDao implements PendingEntities {
                     final int _cursorIndexOfICat = CursorUtil.getColumnIndexOrThrow(_cursor, "cat");
                     final int _cursorIndexOfISca = CursorUtil.getColumnIndexOrThrow(_cursor, "sca");
                     final int _cursorIndexOfIExt = CursorUtil.getColumnIndexOrThrow(_cursor, "ext");
-                    final List<PendingEntity> _result = new ArrayList<PendingEntity>(_cursor.getCount());
+                    final List<RadioRecord> _result = new ArrayList<RadioRecord>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final PendingEntity _item;
-                        _item = new PendingEntity();
+                        final RadioRecord _item;
+                        _item = new RadioRecord();
                         final int _tmpType;
                         _tmpType = _cursor.getInt(_cursorIndexOfId);
                         _item.type = _tmpType;
@@ -1307,12 +1307,12 @@ public final class PonsDao implements PendingEntities {
      * Live list of senders with est 1, sorted by vnd.
      */
     @Override
-    public LiveData<List<PendingPonEntity>> observeGroupsAll() {
+    public LiveData<List<GroupEntity>> getAdmittedLiveData() {
         final String _sql = "SELECT * FROM senders WHERE est = 1 ORDER BY vnd ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return this.database.getInvalidationTracker().createLiveData(new String[] {"senders"}, false, new Callable<List<PendingPonEntity>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] {"senders"}, false, new Callable<List<GroupEntity>>() {
             @Override
-            public List<PendingPonEntity> call() {
+            public List<GroupEntity> call() {
                 final Cursor _cursor = DBUtil.query(PonsDao.this.database, _statement, false, null);
                 try {
                     final int _cursorIndexOfKid = CursorUtil.getColumnIndexOrThrow(_cursor, "kid");
@@ -1329,10 +1329,10 @@ public final class PonsDao implements PendingEntities {
                     final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
                     final int _cursorIndexOfLike = CursorUtil.getColumnIndexOrThrow(_cursor, "like");
                     final int _cursorIndexOfUnlike = CursorUtil.getColumnIndexOrThrow(_cursor, "unlike");
-                    final List<PendingPonEntity> _result = new ArrayList<PendingPonEntity>(_cursor.getCount());
+                    final List<GroupEntity> _result = new ArrayList<GroupEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final PendingPonEntity _item;
-                        _item = new PendingPonEntity();
+                        final GroupEntity _item;
+                        _item = new GroupEntity();
                         final long _tmpKid;
                         _tmpKid = _cursor.getLong(_cursorIndexOfKid);
                         _item.setKid(_tmpKid);
@@ -1674,7 +1674,7 @@ public final class PonsDao implements PendingEntities {
      * no row changes nothing.
      */
     @Override
-    public void deleteGroup(final PendingPonEntity senders) {
+    public void updatePendingPon(final GroupEntity senders) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1786,7 +1786,7 @@ public final class PonsDao implements PendingEntities {
      * Runs an UPDATE OR ABORT on pons keyed by the record's id. The row stays in the table.
      */
     @Override
-    public void deleteRadio(final PlaceRecord radio) {
+    public void updatePlace(final PlaceRecord radio) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1801,7 +1801,7 @@ public final class PonsDao implements PendingEntities {
      * Same filter and order as observeGroupsAll, read once without observing.
      */
     @Override
-    public List<PendingPonEntity> getGroups() {
+    public List<GroupEntity> getGroups() {
         final String _sql = "SELECT * FROM senders WHERE est = 1 ORDER BY vnd ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1821,10 +1821,10 @@ public final class PonsDao implements PendingEntities {
             final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
             final int _cursorIndexOfLike = CursorUtil.getColumnIndexOrThrow(_cursor, "like");
             final int _cursorIndexOfUnlike = CursorUtil.getColumnIndexOrThrow(_cursor, "unlike");
-            final List<PendingPonEntity> _result = new ArrayList<PendingPonEntity>(_cursor.getCount());
+            final List<GroupEntity> _result = new ArrayList<GroupEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final PendingPonEntity _item;
-                _item = new PendingPonEntity();
+                final GroupEntity _item;
+                _item = new GroupEntity();
                 final long _tmpKid;
                 _tmpKid = _cursor.getLong(_cursorIndexOfKid);
                 _item.setKid(_tmpKid);
@@ -1913,7 +1913,7 @@ public final class PonsDao implements PendingEntities {
      * that row.
      */
     @Override
-    public void insertRadio(final PlaceRecord radios) {
+    public void insertPon(final PlaceRecord radios) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1925,7 +1925,7 @@ public final class PonsDao implements PendingEntities {
     }
 
     @Override
-    public List<PlaceRecord> getRadiosSince(final long time) {
+    public List<PlaceRecord> getPonsBySender(final long time) {
         // Filters on seid. The argument named time is bound as the seid value.
         final String _sql = "SELECT * FROM pons WHERE seid = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -2023,7 +2023,7 @@ public final class PonsDao implements PendingEntities {
      * Returns the category with this cod, or null.
      */
     @Override
-    public FilterRow getCategoryById(final long cod) {
+    public Categoria getCategory(final long cod) {
         final String _sql = "SELECT * FROM categorias WHERE cod = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -2037,9 +2037,9 @@ public final class PonsDao implements PendingEntities {
             final int _cursorIndexOfRad = CursorUtil.getColumnIndexOrThrow(_cursor, "rad");
             final int _cursorIndexOfExt = CursorUtil.getColumnIndexOrThrow(_cursor, "ext");
             final int _cursorIndexOfEst = CursorUtil.getColumnIndexOrThrow(_cursor, "est");
-            final FilterRow _result;
+            final Categoria _result;
             if (_cursor.moveToFirst()) {
-                _result = new FilterRow();
+                _result = new Categoria();
                 final long _tmpCod;
                 _tmpCod = _cursor.getLong(_cursorIndexOfCod);
                 _result.setCod(_tmpCod);
@@ -2082,7 +2082,7 @@ public final class PonsDao implements PendingEntities {
      * Deletes the senders row whose kid matches the argument. No row is inserted.
      */
     @Override
-    public void insertGroup(final PendingPonEntity sender) {
+    public void deletePendingPonEntity(final GroupEntity sender) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -2097,7 +2097,7 @@ public final class PonsDao implements PendingEntities {
      * Same filter and order as observeGroups, read once.
      */
     @Override
-    public List<PendingPonEntity> getAllGroups() {
+    public List<GroupEntity> getReachEntries() {
         final String _sql = "SELECT * FROM senders WHERE est = 2 ORDER BY vnd ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -2117,10 +2117,10 @@ public final class PonsDao implements PendingEntities {
             final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
             final int _cursorIndexOfLike = CursorUtil.getColumnIndexOrThrow(_cursor, "like");
             final int _cursorIndexOfUnlike = CursorUtil.getColumnIndexOrThrow(_cursor, "unlike");
-            final List<PendingPonEntity> _result = new ArrayList<PendingPonEntity>(_cursor.getCount());
+            final List<GroupEntity> _result = new ArrayList<GroupEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final PendingPonEntity _item;
-                _item = new PendingPonEntity();
+                final GroupEntity _item;
+                _item = new GroupEntity();
                 final long _tmpKid;
                 _tmpKid = _cursor.getLong(_cursorIndexOfKid);
                 _item.setKid(_tmpKid);
@@ -2209,7 +2209,7 @@ public final class PonsDao implements PendingEntities {
      * do. An empty varargs array commits with no changes.
      */
     @Override
-    public void deleteCategories(final FilterRow... categories) {
+    public void updateCategory(final Categoria... categories) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -2221,7 +2221,7 @@ public final class PonsDao implements PendingEntities {
     }
 
     @Override
-    public List<PlaceRecord> getRadiosByCategory(final long categoryId) {
+    public List<PlaceRecord> expireBefore(final long categoryId) {
         // Selects pons rows with arch 1 whose valido is above 0 and below the second-to-last
         // argument, or whose ext is non-zero and feho + ext is at most the last argument. AND
         // binds tighter than OR, so these are two separate alternatives. The INNER JOIN drops rows
@@ -2327,7 +2327,7 @@ public final class PonsDao implements PendingEntities {
      * Deletes one category row by cod.
      */
     @Override
-    public void deleteCategory(final FilterRow category) {
+    public void deleteCategory(final Categoria category) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -2342,7 +2342,7 @@ public final class PonsDao implements PendingEntities {
      * Empties categorias in one transaction.
      */
     @Override
-    public void clearAll() {
+    public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction and released in finally, so it
         // returns to the pool even when the delete throws.
@@ -2361,7 +2361,7 @@ public final class PonsDao implements PendingEntities {
      * Uses INSERT OR REPLACE, so it both inserts new senders and overwrites existing ones by kid.
      */
     @Override
-    public void updateGroup(final PendingPonEntity sender) {
+    public void saveSender(final GroupEntity sender) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {

@@ -15,33 +15,33 @@ class SyncPendingTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         MyFcmService.subscribeToGeneralTopic();
-        List<FilterRow> rows = MyDataBase.getInstance().getDao().getAllCategories();
+        List<Categoria> rows = MyDataBase.getInstance().getDao().getAllCategories();
         // Status 0 means subscribed; any other value unsubscribes, so every stored category is
         // brought in line.
-        for (FilterRow row : rows) {
-            if (row.getStatus() == 0) {
-                MyFcmService.subscribeToFavoriteTopic(row.getCategoryId());
+        for (Categoria row : rows) {
+            if (row.getEst() == 0) {
+                MyFcmService.subscribeToFavoriteTopic(row.getCod());
             } else {
-                MyFcmService.unsubscribeFromFavoriteTopic(row.getCategoryId());
+                MyFcmService.unsubscribeFromFavoriteTopic(row.getCod());
             }
         }
-        List<PendingPonEntity> groups = MyDataBase.getInstance().getDao().getGroups();
-         for (PendingPonEntity group : groups) {
+        List<GroupEntity> groups = MyDataBase.getInstance().getDao().getGroups();
+         for (GroupEntity group : groups) {
           // Type 1 groups use the alert topic and all other types use the review topic.
-          if (group.getType() == 1) {
-               MyFcmService.subscribeToAlertTopic(group.getGroupId());
+          if (group.getEst() == 1) {
+               MyFcmService.subscribeToAlertTopic(group.getKid());
           }
           else {
-               MyFcmService.subscribeToReviewTopic(group.getGroupId());
+               MyFcmService.subscribeToReviewTopic(group.getKid());
           }
          }
-        // The group subscriptions are requested a second time from a fresh query.
-        for (PendingPonEntity group : MyDataBase.getInstance().getDao().getGroups()) {
-            if (group.getType() == 1) {
-                MyFcmService.subscribeToAlertTopic(group.getGroupId());
+        // Then the rejected senders, which the query above leaves out.
+        for (GroupEntity group : MyDataBase.getInstance().getDao().getReachEntries()) {
+            if (group.getEst() == 1) {
+                MyFcmService.subscribeToAlertTopic(group.getKid());
             }
             else {
-                MyFcmService.subscribeToReviewTopic(group.getGroupId());
+                MyFcmService.subscribeToReviewTopic(group.getKid());
             }
         }
         // subscribe to the sender topic

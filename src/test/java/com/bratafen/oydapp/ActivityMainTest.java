@@ -16,14 +16,11 @@ import androidx.appcompat.widget.Toolbar;
 import app.log.LoggerProvider;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class ActivityMainTest {
+public class ActivityMainTest extends AppTestBase {
 
     @Test
     public void startsWithToolbarAndMenu() {
