@@ -29,8 +29,8 @@ public class ActivityPreferencias extends AppCompatActivity {
 
             if (ab != null) {
 
-                ab.u(true);
-                ab.x(R.string.action_settings);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setTitle(R.string.action_settings);
 
             }
 
@@ -44,8 +44,8 @@ public class ActivityPreferencias extends AppCompatActivity {
         if (null == settingsFragment) {
 
             FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
-            ft.b(R.id.fragment_container, new SettingsFragment(), "fpr");
-            ft.g();
+            ft.add(R.id.fragment_container, new SettingsFragment(), "fpr");
+            ft.commit();
 
         }
 

@@ -75,6 +75,36 @@ public class ReceivedPonsTest extends AppTestBase {
     }
 
     @Test
+    public void notificationHonoursTheLightVibrationAndToneSettings() {
+        db(() -> { dao().insertCategorias(List.of(category(101, "Comida", "Cafeterías", 0, 0, 0))); return null; });
+        android.net.Uri tone = android.net.Uri.parse("content://media/internal/audio/media/7");
+        PreferenceManager.getDefaultSharedPreferences(MyApp.appContext).edit()
+                .putString(MyApp.appContext.getString(R.string.pref_key_luz), "-16711936")
+                .putString(MyApp.appContext.getString(R.string.pref_key_vibrate), "1")
+                .putString(MyApp.appContext.getString(R.string.pref_key_tone), tone.toString()).apply();
+
+        receive(message(7, System.currentTimeMillis(), 0, 0, 101, "alert", "hola"));
+
+        NotificationManager manager = MyApp.appContext.getSystemService(NotificationManager.class);
+        android.app.Notification shown = shadowOf(manager).getNotification(1);
+        // From Android 8 the light's colour is the channel's: the notification only asks for it.
+        assertEquals(android.app.Notification.FLAG_SHOW_LIGHTS, shown.flags & android.app.Notification.FLAG_SHOW_LIGHTS);
+        assertEquals(android.app.Notification.DEFAULT_VIBRATE, shown.defaults & android.app.Notification.DEFAULT_VIBRATE);
+        assertEquals(tone, shown.sound);
+
+        PreferenceManager.getDefaultSharedPreferences(MyApp.appContext).edit()
+                .putString(MyApp.appContext.getString(R.string.pref_key_luz), "0")
+                .putString(MyApp.appContext.getString(R.string.pref_key_vibrate), "0")
+                .putString(MyApp.appContext.getString(R.string.pref_key_tone), "").apply();
+        receive(message(8, System.currentTimeMillis(), 0, 0, 101, "alert", "chau"));
+
+        shown = shadowOf(manager).getNotification(1);
+        assertEquals(0, shown.flags & android.app.Notification.FLAG_SHOW_LIGHTS);
+        assertEquals(0, shown.defaults & android.app.Notification.DEFAULT_VIBRATE);
+        assertNull(shown.sound);
+    }
+
+    @Test
     public void receivedPonsAreFilteredBySenderListDistanceAndCategory() {
         db(() -> {
             dao().insertCategorias(List.of(category(101, "Comida", "Cafeterías", 5, 0, 0)));
