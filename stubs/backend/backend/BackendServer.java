@@ -28,9 +28,12 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -58,6 +61,8 @@ public final class BackendServer {
     /** Devices with no account, by push token; they keep only their sender lists here. */
     private final Map<String, Account> devices = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    /** The PONs accepted, as sent (read by tests). */
+    private final List<JsonObject> pons = Collections.synchronizedList(new ArrayList<>());
     private long lastKid;
 
     private static final class Account {
@@ -111,6 +116,10 @@ public final class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    public List<JsonObject> getSentPons() {
+        return pons;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -390,6 +399,7 @@ public final class BackendServer {
             reply.addProperty("jpg", storeImage(account, "p" + ++account.photos, image));
         }
         account.pons++;
+        pons.add(request);
         counters(account, reply);
         reply.addProperty("lng", account.pons);
         return 200;

@@ -29,7 +29,7 @@ public class ActivityPendingToSend extends AppCompatActivity implements
 
         //  Retrieve the fragment instance given by the tag argument
         Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
-        return !(f == null || !f.z0());
+        return !(f == null || !f.isVisible());
 
     }
 
@@ -42,9 +42,9 @@ public class ActivityPendingToSend extends AppCompatActivity implements
         FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
         // The item is marked enabled before being passed to the send fragment.
         pon.setEnabled(true);
-        ft.n(R.id.fragment_container, SendPonFragment.newInstance(pon), "fre");
+        ft.replace(R.id.fragment_container, SendPonFragment.newInstance(pon), "fre");
         // Added to the back stack so back returns to the pending list.
-        ft.f(null).g();
+        ft.addToBackStack(null).commit();
 
     }
 
@@ -73,7 +73,7 @@ public class ActivityPendingToSend extends AppCompatActivity implements
             ActionBar ab = getSupportActionBar();
 
             if (ab != null)
-                ab.u(true);
+                ab.setDisplayHomeAsUpEnabled(true);
 
         }
 
@@ -84,8 +84,8 @@ public class ActivityPendingToSend extends AppCompatActivity implements
             //  Show the list of pending items
             FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
             pendingListFragment = new PendingInvitationsFragment();
-            ft.b(R.id.fragment_container, pendingListFragment, "fps");
-            ft.g();
+            ft.add(R.id.fragment_container, pendingListFragment, "fps");
+            ft.commit();
 
         } else {
 

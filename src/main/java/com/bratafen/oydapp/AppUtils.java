@@ -231,7 +231,7 @@ class AppUtils {
           r = MyApp.appContext.getResources();
           BitmapFactory.decodeResource(r, drawableId, opt);
         } else {
-          fd = MyApp.appContext.getContentResolver().openAssetFileDescriptor(imageUri, "");
+          fd = MyApp.appContext.getContentResolver().openAssetFileDescriptor(imageUri, "r");
           FileDescriptor fdi = fd.getFileDescriptor();
           BitmapFactory.decodeFileDescriptor(fdi, null, opt);
         }

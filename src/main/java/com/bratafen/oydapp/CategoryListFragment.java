@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * Fragment to display categories and subcategories to the user.
  */
-public class CategoryListFragment extends Fragment implements CategoryExpandableAdapter.ResultListener {
+public class CategoryListFragment extends Fragment implements SubcategoryAdapter.SelectionListener {
 
-	private CategoryExpandableAdapter adapter;
+	private SubcategoryAdapter adapter;
 	private boolean buttonsEnabled;
 	private ContenedorDatosSubCateg savedCategory;
 	private Parcelable savedListState;
@@ -41,8 +41,8 @@ public class CategoryListFragment extends Fragment implements CategoryExpandable
 	}
 
 	@Override
-	public void E0(Context context) {
-		super.E0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
 			// When the context does not implement the listener, the failure is only logged, and
 			// the button clicks will then fail on a null listener.
@@ -54,15 +54,15 @@ public class CategoryListFragment extends Fragment implements CategoryExpandable
 	}
 
 	@Override
-	public void H0(Bundle containerState) {
-		super.H0(containerState);
-		adapter = new CategoryExpandableAdapter(this, savedCategory);
+	public void onCreate(Bundle containerState) {
+		super.onCreate(containerState);
+		adapter = new SubcategoryAdapter(this, savedCategory);
 		// Feed the adapter with the categories and toggle the empty view.
-		MyDataBase.getInstance().getDao().observeCategories().h(this, new androidx.lifecycle.y_2<List<Categoria>>() {
+		MyDataBase.getInstance().getDao().observeCategories().observe(this, new androidx.lifecycle.Observer<List<Categoria>>() {
 			@Override
-			public void a(List<Categoria> list) {
+			public void onChanged(List<Categoria> list) {
 				if (adapter != null) {
-					adapter.setCategories(list);
+					adapter.setGroups(list);
 				}
 				if (rootView != null) {
 					if (emptyView == null) {
@@ -81,11 +81,11 @@ public class CategoryListFragment extends Fragment implements CategoryExpandable
 				}
 			}
 		});
-		Z1(true);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public View L0(LayoutInflater inflater, ViewGroup container, Bundle containerState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle containerState) {
 
 		// Saved state takes priority over values set through restoreState.
 		if (containerState != null) {
@@ -113,7 +113,7 @@ public class CategoryListFragment extends Fragment implements CategoryExpandable
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			                            int childPosition, long id) {
-				adapter.selectChild(v);
+				adapter.performChildClick(v);
 				return false;
 			}
 		});
@@ -179,7 +179,7 @@ public class CategoryListFragment extends Fragment implements CategoryExpandable
 		else {
 			button.setEnabled(false);
 			// Disabled buttons keep the orange colour from the resources instead of white.
-			color = Z().getColor(R.color.boton_naranja);
+			color = getResources().getColor(R.color.boton_naranja);
 		}
 		button.setTextColor(color);
 	}
@@ -196,8 +196,8 @@ public class CategoryListFragment extends Fragment implements CategoryExpandable
 	}
 
 	@Override
-	public void d1(Bundle outState) {
-		super.d1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (listView != null) {
 			outState.putParcelable("ss", listView.onSaveInstanceState());
 
@@ -220,8 +220,8 @@ public class CategoryListFragment extends Fragment implements CategoryExpandable
 	}
 
 	@Override
-	public void P0() {
-		super.P0();
+	public void onDetach() {
+		super.onDetach();
 		// The listener is dropped on detach so the fragment does not keep the activity alive.
 		listener = null;
 	}

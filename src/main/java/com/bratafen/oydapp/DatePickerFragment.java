@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
 
-public class DatePickerFragment extends c_2 {
+public class DatePickerFragment extends DialogFragment {
 
   private static DatePickerDialog.OnDateSetListener dateListener;
   private static DatePickerCallback callback;
@@ -24,28 +24,28 @@ public class DatePickerFragment extends c_2 {
   }
   
   @Override
-  public void E0(Context context) {
-    super.E0(context);
-    dateListener = (DatePickerDialog.OnDateSetListener) i0();
-    callback = (DatePickerCallback) i0();
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    dateListener = (DatePickerDialog.OnDateSetListener) getTargetFragment();
+    callback = (DatePickerCallback) getTargetFragment();
   }
   
   @Override
-  public void P0() {
-    super.P0();
+  public void onDetach() {
+    super.onDetach();
     callback = null;
     dateListener = null;
   }
 
   @Override
-  public Dialog n2(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     Calendar cal = Calendar.getInstance();
     int year = cal.get(Calendar.YEAR);
     int month = cal.get(Calendar.MONTH);
     int day = cal.get(Calendar.DAY_OF_MONTH);
-    DatePickerDialog picker = new DatePickerDialog(x(), dateListener, year, month, day);
+    DatePickerDialog picker = new DatePickerDialog(getActivity(), dateListener, year, month, day);
     picker.setButton(DialogInterface.BUTTON_NEGATIVE,
-        g0(R.string.DialogFrag_date_picker_negative_button),
+        getString(R.string.DialogFrag_date_picker_negative_button),
         new DialogInterface.OnClickListener() {
           
           @Override

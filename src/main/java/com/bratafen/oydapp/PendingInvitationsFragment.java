@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
-import androidx.lifecycle.y_2;
+import androidx.fragment.app.ListFragment;
+import androidx.lifecycle.Observer;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  * List of the pending invitations, each of which can be opened or deleted
  */
 
-public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFragment.ResultListener{
+public class PendingInvitationsFragment extends ListFragment implements ConfirmDialogFragment.ResultListener{
 
     /**
      * Null when the host activity does not implement PendingItemListener (the cast failure is
@@ -54,8 +54,8 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
     }
 
     @Override
-    public void E0(Context context){
-        super.E0(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
         // Throws ClassCastException if the context is not an Activity, before the listener cast is
         // tried.
         Activity activity = (Activity) context;
@@ -67,11 +67,11 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
     }
 
     @Override
-    public void H0(Bundle savedInstanceState){
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         // The adapter starts empty so the list can be bound before the first database emission
         // arrives.
-        adapter = new PendingAdapter(x(), new ArrayList<PendingEntities.PendingEntity>());
+        adapter = new PendingAdapter(getActivity(), new ArrayList<PendingEntities.RadioRecord>());
 
         long senderId = MyApp.getKeyId();
         // Rows of type 3 for the current sender are observed, tied to this fragment's lifecycle,
@@ -79,9 +79,9 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
         MyDataBase.getInstance()
                 .getDao()
                 .observeRecordsByType(senderId, (byte) 3)
-                .h(this, new y_2<List<PendingEntities.PendingEntity>>() {
+                .observe(this, new Observer<List<PendingEntities.RadioRecord>>() {
                     @Override
-                    public void a(List<PendingEntities.PendingEntity> entities) {
+                    public void onChanged(List<PendingEntities.RadioRecord> entities) {
 
                         // The observer can fire after the adapter field is set, and the null check
                         // guards against an emission arriving without one.
@@ -93,32 +93,32 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
                 });
 
         // Both flags are set so that K0 is called to add the menu and the options items reach V0.
-        T1(true);
-        Z1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         // On API 23 and later, storage reads need a runtime grant; the result arrives in b1 with
         // request code 1.
         if (Build.VERSION.SDK_INT >= 23) {
-            int hasStoragePermission = androidx.core.content.a_2.a(E(), permission.READ_EXTERNAL_STORAGE); //check API version
+            int hasStoragePermission = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission.READ_EXTERNAL_STORAGE); //check API version
             if (hasStoragePermission != PackageManager.PERMISSION_GRANTED)
-                G1(new String[]{permission.READ_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{permission.READ_EXTERNAL_STORAGE}, 1);
         }
     }
 
     @Override
-    public void K0(Menu menu, MenuInflater inflater){
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
         inflater.inflate(R.menu.menu_frgm_categorias, menu);
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public View L0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         View rootView = inflater.inflate(R.layout.frgm_invitacion_categ, null);
         // The adapter is bound to the list while the view is created, which is why it must already
         // exist from H0.
-        i2(adapter);
-        x().setTitle(R.string.pending_title);
+        setListAdapter(adapter);
+        getActivity().setTitle(R.string.pending_title);
 
         return rootView;
     }
@@ -138,19 +138,19 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
         //MARK:ViewHolder
     }
 
-    private class PendingAdapter extends ArrayAdapter<PendingEntities.PendingEntity>
+    private class PendingAdapter extends ArrayAdapter<PendingEntities.RadioRecord>
                 implements ImageLoader.ImageLoadListener{
 
         private final int thumbnailSize;
         private final ImageLoader imageLoader;
-        private List<PendingEntities.PendingEntity> items; // eventos pendientes
+        private List<PendingEntities.RadioRecord> items; // eventos pendientes
 
-        PendingAdapter(Context context, List<PendingEntities.PendingEntity> values) {
+        PendingAdapter(Context context, List<PendingEntities.RadioRecord> values) {
             // The -1 resource id is never used, because getView inflates its own row layout.
             super(context, -1, values);
             this.thumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
             this.imageLoader = new ImageLoader(this.thumbnailSize, false);
-            this.imageLoader.setLoadListener(this);
+            this.imageLoader.setListener(this);
             // The same list instance backs both this field and the superclass until setItems
             // replaces only this field, so getCount and fillPon read the newer list.
             this.items = values;
@@ -167,7 +167,7 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
         /*
          * Called when the data for the ListView adapter changes
          */
-        void setItems(List<PendingEntities.PendingEntity> newItems) {
+        void setItems(List<PendingEntities.RadioRecord> newItems) {
             items = newItems;
             notifyDataSetChanged();
         }
@@ -178,22 +178,22 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
         private long fillPon(int position, final DatosPon pon) {
             // Position must be below items.size(); this holds while getCount reports the same
             // list.
-            PendingEntities.PendingEntity pe = items.get(position);
-            double lat = pe.latitude;
-            double lon = pe.longitude;
-            long ts = pe.date;
-            int code = pe.code;
-            String text = pe.text;
-            String eventName = EventTypeUtils.toTypeName(pe.eventType);
-            String photo = pe.photo;
-            String subn = pe.title;
-            String status = pe.status;
-            byte mode = pe.mode;
-            double amount = pe.amount;
-            long sk = pe.ponId;
+            PendingEntities.RadioRecord pe = items.get(position);
+            double lat = pe.weight;
+            double lon = pe.height;
+            long ts = pe.catid;
+            int code = pe.type;
+            String text = pe.sca;
+            String eventName = SendPonTask.toTypeName(pe.adid);
+            String photo = pe.ftourl;
+            String subn = pe.notex;
+            String status = pe.titulo;
+            byte mode = pe.desc;
+            double amount = pe.ratio;
+            long sk = pe.valido;
             // The send time is returned separately because DatosPon has no setter for it here; 0
             // means not yet sent.
-            long pk = pe.sentTime;
+            long pk = pe.feho;
 
             pon.setCode(code);
             pon.setLatitude(lat);
@@ -231,7 +231,7 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
          * Called at the end of each image fetch attempt. Hide the progress bar
         */
         @Override
-        public void onLoadFinished(ImageView view, ImageEntry entry) {
+        public void onImageLoaded(ImageView view, ImageEntry entry) {
 
             View progressBar = ((View) view.getParent()).findViewById(R.id.progress_status);
             // No null check here, unlike onLoadStarted; the row layout must contain
@@ -300,13 +300,13 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
                         sub = new ContenedorDatosSubCateg(holder.categoryId, 0, 0, 0L, null, null);
                         int dialogTag = 2;
                         ConfirmDialogFragment diag = ConfirmDialogFragment
-                                .newInstanceWithData(dialogTag, g0(R.string.pending_delete),
-                                        g0(R.string.DialogFrag_elim_invitacion_message),
+                                .newInstanceWithData(dialogTag, getString(R.string.pending_delete),
+                                        getString(R.string.DialogFrag_elim_invitacion_message),
                                         sub);
                         // The fragment is set as target so the dialog reports to onResult; tag 2
                         // identifies this confirmation.
-                        diag.b2(self, 0);
-                        diag.t2(T(), "dialog");
+                        diag.setTargetFragment(self, 0);
+                        diag.show(getParentFragmentManager(), "dialog");
                     }
                 });
 
@@ -368,8 +368,8 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
 
         // Cleared on detach so the fragment does not hold the activity.
         listener = null;
@@ -378,7 +378,7 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
     //MARK: onRequestPermissionsResult
 
     @Override
-    public void b1(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
                 if (grantResults.length > 0
@@ -398,16 +398,16 @@ public class PendingInvitationsFragment extends x_2 implements ConfirmDialogFrag
         if (somethingChanged && (dialogTag == 2)) {
             // The code was stored as an int in the dialog data, so this narrowing loses nothing.
             ponKey = (int) sub.getSubcategoryId();
-            DeleteInvitationTask asyncTask = new DeleteInvitationTask();
+            PlaceSyncTask asyncTask = new PlaceSyncTask();
             asyncTask.execute(ponKey);
         }
     }
 
     @Override
-    public boolean V0 (MenuItem item){
+    public boolean onOptionsItemSelected (MenuItem item){
         // The home button is handled as back, and the item still reaches the superclass.
         if(item.getItemId() == android.R.id.home) // boton back
-            x().onBackPressed();
-        return super.V0(item);
+            getActivity().onBackPressed();
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -71,10 +71,10 @@ public class SendPonFragment extends Fragment
 
     private DatosPon pon;
 
-    private final UiHandler taskHelper = new UiHandler();
+    private final ErrorMessageHandler taskHelper = new ErrorMessageHandler();
 
     /**
-     * Set by onDateCleared so the next onDateSet call is swallowed once, and onDateSet resets it.
+     * Not set any more: the dialog calls onDateSet for its positive button only.
      */
     private boolean skipDateCallback;
 
@@ -83,14 +83,14 @@ public class SendPonFragment extends Fragment
      * decides the bitmap shown.
      */
     private void loadThumbnail(Uri uri) {
-        int size = x().getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
+        int size = getActivity().getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
         new ThumbnailLoadTask(this, uri, size).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void showDatePicker(View view){
         DatePickerFragment datePicker = DatePickerFragment.newInstance();
-        datePicker.b2(selfRef,0);
-        datePicker.t2(T(),"datePicker");
+        datePicker.setTargetFragment(selfRef,0);
+        datePicker.show(getParentFragmentManager(),"datePicker");
     }
 
     private void pickImageFromGallery(View view) {
@@ -146,7 +146,7 @@ public class SendPonFragment extends Fragment
         Bundle arguments = new Bundle();
         // H0 reads the pon back from the same "arp" key.
         arguments.putParcelable("arp",pon);
-        fragment.R1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -154,12 +154,12 @@ public class SendPonFragment extends Fragment
      * Copies every input into pon and returns true only when there is something to send: a
      * non-empty message or a chosen photo. Example: an empty message with no photo gives false,
      * while an empty message with a photo tag gives true. Empty or unparsable discount and offer
-     * fields leave pon's previous values unchanged.
+     * fields give pon no discount and no offer.
      */
     private boolean collectForm(){
         pon.setSubtitle(titleInput.getText().toString());
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(x());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Coordinates are kept in preferences as raw double bits, and a missing key reads as 0
         // bits, which is 0.0.
         double lat = Double.longBitsToDouble(sp.getLong("las",0));
@@ -175,6 +175,8 @@ public class SendPonFragment extends Fragment
 
         byte discount = 0;
         double offer = 0;
+        pon.setStatus(discount);
+        pon.setAmount(offer);
 
         // Parsing with the default locale matches the decimal separator allowed in offerInput, so
         // where the comma is the separator "12,5" reads as 12.5.
@@ -197,14 +199,12 @@ public class SendPonFragment extends Fragment
         }catch (Exception ex) {
         }
 
-        // Zero means no date tag is set, and pon then keeps whatever id it already had.
+        // Zero means no date tag is set, and pon then has no validity date.
         long time = 0;
         if(dateView.getTag()!=null){
             time = (long) dateView.getTag();
         }
-        if(time!=0){
-            pon.setId(time);
-        }
+        pon.setId(time);
 
         return msj != null && (!msj.equals("") || uri != null);
     }
@@ -232,8 +232,8 @@ public class SendPonFragment extends Fragment
     }
 
     @Override
-    public void C0(int requestCode, int resultCode, Intent data){
-        super.C0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 1 is the gallery pick, whose Uri comes from the result data. Request code 2
         // is the camera, whose output Uri was stored in photoUri by takePhoto.
@@ -242,7 +242,7 @@ public class SendPonFragment extends Fragment
                 if(resultCode==Activity.RESULT_OK && data!=null){
                     Uri uri = data.getData();
 
-                    int size = x().getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
+                    int size = getActivity().getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
                     // Unlike loadThumbnail, this uses AsyncTask's default executor.
                     new ThumbnailLoadTask(this,uri,size).execute();
                 }
@@ -251,27 +251,29 @@ public class SendPonFragment extends Fragment
             case 2:{
                 if(resultCode==Activity.RESULT_OK) {
 
-                    int size = x().getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
+                    int size = getActivity().getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
                     new ThumbnailLoadTask(this,photoUri,size).execute();
                 }
             }break;
         }
     }
     @Override
-    public void H0(Bundle savedInstanceState){
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = C();
+        Bundle arguments = getArguments();
         // There is no null check, so the fragment expects to be created through newInstance.
         pon = arguments.getParcelable("arp");
 
         selfRef = this;
 
-        Z1(true);
-        T1(true);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
     }
     @Override
-    public void K0(Menu menu, MenuInflater inflater){
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+        // The host's own entry for the pending list gives way to the form's one.
+        menu.removeItem(R.id.action_pending_send);
         inflater.inflate(R.menu.menu_enviar, menu);
 
         // Pending send is not offered when the pon is enabled
@@ -281,7 +283,7 @@ public class SendPonFragment extends Fragment
         }
     }
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.frgm_enviar,container,false);
         photoView = rootView.findViewById(R.id.enviar_imagen_a_enviar);
 
@@ -291,7 +293,7 @@ public class SendPonFragment extends Fragment
         }
 
         charCounter = rootView.findViewById(R.id.enviar_caract_restantes);
-        charCounter.setText(g0(R.string.field_max_length));
+        charCounter.setText(getString(R.string.field_max_length));
 
         messageInput = rootView.findViewById(R.id.msj_to_send);
         messageInput.addTextChangedListener(new TextWatcher() {
@@ -302,13 +304,13 @@ public class SendPonFragment extends Fragment
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Counts down from the configured maximum, turning red at exactly zero and green
                 // otherwise. Example: with a maximum of 140, typing 140 characters shows 0 in red.
-                int charsLeft = Z().getInteger(R.integer.field_max_length_int) - s.length();
+                int charsLeft = getResources().getInteger(R.integer.field_max_length_int) - s.length();
                 String chars = "" + charsLeft ;
                 charCounter.setText(chars);
                 if(charsLeft==0){
-                    charCounter.setTextColor(ContextCompat.d(E(),R.color.rojo));
+                    charCounter.setTextColor(ContextCompat.getColor(getContext(),R.color.rojo));
                 } else {
-                    charCounter.setTextColor(ContextCompat.d(E(),R.color.green_forest));
+                    charCounter.setTextColor(ContextCompat.getColor(getContext(),R.color.green_forest));
                 }
             }
             @Override
@@ -380,7 +382,7 @@ public class SendPonFragment extends Fragment
 
                 Uri uri = pon.getImageUri();
                 if(uri != null){
-                    int size = x().getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
+                    int size = getActivity().getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
                     new ThumbnailLoadTask(this,uri,size).execute();
                 }
             } else {
@@ -428,13 +430,13 @@ public class SendPonFragment extends Fragment
         return rootView;
     }
     @Override
-    public void M0(){
-        super.M0();
+    public void onDestroy(){
+        super.onDestroy();
         // Clears the activity that c1 gave taskHelper.
-        taskHelper.setActivity(null);
+        taskHelper.setHost(null);
     }
     @Override
-    public boolean V0(MenuItem item){
+    public boolean onOptionsItemSelected(MenuItem item){
         switch (item.getItemId()){
             case R.id.action_enviar_pon:{
                 // Nothing is sent when collectForm finds neither a message nor a photo, and
@@ -454,7 +456,7 @@ public class SendPonFragment extends Fragment
                 Toast.makeText(MyApp.appContext,R.string.enviar_msj_sending,Toast.LENGTH_SHORT).show();
 
                 messageInput.setText("");
-                charCounter.setText(g0(R.string.field_max_length));
+                charCounter.setText(getString(R.string.field_max_length));
 
                 if (removePhotoButton != null)
                     removePhotoButton.setVisibility(View.GONE);
@@ -466,7 +468,7 @@ public class SendPonFragment extends Fragment
                 discountInput.setText("");
                 offerInput.setText("");
 
-                // Clearing the tag as well means the next collectForm leaves pon's id as it is.
+                // Clearing the tag as well means the next collectForm gives pon no date.
                 dateView.setText("");
                 dateView.setTag(null);
 
@@ -476,28 +478,28 @@ public class SendPonFragment extends Fragment
                 // Only an enabled pon triggers x().onBackPressed() here. In both cases the
                 // keyboard is hidden and the item is passed on to super.V0.
                 if(pon.isEnabled()){
-                    x().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 AppUtils.hideKeyboard(messageInput);
             }break;
         }
-        return super.V0(item);
+        return super.onOptionsItemSelected(item);
     }
     @Override
-    public void X0(){
+    public void onPause(){
         // taskHelper is paused before the superclass call here and resumed after it in c1.
         taskHelper.pause();
-        super.X0();
+        super.onPause();
     }
     @Override
-    public void c1(){
-        super.c1();
-        taskHelper.setActivity(x());
+    public void onResume(){
+        super.onResume();
+        taskHelper.setHost(getActivity());
         taskHelper.resume();
     }
     @Override
-    public void d1(Bundle outState){
-        super.d1(outState);
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
 
         // Only the photo's Uri is saved, not the bitmap, and L0 reloads it from "bi".
         Uri uri = (Uri) photoView.getTag();
@@ -525,10 +527,10 @@ public class SendPonFragment extends Fragment
     }
 
     @Override
-    public void onDateCleared() {
-        // The tag is left as it was, so collectForm still stores the previous date's millis.
+    public void onNegativeClick() {
+        // Clearing the tag as well means collectForm gives pon no date.
         dateView.setText("");
-        skipDateCallback = true;
+        dateView.setTag(null);
     }
 
     /**

@@ -24,8 +24,8 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.GregorianCalendar;
 
-import t5.e_2;
-import t5.g_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Sends one DatosPon to the server in the background and returns {status, lang, vam}, or null if
@@ -34,9 +34,9 @@ import t5.g_2;
  */
 class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
 
-    private final WeakReference<SendPonActivity> activityRef;
+    private final WeakReference<SendPonFragment> activityRef;
 
-    SendPonTask(SendPonActivity context) {
+    SendPonTask(SendPonFragment context) {
         activityRef = new WeakReference<>(context);
     }
 
@@ -44,9 +44,9 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
     protected int[] doInBackground(DatosPon...params) {
 
         DatosPon datosPon = params[0];
-        Uri imageUri = datosPon.getPhotoUri();
+        Uri imageUri = datosPon.getImageUri();
         try {
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MyApp.context);
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MyApp.appContext);
             String server_url = "https://api.example/sendpon";
             boolean withPhoto = false;
             byte[] imageData = null;
@@ -54,9 +54,9 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
             if (null != imageUri) { // Si tiene foto
                 sp.getInt("sic", 1);
                 Math.random();
-                String photoServerUrl = MyApp.context.getString(R.string.UPDATE_FOTO_SERVER_URL);
+                String photoServerUrl = MyApp.appContext.getString(R.string.UPDATE_FOTO_SERVER_URL);
 
-                ContentResolver cr = MyApp.context.getContentResolver();
+                ContentResolver cr = MyApp.appContext.getContentResolver();
                 AssetFileDescriptor afd = cr.openAssetFileDescriptor(imageUri, "r");
 
                 long mFileSize = afd.getLength();
@@ -115,23 +115,23 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
             final String dataString = buildRequestBody(nickname, token, datosPon, withPhoto);
 
             // ENVIAR
-            HttpResponse response = new HttpRequester().postBytes(server_url, dataString, imageData);
+            ImageEntry response = new HttpRequester().postBytes(server_url, dataString, imageData);
 
             // Runs whatever the response status, so the stored record is discarded even when
             // sending failed.
             if (isForcing) {
                 MyDataBase db = MyDataBase.getInstance();
-                PlaceRecord p = db.getDao().getPlace(datosPon.getId());
-                PlaceRecord.discard(p);
+                PlaceRecord p = db.getDao().getPlace(datosPon.getCode());
+                PlaceRecord.delete(p);
             }
 
             // Analizar respuesta
             int lang = 0;
             int vam = 0;
-            int status = response.getStatus();
+            int status = response.getPosition();
 
             if (status == 200) {
-                String result = response.getContent();
+                String result = response.getLabel();
                 ServerResponse sr = new ServerResponse(result);
                 lang = sr.getLang();
                 vam = sr.getVam();
@@ -146,10 +146,10 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
 
 
                 // Registrar evento en Firebase Analitycs
-                FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(MyApp.context);
+                FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(MyApp.appContext);
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "avisos_enviados");
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "categoriaId_" + datosPon.getCategory());
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "categoriaId_" + datosPon.getDate());
                 analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
             }
             else {
@@ -177,7 +177,7 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
             if (activityRef != null) {
 
                 if (status == 200) {
-                    Context context = MyApp.context;
+                    Context context = MyApp.appContext;
                     Toast.makeText(context, context.getString(R.string.miubic_action_done), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -194,11 +194,11 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
         private final int vam;
 
             ServerResponse(String result) {
-                Context context = MyApp.context;
-                e_2 response = (e_2) new g_2().a(result);
+                Context context = MyApp.appContext;
+                JsonObject response = (JsonObject) new JsonParser().parse(result);
 
-                int sic = response.H("sic").d();
-                int stc = response.H("stc").d();
+                int sic = response.get("sic").getAsInt();
+                int stc = response.get("stc").getAsInt();
 
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sp.edit();
@@ -206,8 +206,8 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
                 editor.putInt("stc", stc);
                 editor.apply();
 
-                lang = response.H("lng").d();
-                vam = response.H("vam").d();
+                lang = response.get("lng").getAsInt();
+                vam = response.get("vam").getAsInt();
         }
 
         int getLang() { return lang; }
@@ -220,46 +220,46 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
      * real zero value is never sent.
      */
     private String buildRequestBody(String nickname, String token, DatosPon datosPon, boolean withPhoto) {
-        e_2 jObj = new e_2();
-        jObj.F("nic", nickname);
-        jObj.F("tkp", token);
+        JsonObject jObj = new JsonObject();
+        jObj.addProperty("nic", nickname);
+        jObj.addProperty("tkp", token);
         // Categoria
-        jObj.E("fil", datosPon.getCategory());
+        jObj.addProperty("fil", datosPon.getDate());
 
         // Texto Push
-        jObj.F("psh", datosPon.getPushType());
+        jObj.addProperty("psh", datosPon.getCategory());
 
         // Texto detallado
-        jObj.F("alert", datosPon.getAlert());
+        jObj.addProperty("alert", datosPon.getTitle());
 
         // Extension del archivo de foto
         if (withPhoto) {
             // Marks the request as carrying an image; it must match the server URL chosen together
             // with withPhoto.
-            jObj.F("jpg", "jpg");
+            jObj.addProperty("jpg", "jpg");
         }
 
         // Titulo
-        String titulo = datosPon.getTitle();
+        String titulo = datosPon.getSubtitle();
         if (!TextUtils.isEmpty(titulo))
-            jObj.F("tit", titulo);
+            jObj.addProperty("tit", titulo);
 
         // Descuento
-        byte descuento = datosPon.getDiscount();
+        byte descuento = datosPon.getStatus();
         if (descuento != 0) {
-            jObj.E("dsc", descuento);
+            jObj.addProperty("dsc", descuento);
         }
 
         // Oferta
-        double oferta = datosPon.getOffer();
+        double oferta = datosPon.getAmount();
         if (oferta != 0) {
-            jObj.E("oft", oferta);
+            jObj.addProperty("oft", oferta);
         }
 
         // Fecha de Validez
-        long validez = datosPon.getValidUntil();
+        long validez = datosPon.getId();
         if (validez != 0) {
-            jObj.E("vah", validez);
+            jObj.addProperty("vah", validez);
         }
 
         return jObj.toString();
@@ -268,25 +268,25 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
     private void saveToDb(long trackId, DatosPon datosPon, boolean hasThumb) {
         // GUARDAR EN LA BASE DE DATOS
         PlaceRecord placeRecord = new PlaceRecord();
-        placeRecord.setKeyId(trackId);
-        placeRecord.setCategory(datosPon.getCategory());
+        placeRecord.setSeid(trackId);
+        placeRecord.setCatid(datosPon.getDate());
         if (hasThumb)
-            placeRecord.setType(toTypeId(datosPon.getPushType()));
-        placeRecord.setAlert(datosPon.getAlert());
-        placeRecord.setTitle(datosPon.getTitle());
-        placeRecord.setDiscount(datosPon.getDiscount());
-        placeRecord.setOffer(datosPon.getOffer());
-        placeRecord.setValidUntil(datosPon.getValidUntil());
-        placeRecord.setTimestamp(GregorianCalendar.getInstance().getTimeInMillis());
-        Uri photo = datosPon.getPhotoUri();
+            placeRecord.setAdid(toTypeId(datosPon.getCategory()));
+        placeRecord.setNotex(datosPon.getTitle());
+        placeRecord.setTitulo(datosPon.getSubtitle());
+        placeRecord.setDesc(datosPon.getStatus());
+        placeRecord.setPrec(datosPon.getAmount());
+        placeRecord.setValido(datosPon.getId());
+        placeRecord.setFeho(GregorianCalendar.getInstance().getTimeInMillis());
+        Uri photo = datosPon.getImageUri();
         if (photo != null) {
-            placeRecord.setPhotoUrl(photo.toString());
+            placeRecord.setFtourl(photo.toString());
         }
         // Status is 3 with a thumbnail and 2 without; the type is set only in the first case.
-        placeRecord.setStatus((byte) (hasThumb? 3 : 2));
+        placeRecord.setArch((byte) (hasThumb? 3 : 2));
 
         MyDataBase db = MyDataBase.getInstance();
-        db.getDao().insertPlace(placeRecord);
+        db.getDao().insertPon(placeRecord);
     }
 
     /**
@@ -315,16 +315,16 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
         }
     }
     private void showFailedNotification() {
-        Context context = MyApp.context;
+        Context context = MyApp.appContext;
         String msg = context.getString(R.string.enviar_failed_sent_pon_text);
         String title = context.getString(R.string.enviar_failed_sent_pon_title);
 
         Intent resultIntent = new Intent(context, ActivityPendingToSend.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntentWithParentStack(resultIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so repeated failures
         // update the same entry.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         AppUtils.showNotification(title, msg, 0, resultPendingIntent);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,13 +32,13 @@ class SubcategoryAdapter extends BaseExpandableListAdapter {
     private List<Map.Entry<String, List<Categoria>>> groups;
     /**
      * The current choice, or null; set by the constructor, by binding a selected child and by
-     * clicks, and read back through getSelectedCategory.
+     * clicks, and read back through getSelection.
      */
     private ContenedorDatosSubCateg selectedCategory;
 
     SubcategoryAdapter(CategoryListFragment callback, ContenedorDatosSubCateg selected) {
         selectedCategory = selected;
-        inflater = LayoutInflater.from(callback.x());
+        inflater = LayoutInflater.from(callback.getActivity());
         try {
             listener = callback;
         } catch (ClassCastException e) {
@@ -52,19 +53,19 @@ class SubcategoryAdapter extends BaseExpandableListAdapter {
      */
     private ContenedorDatosSubCateg buildChildCategory(int groupPosition, int childPosition) {
         Categoria categoria = groups.get(groupPosition).getValue().get(childPosition);
-        long subcategoryId = categoria.getCategoryId();
-        String subcategoryName = categoria.getSubcategoryName();
-        String categoryName = categoria.getCategoryName();
+        long subcategoryId = categoria.getCod();
+        String subcategoryName = categoria.getSca();
+        String categoryName = categoria.getCat();
         // 0 marks the selected entry, -1 an unselected one
         int checked = (getSelectedId() == subcategoryId ? 0 : -1);
         ContenedorDatosSubCateg cat = new ContenedorDatosSubCateg(subcategoryId, checked, 0, 0, subcategoryName, categoryName);
-        cat.setSelectionState(checked);
+        cat.setCurrentIndex(checked);
 
         return cat;
     }
 
     private long getSelectedId() {
-        return (selectedCategory != null ? selectedCategory.getId() : 0);
+        return (selectedCategory != null ? selectedCategory.getSubcategoryId() : 0);
     }
 
     /**
@@ -76,7 +77,7 @@ class SubcategoryAdapter extends BaseExpandableListAdapter {
             for (RadioButton radioButton : radioButtons) {
                 if (radioButton.isChecked() && radioButton != rb) {
                     radioButton.setChecked(false);
-                    ((ContenedorDatosSubCateg) radioButton.getTag()).setSelectionState(-1);
+                    ((ContenedorDatosSubCateg) radioButton.getTag()).setCurrentIndex(-1);
                     break;
                 }
             }
@@ -123,7 +124,7 @@ class SubcategoryAdapter extends BaseExpandableListAdapter {
         chkRadio.setTag(categoria);
         // Binding a selected child clears any other checked radio first and makes this container
         // the current choice.
-        if (categoria.getSelectionState() == 0) {
+        if (categoria.getCurrentIndex() == 0) {
             uncheckOthers(chkRadio);
             selectedCategory = categoria;
             chkRadio.setChecked(true);
@@ -136,13 +137,13 @@ class SubcategoryAdapter extends BaseExpandableListAdapter {
                 ContenedorDatosSubCateg subcategory = (ContenedorDatosSubCateg) v.getTag();
                 // A click on an unselected row selects it and clears the others; a click on the
                 // selected row deselects it, leaving nothing chosen.
-                if(subcategory.getSelectionState() == -1) {
+                if(subcategory.getCurrentIndex() == -1) {
                     uncheckOthers((RadioButton) v);
-                    subcategory.setSelectionState(0);
+                    subcategory.setCurrentIndex(0);
                     selectedCategory = subcategory;
                     ((RadioButton) v).setChecked(true);
                 } else {
-                    subcategory.setSelectionState(-1);
+                    subcategory.setCurrentIndex(-1);
                     selectedCategory = null;
                     ((RadioButton) v).setChecked(false);
                 }
@@ -217,10 +218,21 @@ class SubcategoryAdapter extends BaseExpandableListAdapter {
      * Replaces the list that every position-based method indexes into.
      */
     void setGroups(List<Categoria> list) {
-        groups = FilterListAdapter.buildGroups(list, this);
+        // One group per category name, in the order the rows come (sorted by category).
+        Map<String, List<Categoria>> byCategory = new LinkedHashMap<>();
+        for (Categoria categoria : list == null ? new ArrayList<Categoria>() : list) {
+            List<Categoria> children = byCategory.get(categoria.getCat());
+            if (children == null) {
+                children = new ArrayList<>();
+                byCategory.put(categoria.getCat(), children);
+            }
+            children.add(categoria);
+        }
+        groups = byCategory.isEmpty() ? null : new ArrayList<>(byCategory.entrySet());
+        notifyDataSetChanged();
     }
 
-    ContenedorDatosSubCateg getSelectedCategory() {
+    ContenedorDatosSubCateg getSelection() {
         return selectedCategory;
     }
 
