@@ -77,7 +77,7 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
         toolbar.setTitle(R.string.miubic_title);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState != null) {
 
@@ -88,7 +88,7 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
         }
 
         SupportMapFragment smf = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        smf.Z1(true);
+        smf.setRetainInstance(true);
         smf.getMapAsync(this);
 
     }
@@ -208,7 +208,7 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
     public void onMapReady(GoogleMap mapController) {
 
         this.mapController = mapController;
-        mapController.f().a(true);
+        mapController.getUiSettings().setZoomControlsEnabled(true);
         // Applies the position restored in onCreate once, then clears it so it is not placed
         // again.
         if (pendingPosition != null) {
@@ -235,15 +235,15 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
         mapController.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
 
             @Override
-            public void a(Marker mapMarker) {
+            public void onMarkerDrag(Marker mapMarker) {
             }
 
             @Override
-            public void b(Marker mapMarker) {
+            public void onMarkerDragEnd(Marker mapMarker) {
             }
 
             @Override
-            public void c(Marker mapMarker) {
+            public void onMarkerDragStart(Marker mapMarker) {
 
                 // Snaps the dragged marker back to the stored position, so dragging never changes
                 // the position that is returned.
@@ -267,8 +267,8 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
                     Toast.LENGTH_LONG).show();
 
             // Clears the map first so only one marker exists at a time.
-            mapController.c();
-            placeMarker(mapController.d().m);
+            mapController.clear();
+            placeMarker(mapController.getCameraPosition().target);
 
         }
 
@@ -334,14 +334,14 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
                 if (location != null) {
 
                     LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
-                    mapController.c();
+                    mapController.clear();
                     placeMarker(ll);
 
                     CameraUpdate cu = CameraUpdateFactory.newLatLng(ll);
                     Toast.makeText(getBaseContext(),
                             R.string.miubic_action_search_confirm,
                             Toast.LENGTH_SHORT).show();
-                    mapController.b(cu);
+                    mapController.animateCamera(cu);
                     locationManager.removeUpdates(locationListener);
                     setLocatingIndicator(false);
 
@@ -406,8 +406,8 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
 
         Toast.makeText(this, R.string.miubic_action_done, Toast.LENGTH_SHORT).show();
         LatLng latlng = marker.getPosition();
-        double lat = latlng.m;
-        double lon = latlng.n;
+        double lat = latlng.latitude;
+        double lon = latlng.longitude;
 
         Intent i = new Intent();
         i.putExtra("lat", lat);
@@ -421,7 +421,7 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
 
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(location);
-        markerOptions.f(true);
+        markerOptions.draggable(true);
         // Replaces the reference to the previous marker, which is only removed from the map by the
         // callers clearing it first.
         marker = mapController.addMarker(markerOptions);

@@ -35,8 +35,8 @@ public class ActivityUserProfile extends AppCompatActivity implements
         FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
         // Replaces the login fragment without a back stack entry, so back does not return to
         // login.
-        ft.m(R.id.fragment_container, new VendorProfileFragment());
-        ft.g();
+        ft.replace(R.id.fragment_container, new VendorProfileFragment());
+        ft.commit();
 
     }
 
@@ -63,8 +63,8 @@ public class ActivityUserProfile extends AppCompatActivity implements
 
                 //  Vendor profile fragment
                 FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
-                ft.b(R.id.fragment_container, new VendorProfileFragment(), "frgmThum");
-                ft.g();
+                ft.add(R.id.fragment_container, new VendorProfileFragment(), "frgmThum");
+                ft.commit();
 
             }
 
@@ -77,8 +77,8 @@ public class ActivityUserProfile extends AppCompatActivity implements
 
                 //  Login fragment
                 FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
-                ft.b(R.id.fragment_container, new LoginFragment(), "frgmLogin");
-                ft.g();
+                ft.add(R.id.fragment_container, new LoginFragment(), "frgmLogin");
+                ft.commit();
 
             }
 
@@ -93,7 +93,7 @@ public class ActivityUserProfile extends AppCompatActivity implements
     public void onDestroy() {
 
         // Detached before destruction so the handler keeps no reference to a dead activity.
-        enableMsg.setActivity(null);
+        enableMsg.setHost(null);
         super.onDestroy();
 
     }
@@ -128,7 +128,7 @@ public class ActivityUserProfile extends AppCompatActivity implements
     public void onResume() {
 
         super.onResume();
-        enableMsg.setActivity(this);
+        enableMsg.setHost(this);
         enableMsg.resume();
 
     }

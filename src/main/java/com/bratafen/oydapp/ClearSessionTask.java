@@ -17,6 +17,8 @@ class ClearSessionTask extends AsyncTask<Void,Void,Void> {
 
     private final boolean restartAfter;
 
+    private long keyId;
+
     private final WeakReference<Context> contextRef;
 
     ClearSessionTask(boolean sync, Context context){
@@ -26,13 +28,15 @@ class ClearSessionTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
+        // The user's own PONs are stored under the key id, so it is read before it is cleared.
+        keyId = MyApp.getKeyId();
         MyApp.setNickname(null);
         MyApp.setToken(null);
         MyApp.setKeyId(0);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contextRef.get()).edit();
 
-        UserPrefs.clearStoredUser(editor);
+        VendorProfileFragment.clearStoredUser(editor);
 
         editor.putString("vnd",null);
         editor.putString("tel",null);
@@ -55,10 +59,7 @@ class ClearSessionTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected void onPostExecute(Void v){
-        long keyId = -1;
         if(restartAfter) {
-            // Read back from MyApp after doInBackground has already called setKeyId(0).
-            keyId = MyApp.getKeyId();
             new PlaceSyncTask(keyId).execute(-1,-1);
         }
     }

@@ -9,9 +9,10 @@ class FacebookAccount {
 	private String second;
 
 	FacebookAccount(String dualField) {
-		String[] temp = dualField.split("\\|");
+		// Only the last "|" splits, as a page name may hold one: "a|b|c" gives "a|b" and "c".
+		String[] temp = dualField.split("\\|(?=[^|]*$)");
 		// split drops trailing empty pieces, so "", "a" and "a|" all give one piece and leave both
-		// fields empty; "a|b|c" keeps "a" and "b".
+		// fields empty.
 		if (temp.length == 1) {
 			first = second = "";
 		} else {

@@ -34,7 +34,7 @@ public class FeedbackChoiceDialog extends DialogFragment {
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		CharSequence aux;
 
-		final CharSequence[] options =  C().getCharSequenceArray("arg");
+		final CharSequence[] options =  getArguments().getCharSequenceArray("arg");
 		// items keeps the same order and length as options, so the clicked index maps straight
 		// back to the raw option.
 		final CharSequence[] items = new CharSequence[options.length];
@@ -42,9 +42,9 @@ public class FeedbackChoiceDialog extends DialogFragment {
 		for (int i = 0; i < options.length; i++) {
 			aux = options[i];
 			// Shows the display name, while the raw option string is what gets sent back.
-			items[i] = new FacebookAccount(aux.toString()).getDisplayName();
+			items[i] = new FacebookAccount(aux.toString()).getFirst();
 		}
-		AlertDialog.Builder b = new AlertDialog.Builder(x());
+		AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 		b.setTitle(R.string.df_fb_titulo)
 						.setItems(items, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -54,7 +54,7 @@ public class FeedbackChoiceDialog extends DialogFragment {
 								i.putExtra("fbopc", options[which].toString());
 								// The result reaches the target fragment directly; the request
 								// code is the one given when the target was set.
-								i0().onActivityResult(j0(), Activity.RESULT_OK, i);
+								getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
 							}
 						})
 						.setPositiveButton(R.string.miubic_btn_ok,
@@ -72,7 +72,7 @@ public class FeedbackChoiceDialog extends DialogFragment {
 			public void onShow(final DialogInterface dialog) {
 				final Button btn= aux_dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				btn.setText("");
-				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(E(), R.drawable.ic_action_revert));
+				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_revert));
 				
 			}
 		});

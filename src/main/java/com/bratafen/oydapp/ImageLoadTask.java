@@ -37,7 +37,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		if (owner != null && imageViewRef != null) {
 			imageView = imageViewRef.get();
 			if (imageView != null && photo != null) {
-				IconLoader.applyBitmap(photo, imageView, owner.E());
+				IconLoader.display(photo, imageView, owner.getContext());
 				thumbnailChanged = true;
 			}
 		}

@@ -30,10 +30,10 @@ import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonNumber;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonObject;
 
 /**
  * A login screen that offers sign in, sign up and password recovery.
@@ -58,7 +58,7 @@ public class LoginFragment extends Fragment
     private LoginTask loginTask = null;
     private ForgotPasswordTask forgotTask = null;
     private boolean inProgress;
-    private final UiHandler handler = new UiHandler();
+    private final ErrorMessageHandler handler = new ErrorMessageHandler();
     // Toggles between the forgot password form and the sign in form.
     private final View.OnClickListener forgotListener = new View.OnClickListener() {
         @Override
@@ -479,10 +479,10 @@ public class LoginFragment extends Fragment
             try {
                 JsonElement postData = buildRequest(params[0], params[1],
                         params[2]);
-                HttpClient client = new HttpClient();
-                HttpResponse response = client.post("https://api.example/altauser",
+                HttpRequester client = new HttpRequester();
+                ImageEntry response = client.post("https://api.example/altauser",
                         postData.toString());
-                statusCode = response.getStatusCode();
+                statusCode = response.getPosition();
             }
             catch (Exception e) { }
             return statusCode;
@@ -548,13 +548,13 @@ public class LoginFragment extends Fragment
             try {
                 String nick = params[0];
                 JsonElement postData = buildRequest(nick, params[1], null);
-                HttpClient client = new HttpClient();
-                HttpResponse response = client.post("https://api.example/login", postData.toString());
-                int statusCode = response.getStatusCode();
+                HttpRequester client = new HttpRequester();
+                ImageEntry response = client.post("https://api.example/login", postData.toString());
+                int statusCode = response.getPosition();
 
                 if (statusCode == 200) {
-                    String json = response.getBody();
-                    SessionData sessionData = new SessionData(json, nick);
+                    String json = response.getLabel();
+                    ConfigLoader sessionData = new ConfigLoader(json, nick);
                     String url = sessionData.getThumbnail();
                     if (url != null) {
                         Bitmap bitmap = client.get(url).getImage();
@@ -643,9 +643,9 @@ public class LoginFragment extends Fragment
             int statusCode = 0;
             try {
                 JsonElement json = buildRequest(params[0], null, params[1]);
-                HttpClient client = new HttpClient();
-                HttpResponse response = client.post("https://api.example/forgetpass", json.toString());
-                statusCode = response.getStatusCode();
+                HttpRequester client = new HttpRequester();
+                ImageEntry response = client.post("https://api.example/forgetpass", json.toString());
+                statusCode = response.getPosition();
             }
             catch (Exception e) {
             }
@@ -718,18 +718,18 @@ public class LoginFragment extends Fragment
 
         JsonArray jsonFilters = new JsonArray();
 
-        for (FilterRow filterRow : MyDataBase.getInstance().getDao().getFilterRows()) {
+        for (Categoria filterRow : MyDataBase.getInstance().getDao().getAllCategories()) {
             JsonObject jsonFilter = new JsonObject();
-            jsonFilter.addProperty("cod", filterRow.getCode());
+            jsonFilter.addProperty("cod", filterRow.getCod());
 
-            jsonFilter.addProperty("rad", filterRow.getRadius());
+            jsonFilter.addProperty("rad", filterRow.getRad());
             // A "fel" property is added only for felType -1. fet is sent in whole hours, so
             // 5400000 ms is sent as 1.
-            if (filterRow.getFelType() == -1) {
+            if (filterRow.getEst() == -1) {
                 jsonFilter.addProperty("fel", "fel");
             }
             jsonFilter.addProperty("fet", TimeUnit.MILLISECONDS
-                    .toHours(filterRow.getFetMillis()));
+                    .toHours(filterRow.getExt()));
             jsonFilters.add(jsonFilter);
         }
         json.add("fil", jsonFilters);
@@ -737,14 +737,14 @@ public class LoginFragment extends Fragment
         // rch arrays hold only entry ids.
         jsonFilters = new JsonArray();
 
-        for (PendingPonEntity entry : MyDataBase.getInstance().getDao().getAdminEntries()) {
-            jsonFilters.add(new JsonNumber(entry.getId()));
+        for (GroupEntity entry : MyDataBase.getInstance().getDao().getGroups()) {
+            jsonFilters.add(new JsonPrimitive(entry.getKid()));
         }
         json.add("adm", jsonFilters);
         jsonFilters = new JsonArray();
 
-        for (PendingPonEntity entry : MyDataBase.getInstance().getDao().getReachEntries()) {
-            jsonFilters.add(new JsonNumber(entry.getId()));
+        for (GroupEntity entry : MyDataBase.getInstance().getDao().getReachEntries()) {
+            jsonFilters.add(new JsonPrimitive(entry.getKid()));
         }
         json.add("rch", jsonFilters);
         return json;

@@ -42,15 +42,15 @@ public class LogoutDialog extends DialogFragment {
 	}
 	
 	@Override
-	public void P0() {
-		super.P0();
+	public void onDetach() {
+		super.onDetach();
 		// The listener is dropped on detach so the dialog does not hold on to the Activity.
 		listener = null;
 	}
 	
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
-		AlertDialog.Builder b = new AlertDialog.Builder(x())
+		AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
 				.setTitle(getString(R.string.DialogFrag_Log_out_title))
 				.setPositiveButton(R.string.miubic_btn_ok,
 					new DialogInterface.OnClickListener() {
@@ -82,10 +82,10 @@ public class LogoutDialog extends DialogFragment {
 			public void onShow(final DialogInterface dialog_) {
 				Button btn= dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				btn.setText("");
-				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(E(), R.drawable.ic_action_check));
+				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_check));
 				btn= dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 				btn.setText("");
-				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(E(), R.drawable.ic_action_revert));
+				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_revert));
 			}
 		});
 		return dialog;

@@ -51,18 +51,18 @@ public class PhoneDialogFragment extends DialogFragment {
         // mode. The checks run number, country, area and stop at the first empty field.
         if (!resetData) {
             if(numberStr.equals("")) {
-                phoneNumberInput.setError(g0(R.string.error_field_required));
+                phoneNumberInput.setError(getString(R.string.error_field_required));
                 return false;
             }
 
             if(!resetData && isWhatsapp){
                 if(countryCodeStr.equals("")) {
-                    countryCodeInput.setError(g0(R.string.error_field_required));
+                    countryCodeInput.setError(getString(R.string.error_field_required));
                     return false;
                 }
 
                 if(areaCodeStr.equals("")) {
-                    areaCodeInput.setError(g0(R.string.error_field_required));
+                    areaCodeInput.setError(getString(R.string.error_field_required));
                     return false;
                 }
             }
@@ -88,7 +88,7 @@ public class PhoneDialogFragment extends DialogFragment {
 
         // The result always carries RESULT_OK, so an empty "phone" extra, not a result code, is
         // what distinguishes the delete action.
-        i0().onActivityResult(j0(), Activity.RESULT_OK, data);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
         return true;
     }
 
@@ -139,7 +139,7 @@ public class PhoneDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Requests SOFT_INPUT_STATE_VISIBLE on l2()'s window so the keyboard opens together with
         // the dialog.
-        l2().getWindow().setSoftInputMode(
+        getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -152,14 +152,14 @@ public class PhoneDialogFragment extends DialogFragment {
         final AlertDialog dialog;
         // Inflated with no parent because the AlertDialog supplies the container through setView;
         // the lint suppression above covers this.
-        View v = x().getLayoutInflater().inflate(R.layout.dialog_fragment_phone, null);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_phone, null);
 
         String tel;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(x());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // WhatsApp mode reveals the alert_wtsp view and loads the "wtp" key; otherwise the "tel"
         // key is used. A missing value gives "", which PhoneNumber parses into three empty fields.
-        isWhatsapp = C().getBoolean("wtsp", false);
+        isWhatsapp = getArguments().getBoolean("wtsp", false);
 
         if (isWhatsapp) {
             v.findViewById(R.id.alert_wtsp).setVisibility(View.VISIBLE);
@@ -187,8 +187,8 @@ public class PhoneDialogFragment extends DialogFragment {
         // The confirm (positive) and revert (neutral) buttons are declared with null listeners;
         // their actions and icons are attached in the show listener below.
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                x()).setView(v)
-                .setMessage(g0(R.string.prompt_tel))
+                getActivity()).setView(v)
+                .setMessage(getString(R.string.prompt_tel))
                 .setPositiveButton(R.string.miubic_btn_cancel, null)
                 .setNeutralButton(R.string.miubic_btn_cancel, null);
         // The delete button is added only when a number is already stored. onShow tests the same
@@ -208,7 +208,7 @@ public class PhoneDialogFragment extends DialogFragment {
                 // dismissal, so the dialog stays open while submit returns false.
                 Button bt = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 bt.setText("");
-                AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(E(),
+                AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(getContext(),
                         R.drawable.ic_action_check));
                 bt.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -220,7 +220,7 @@ public class PhoneDialogFragment extends DialogFragment {
 
                 bt = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 bt.setText("");
-                AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(E(),
+                AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(getContext(),
                         R.drawable.ic_action_revert));
                 bt.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -233,7 +233,7 @@ public class PhoneDialogFragment extends DialogFragment {
                 if (!(tel.equals(""))) {
                     bt = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     bt.setText("");
-                    AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(E(),
+                    AppUtils.setCenteredDrawable(bt, ContextCompat.getDrawable(getContext(),
                             R.drawable.ic_action_delete));
                     bt.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -32,7 +32,7 @@ public class PhotoPickerDialog extends DialogFragment {
         // fragment is recreated.
         args.putSerializable("pat", photoFile);
         args.putBoolean("eth", allowDelete);
-        d.R1(args);
+        d.setArguments(args);
 
         return d;
     }
@@ -40,14 +40,14 @@ public class PhotoPickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Bundle args = C();
+        Bundle args = getArguments();
         if (args != null) {
             allowDelete = args.getBoolean("eth");
         }
 
         final PhotoPickerDialog self = this;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(x())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.DialogFrag_thumb_message)
                 .setPositiveButton(R.string.miubic_btn_ok, (dialogInterface, i) -> self.onPositiveClick(dialogInterface, i))
                 .setNegativeButton(R.string.miubic_btn_cancel, (dialogInterface, i) -> self.onNegativeClick(dialogInterface, i));
@@ -71,29 +71,29 @@ public class PhotoPickerDialog extends DialogFragment {
             pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // Starts the picker only if some activity can handle it; otherwise the tap silently
             // does nothing.
-            if (pickIntent.resolveActivity(x().getPackageManager()) != null) {
+            if (pickIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 // Request code 1 is the gallery; the camera uses 2 in onNegativeClick.
-                i0().startActivityForResult(pickIntent, 1);
+                getTargetFragment().startActivityForResult(pickIntent, 1);
             }
         } catch (Exception err) {
             err.printStackTrace();
-            Toast.makeText(MyApp.context, R.string.enviar_Toast_error_guardar_foto, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApp.appContext, R.string.enviar_Toast_error_guardar_foto, Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onNegativeClick(DialogInterface dialog, int which) {
-        Bundle args = C();
+        Bundle args = getArguments();
         File photoFile = (File) args.getSerializable("pat");
         if (photoFile != null) {
             Intent cameraIntent = AppUtils.createCameraIntent(photoFile);
             if (cameraIntent != null) {
-                i0().startActivityForResult(cameraIntent, 2);
+                getTargetFragment().startActivityForResult(cameraIntent, 2);
             }
         }
     }
 
     private void onNeutralClick(DialogInterface dialog, int which) {
-            i0().onActivityResult(j0(), Activity.RESULT_OK, x().getIntent());
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, getActivity().getIntent());
     }
 
     /**
@@ -103,18 +103,18 @@ public class PhotoPickerDialog extends DialogFragment {
     private void styleButtons(final AlertDialog dialog, DialogInterface dialogInterface) {
         Button btPos = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btPos.setText("");
-        AppUtils.setCenteredDrawable(btPos, ContextCompat.getDrawable(E(), R.drawable.ic_action_gallery));
+        AppUtils.setCenteredDrawable(btPos, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_gallery));
 
         Button btNeg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         btNeg.setText("");
-        AppUtils.setCenteredDrawable(btNeg, ContextCompat.getDrawable(E(), R.drawable.ic_action_camera));
+        AppUtils.setCenteredDrawable(btNeg, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_camera));
 
         if (allowDelete) {
             // The neutral button exists only when allowDelete is set, so this must stay inside the
             // same condition used when it was added.
             Button btNeu = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
             btNeu.setText("");
-            AppUtils.setCenteredDrawable(btNeu, ContextCompat.getDrawable(E(), R.drawable.ic_action_delete));
+            AppUtils.setCenteredDrawable(btNeu, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_delete));
         }
     }
 

@@ -28,7 +28,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -44,7 +47,18 @@ import java.util.Collections;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import l1.c_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,9 +99,9 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     private View     rootView;
     private TextView statusMessageView;
 
-    private final com.facebook.login.e_2 loginManager = com.facebook.login.e_2.e();
-    private final l1.a_2 callbackManager = l1.a_2.a_3.a();
-    private final c_2<w1.b_2> loginCallback =
+    private final LoginManager loginManager = LoginManager.getInstance();
+    private final CallbackManager callbackManager = CallbackManager.Factory.create();
+    private final FacebookCallback<LoginResult> loginCallback =
             new ProfileLoginCallback(this);
 
     private EditText newPassInput, confirmPassInput, nickInput, vendorNameInput, emailInput, igInput;
@@ -110,11 +124,11 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     private VendorProfileFragment self;
 
     private static void setupActionBar(Activity activity) {
-        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) activity).M();
-        actionBar.u(true);
+        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         String nick = MyApp.getNickname();
         if( nick != null )
-            actionBar.w(nick);
+            actionBar.setSubtitle(nick);
     }
 
     private void runUpdate(UpdateRequest request) {
@@ -126,14 +140,14 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
 
     private void validateEmail() {
         String email = emailInput.getText().toString();
-        if( LoginFragment.validateEmail(emailInput, email, E()) )
+        if( LoginFragment.validateEmail(emailInput, email, getContext()) )
             emailInput.requestFocus();
         else startUpdate( EMAIL, email );
     }
 
     private void validateNick() {
         String nick = nickInput.getText().toString();
-        if( LoginFragment.validateNick( nickInput, nick, E() ) )
+        if( LoginFragment.validateNick( nickInput, nick, getContext() ) )
             nickInput.requestFocus();
         else startUpdate( NICK, nick );
     }
@@ -142,7 +156,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
         newPassInput.setError(null);
         confirmPassInput.setError(null);
         String password = newPassInput.getText().toString();
-        if( LoginFragment.validatePassword(newPassInput, confirmPassInput, password, E()) )
+        if( LoginFragment.validatePassword(newPassInput, confirmPassInput, password, getContext()) )
             newPassInput.requestFocus();
         else startUpdate( PASSWORD, password );
     }
@@ -159,7 +173,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
         String network_text = network == FACEBOOK ? "facebook" : "instagram";
         if( !(account.contains("http") && account.contains(network_text)) ){
             if( account.contains("/") ){
-                Toast.makeText(E(), R.string.bad_user, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.bad_user, Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
@@ -170,7 +184,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
 
             int slash_index = account.lastIndexOf( "/" );
             if( slash_index == -1 ){
-                Toast.makeText(E(), R.string.bad_user, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.bad_user, Toast.LENGTH_SHORT).show();
                 return;
             } else
                 account = account.substring( slash_index+1 );
@@ -178,15 +192,15 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
 
         SocialUserDialog dialog = SocialUserDialog.newInstance( account, network_text );
         // Request code 8 or 9 brings the confirmed name back through C0, as FACEBOOK or INSTAGRAM.
-        dialog.b2(self, network == FACEBOOK ? 8 : 9);
-        dialog.t2(T(), "dialog");
+        dialog.setTargetFragment(self, network == FACEBOOK ? 8 : 9);
+        dialog.show(getParentFragmentManager(), "dialog");
     }
 
     private void validateVendorName() {
         String vendorName = vendorNameInput.getText().toString();
         // Vendor names are limited to 20 characters. The same limit is passed into the error text.
         if( vendorName.length() > 20 ) {
-            vendorNameInput.setError( h0(R.string.error_invalid_nick, Byte.toString((byte) 20)));
+            vendorNameInput.setError( getString(R.string.error_invalid_nick, Byte.toString((byte) 20)));
             vendorNameInput.requestFocus();
         } else {
             startUpdate( VENDOR_NAME, vendorName );
@@ -195,7 +209,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
 
     static void clearStoredUser(SharedPreferences.Editor editor) {
         editor.putString("thu", null);
-        MyApp.context.deleteFile("profileimage");
+        MyApp.appContext.deleteFile("profileimage");
     }
 
     private void showLocation( double latitude, double longitude ){
@@ -212,7 +226,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
         String slat = format.format( latitude );
         String slng = format.format( longitude );
 
-        locationView.setText( h0(R.string.categoria_mi_ubic_summary, slat, slng) );
+        locationView.setText( getString(R.string.categoria_mi_ubic_summary, slat, slng) );
 
     }
 
@@ -224,14 +238,14 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     final void fetchPages( String facebookAccountId ){
 
         GraphRequest accountsRequest = new GraphRequest(
-                AccessToken.g(),
+                AccessToken.getCurrentAccessToken(),
                 "/" + facebookAccountId + "/accounts",
                 null,
-                l1.j_2.GET,
-                new GraphRequest.e_2() {
+                HttpMethod.GET,
+                new GraphRequest.Callback() {
                     @Override
-                    public void a(com.facebook.h_2 response) {
-                        JSONObject pagesJson = response.h();
+                    public void onCompleted(GraphResponse response) {
+                        JSONObject pagesJson = response.getJSONObject();
                         try {
                             JSONArray data = pagesJson.getJSONArray("data");
                             if( data.length() == 0 )
@@ -241,7 +255,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                                 String facebookPageNickname    = facebookPageData.getString( "id" );
                                 String facebookPageDisplayName = facebookPageData.getString( "name" );
                                 FacebookAccount facebookPageAccount = new FacebookAccount( facebookPageDisplayName, facebookPageNickname );
-                                startUpdate( FACEBOOK, facebookPageAccount.serialize() );
+                                startUpdate( FACEBOOK, facebookPageAccount.join() );
                             } else {
 
                                 CharSequence [] pageNames = new CharSequence [ data.length() ];
@@ -251,12 +265,12 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                                     String facebookPageNickname    = facebookPageData.getString( "id" );
                                     String facebookPageDisplayName = facebookPageData.getString( "name" );
                                     FacebookAccount facebookPageAccount = new FacebookAccount( facebookPageDisplayName, facebookPageNickname );
-                                    pageNames[ i ] = facebookPageAccount.serialize();
+                                    pageNames[ i ] = facebookPageAccount.join();
                                 }
 
                                 FeedbackChoiceDialog dialog = FeedbackChoiceDialog.newInstance(pageNames);
-                                dialog.b2(self, 8);
-                                dialog.t2(T(), "dialog");
+                                dialog.setTargetFragment(self, 8);
+                                dialog.show(getParentFragmentManager(), "dialog");
                             }
                         } catch( JSONException e ){
                             e.printStackTrace();
@@ -264,7 +278,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                     }
                 }
         );
-        accountsRequest.i();
+        accountsRequest.executeAsync();
     }
 
     /**
@@ -297,8 +311,8 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             cropIntent.putExtra("return-data", true);
             startActivityForResult(cropIntent, CROP_REQUEST_CODE);
         } catch (ActivityNotFoundException anfe) {
-            String errorMessage = g0(R.string.crop_error);
-            Toast toast = Toast.makeText(MyApp.context, errorMessage, Toast.LENGTH_SHORT);
+            String errorMessage = getString(R.string.crop_error);
+            Toast toast = Toast.makeText(MyApp.appContext, errorMessage, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -310,10 +324,10 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
      * return early.
      */
     @Override
-    public void C0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        callbackManager.a(requestCode, resultCode, data);
-        super.C0(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         Uri photoUri;
         if( requestCode == 1 && resultCode == Activity.RESULT_OK && data != null )
@@ -372,15 +386,15 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        Z1(true);
-        loginManager.n(this.callbackManager, this.loginCallback);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        loginManager.registerCallback(this.callbackManager, this.loginCallback);
     }
 
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         self = this;
 
@@ -393,15 +407,15 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
 
         // Preference keys read here ("las", "lns", "vnd", "ema", "tel", "wtp", "fac", "igr") are
         // the same keys that UpdateTask writes on success.
-        SharedPreferences pref = androidx.preference.j_2.b( x() );
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences( getActivity() );
 
         locationView = rootView.findViewById(R.id.lbl_vendor_ubic);
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(x(), ActivityMiUbic.class);
+                Intent intent = new Intent(getActivity(), ActivityMiUbic.class);
                 startActivityForResult(intent, LOCATION);
-                x().overridePendingTransition(R.anim.avanzando_in, R.anim.avanzando_out);
+                getActivity().overridePendingTransition(R.anim.avanzando_in, R.anim.avanzando_out);
             }
         });
         // Coordinates are stored as raw long bits (see doubleToLongBits in doInBackground). Both
@@ -554,8 +568,8 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             @Override
             public void onClick(View v) {
                 PhoneDialogFragment dialog = PhoneDialogFragment.newInstance( false );
-                dialog.b2(self, 6);
-                dialog.t2(T(), "dialog");
+                dialog.setTargetFragment(self, 6);
+                dialog.show(getParentFragmentManager(), "dialog");
             }
         });
         String tel = pref.getString("tel","");
@@ -567,8 +581,8 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             @Override
             public void onClick(View v) {
                 PhoneDialogFragment dialog = PhoneDialogFragment.newInstance( true );
-                dialog.b2(self, 7);
-                dialog.t2(T(), "dialog");
+                dialog.setTargetFragment(self, 7);
+                dialog.show(getParentFragmentManager(), "dialog");
             }
         });
         String wtsp = pref.getString("wtp", "");
@@ -581,7 +595,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
         FacebookAccount facebookAccount = new FacebookAccount( fb );
         fbView = rootView.findViewById(R.id.vendor_fb);
         fbRemoveButton = rootView.findViewById(R.id.fb_button_elim);
-        String displayName = facebookAccount.getDisplayName();
+        String displayName = facebookAccount.getFirst();
         if( !TextUtils.isEmpty(displayName) ){
             fbView.setText( displayName );
             fbRemoveButton.setVisibility(View.VISIBLE);
@@ -592,7 +606,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             public void onClick(View view) {
                 // Asks for the pages permission. The result arrives in ProfileLoginCallback, which
                 // then calls fetchPages.
-                loginManager.i( VendorProfileFragment.this, Collections.singletonList("pages_show_list") );
+                loginManager.logInWithReadPermissions( VendorProfileFragment.this, Collections.singletonList("pages_show_list") );
             }
         });
 
@@ -646,10 +660,10 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
 
         statusMessageView = rootView.findViewById(R.id.login_status_message);
 
-        Uri profileImage = Uri.fromFile(x().getFileStreamPath("profileimage"));
+        Uri profileImage = Uri.fromFile(getActivity().getFileStreamPath("profileimage"));
 
         int profileImageMaxDimension =
-                x().getResources()
+                getActivity().getResources()
                         .getDimensionPixelSize(R.dimen.profile_image_dimension);
         ImageView imageView = rootView.findViewById(R.id.imagethumbnail);
         new ImageLoadTask(this, imageView, profileImage, profileImageMaxDimension)
@@ -664,8 +678,8 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                     // photoUri is set before the dialog opens, because a camera result (code 2)
                     // reads this field rather than the returned Intent.
                     PhotoPickerDialog pickerDialog = PhotoPickerDialog.newInstance( photoFile, thumbnailChanged );
-                    pickerDialog.b2(VendorProfileFragment.this, 4);
-                    pickerDialog.t2(x().D(), "dialog");
+                    pickerDialog.setTargetFragment(VendorProfileFragment.this, 4);
+                    pickerDialog.show(getActivity().getSupportFragmentManager(), "dialog");
                 } catch( Exception e ){
                     e.printStackTrace();
                 }
@@ -677,10 +691,10 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             @Override
             public void onClick(View view) {
                 ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance( 0,
-                        g0(R.string.action_user_delete),
-                        g0(R.string.DialogFrag_delete_user_mensaje));
-                dialog.b2(VendorProfileFragment.this, 0);
-                dialog.t2(x().D(), "dialog");
+                        getString(R.string.action_user_delete),
+                        getString(R.string.DialogFrag_delete_user_mensaje));
+                dialog.setTargetFragment(VendorProfileFragment.this, 0);
+                dialog.show(getActivity().getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -702,7 +716,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             }
         });
 
-        x().getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
+        getActivity().getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
 
         return rootView;
     }
@@ -740,15 +754,15 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             String nickname = MyApp.getNickname();
             String token = MyApp.getToken();
 
-            t5.e_2 params = new t5.e_2();
-            params.F("nic", nickname);
-            params.F("tkp", token);
+            JsonObject params = new JsonObject();
+            params.addProperty("nic", nickname);
+            params.addProperty("tkp", token);
 
             if( fieldValue != null )
-                params.F(fieldName, fieldValue);
+                params.addProperty(fieldName, fieldValue);
             else {
-                params.E("las", latitude);
-                params.E("lns", longitude);
+                params.addProperty("las", latitude);
+                params.addProperty("lns", longitude);
             }
 
             return params.toString();
@@ -761,20 +775,20 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
          */
         private String saveProfileResponse(String response){
 
-            SharedPreferences pref = androidx.preference.j_2.b( MyApp.context );
+            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences( MyApp.appContext );
             SharedPreferences.Editor editor = pref.edit();
 
-            t5.g_2 parser = new t5.g_2();
-            t5.e_2 responseObject = (t5.e_2) parser.a( response );
+            JsonParser parser = new JsonParser();
+            JsonObject responseObject = (JsonObject) parser.parse( response );
 
-            t5.b_2 eth = responseObject.H( "tkp" );
+            JsonElement eth = responseObject.get( "tkp" );
             if( eth != null )
-                MyApp.setToken( eth.q() );
+                MyApp.setToken( eth.getAsString() );
 
             String thumbnailURL = null;
-            t5.b_2 elm = responseObject.H( "thu" );
+            JsonElement elm = responseObject.get( "thu" );
             if( elm != null ) {
-                thumbnailURL = elm.q();
+                thumbnailURL = elm.getAsString();
                 editor.putString("thu", thumbnailURL);
             }
 
@@ -811,13 +825,13 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                     thumbnailExt = "jpg";
                 }
 
-                SharedPreferences pref = androidx.preference.j_2.b( MyApp.context );
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences( MyApp.appContext );
                 switch( action ) {
                     case THUMBNAIL:
                         int stcnch = pref.getInt( "stc", 1 );
                         double ranDob = Math.random();
                         parameters = buildFieldParams( "jpg", thumbnailExt );
-                        serverUrl = MyApp.context.getString(R.string.UPDATE_THUMBNAIL_SERVER_URL);
+                        serverUrl = MyApp.appContext.getString(R.string.UPDATE_THUMBNAIL_SERVER_URL);
                         break;
                     case THUMB_DEL:
                         serverUrl = "https://server.example/actualizarthumbnail";
@@ -845,7 +859,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                         break;
                     case NICK:
                         serverUrl = "https://server.example/actualizarvendor";
-                        parameters = buildFieldParams("pas", request.getValue());
+                        parameters = buildFieldParams("nni", request.getValue());
                         break;
                     case EMAIL:
                         serverUrl = "https://server.example/actualizarvendor";
@@ -863,9 +877,9 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                 }
 
                 HttpRequester httpRequester = new HttpRequester();
-                HttpResponse http_response = httpRequester.postBytes(serverUrl, parameters, imageBytes);
+                ImageEntry http_response = httpRequester.postBytes(serverUrl, parameters, imageBytes);
 
-                int statusCode = http_response.getStatusCode();
+                int statusCode = http_response.getPosition();
                 request.setStatus( statusCode );
                 // Local state is changed only on HTTP 200, so the preferences mirror what the
                 // server accepted.
@@ -900,12 +914,12 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                         // "error" turns the result into status 500. A null value drops the bitmap,
                         // so onPostExecute does not display it.
                         default:
-                            String responseLogo = saveProfileResponse( http_response.getBody() );
+                            String responseLogo = saveProfileResponse( http_response.getLabel() );
                             if( responseLogo != null ) {
                                 if( responseLogo.equals(errorTag) )
                                     request.setStatus(500);
                                 else {
-                                    FileOutputStream fileOutputStream = MyApp.context.openFileOutput("profileimage", Context.MODE_PRIVATE);
+                                    FileOutputStream fileOutputStream = MyApp.appContext.openFileOutput("profileimage", Context.MODE_PRIVATE);
                                     stream.writeTo(fileOutputStream);
                                     fileOutputStream.close();
                                 }
@@ -947,7 +961,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                     setLoading(false, activity);
                     message = R.string.DialogFrag_errores_mensaje_usuario_ya_existe;
                 } else {
-                    VendorProfileFragment.setupActionBar(activity.x());
+                    VendorProfileFragment.setupActionBar(activity.getActivity());
                     activity.nickButton.setVisibility(View.INVISIBLE);
                     message = R.string.prompt_new_nick;
                 }
@@ -960,7 +974,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
 
                     if( bitmap != null ) {
                         ImageView dstView = activity.rootView.findViewById(R.id.imagethumbnail);
-                        IconLoader.display(bitmap, dstView, activity.E());
+                        IconLoader.display(bitmap, dstView, activity.getContext());
                         activity.thumbnailChanged = true;
                     } else if( request.getAction() == THUMB_DEL ){
                         ImageView dstView = activity.rootView.findViewById(R.id.imagethumbnail);
@@ -994,14 +1008,14 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                         } else {
                             activity.fbRemoveButton.setVisibility( View.VISIBLE );
                             FacebookAccount facebookAccount = new FacebookAccount( fb );
-                            activity.fbView.setText( facebookAccount.getDisplayName() );
+                            activity.fbView.setText( facebookAccount.getFirst() );
                         }
                     }
 
-                    Toast toast = Toast.makeText(MyApp.context, R.string.miubic_action_done, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(MyApp.appContext, R.string.miubic_action_done, Toast.LENGTH_SHORT);
                     toast.show();
                     // Tells the host activity that the profile changed.
-                    activity.x().setResult(Activity.RESULT_OK);
+                    activity.getActivity().setResult(Activity.RESULT_OK);
 
                 } else
                     activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(status));
@@ -1026,12 +1040,12 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             activityRef = new WeakReference<>( activity );
         }
 
-        private t5.e_2 buildParams(String userName, String token ){
+        private JsonObject buildParams(String userName, String token ){
 
-            t5.e_2 params = new t5.e_2();
+            JsonObject params = new JsonObject();
 
-            params.F( "nic", userName );
-            params.F("tkp", token );
+            params.addProperty( "nic", userName );
+            params.addProperty("tkp", token );
 
             return params;
         }
@@ -1049,12 +1063,12 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                 // The push topic is dropped before the delete request. Failures anywhere leave
                 // status 0.
                 MyFcmService.unsubscribeFromSenderTopic( MyApp.getKeyId() );
-                t5.b_2 param = buildParams(nickname, token);
+                JsonElement param = buildParams(nickname, token);
 
                 HttpRequester httpRequest = new HttpRequester();
                 String serverUrl = "https://server.example/elimuser";
-                HttpResponse response = httpRequest.post(serverUrl, param.toString());
-                status = response.getStatusCode();
+                ImageEntry response = httpRequest.post(serverUrl, param.toString());
+                status = response.getPosition();
 
             } catch( Exception ignore ){}
 
@@ -1067,7 +1081,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             // The session is cleared on success even when the fragment is already gone, so a
             // deleted account never stays logged in.
             if( statusCode == HttpURLConnection.HTTP_OK )
-                new ClearSessionTask(true, MyApp.context).execute();
+                new ClearSessionTask(true, MyApp.appContext).execute();
 
             VendorProfileFragment activity = activityRef.get();
             if( activity == null )
@@ -1079,8 +1093,8 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             if( statusCode == HttpURLConnection.HTTP_OK ) {
 
                 activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(statusCode, R.string.action_user_delete, R.string.DialogFrag_delete_user_mensaje_confirm));
-                activity.x().setResult( Activity.RESULT_OK );
-                activity.x().finish();
+                activity.getActivity().setResult( Activity.RESULT_OK );
+                activity.getActivity().finish();
             } else
                 activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(statusCode));
         }
@@ -1096,36 +1110,36 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     }
 
     @Override
-    public void M0(){
-        super.M0();
+    public void onDestroy(){
+        super.onDestroy();
         // Detached when the view goes away, so queued messages do not reach a dead activity. It is
         // reattached and resumed in c1.
         messageHandler.setHost(null);
     }
 
     @Override
-    public void X0(){
-        super.X0();
+    public void onPause(){
+        super.onPause();
         messageHandler.pause();
-        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.c_2) x()).M();
-        actionBar.u(true);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if( MyApp.getNickname() != null )
-            actionBar.w(null);
+            actionBar.setSubtitle(null);
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        messageHandler.setHost( x() );
+    public void onResume(){
+        super.onResume();
+        messageHandler.setHost( getActivity() );
         messageHandler.resume();
 
-        setupActionBar(x());
-        x().setTitle(R.string.action_user_profile);
+        setupActionBar(getActivity());
+        getActivity().setTitle(R.string.action_user_profile);
     }
 
     @Override
-    public void d1( Bundle outState ){
-        super.d1( outState );
+    public void onSaveInstanceState( Bundle outState ){
+        super.onSaveInstanceState( outState );
         // Saved only when set, to pair with the restore in L0.
         if( photoUri != null && !photoUri.toString().equals("") )
             outState.putParcelable("bfp", photoUri);
@@ -1134,7 +1148,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private static void setLoading(final boolean show, final VendorProfileFragment fragment) {
         fragment.loading = show;
-        int shortAnimTime = fragment.Z().getInteger(android.R.integer.config_shortAnimTime);
+        int shortAnimTime = fragment.getResources().getInteger(android.R.integer.config_shortAnimTime);
         // The overlay is made visible before fading, so the fade-in can be seen. It becomes GONE
         // only after a fade-out ends.
         fragment.loginStatusView.setVisibility(View.VISIBLE);
@@ -1205,9 +1219,9 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
         }
     }
 
-    class ProfileLoginCallback implements c_2<w1.b_2> {
+    class ProfileLoginCallback implements FacebookCallback<LoginResult> {
 
-        l1.l_2 profileTracker;
+        ProfileTracker profileTracker;
         final VendorProfileFragment fragment;
 
         ProfileLoginCallback( VendorProfileFragment fragment ){
@@ -1215,28 +1229,28 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
         }
 
         @Override
-        public void b(w1.b_2 loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             // Right after login the profile may not be loaded yet. In that case, the tracker waits
             // for it and fetches the pages once.
-            Profile profile = Profile.c();
+            Profile profile = Profile.getCurrentProfile();
             if( profile != null ) {
-                String fbId = profile.d();
+                String fbId = profile.getId();
                 fragment.fetchPages( fbId );
             } else
                 profileTracker = new ProfileChangeListener( this );
         }
 
         @Override
-        public void a() {
-            Toast.makeText( fragment.E(), R.string.fb_sin_auth, Toast.LENGTH_SHORT).show();
+        public void onCancel() {
+            Toast.makeText( fragment.getContext(), R.string.fb_sin_auth, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void c(l1.e_2 exception) {
-            Toast.makeText( fragment.E(), R.string.fb_sin_auth, Toast.LENGTH_SHORT).show();
+        public void onError(FacebookException exception) {
+            Toast.makeText( fragment.getContext(), R.string.fb_sin_auth, Toast.LENGTH_SHORT).show();
         }
 
-        class ProfileChangeListener extends l1.l_2 {
+        class ProfileChangeListener extends ProfileTracker {
 
             final ProfileLoginCallback callback;
 
@@ -1245,11 +1259,11 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             }
 
             @Override
-            protected void b(Profile oldProfile, Profile currentProfile){
-                callback.fragment.fetchPages( currentProfile.d() );
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile){
+                callback.fragment.fetchPages( currentProfile.getId() );
                 // Stops tracking after the first change, so the pages are fetched only once per
                 // login.
-                callback.profileTracker.d();
+                callback.profileTracker.stopTracking();
             }
         }
 

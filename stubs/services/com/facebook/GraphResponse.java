@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook SDK's GraphResponse (no registry here serves the SDK): the object the
+ * Graph answered, or null when it answered an error.
+ */
+package com.facebook;
+
+import org.json.JSONObject;
+
+public final class GraphResponse {
+
+    private final JSONObject json;
+
+    GraphResponse(JSONObject json) {
+        this.json = json;
+    }
+
+    public JSONObject getJSONObject() {
+        return json;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK's ProfileTracker (no registry here serves the SDK): tracks from
+ * its creation until stopTracking.
+ */
+package com.facebook;
+
+public abstract class ProfileTracker {
+
+    protected ProfileTracker() {
+        Profile.trackers.add(this);
+    }
+
+    protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
+
+    public void stopTracking() {
+        Profile.trackers.remove(this);
+    }
+}
