@@ -7,7 +7,8 @@ package com.facebook;
 
 import android.content.Intent;
 
-import com.facebook.internal.CallbackManagerImpl;
+import java.util.HashMap;
+import java.util.Map;
 
 public interface CallbackManager {
 
@@ -16,7 +17,27 @@ public interface CallbackManager {
     class Factory {
 
         public static CallbackManager create() {
-            return new CallbackManagerImpl();
+            return new Registry();
+        }
+    }
+
+    /** What Factory makes: the callbacks by request code, registered by LoginManager. */
+    final class Registry implements CallbackManager {
+
+        public interface Callback {
+            boolean onActivityResult(int resultCode, Intent data);
+        }
+
+        private final Map<Integer, Callback> callbacks = new HashMap<>();
+
+        public void registerCallback(int requestCode, Callback callback) {
+            callbacks.put(requestCode, callback);
+        }
+
+        @Override
+        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+            Callback callback = callbacks.get(requestCode);
+            return callback != null && callback.onActivityResult(resultCode, data);
         }
     }
 }

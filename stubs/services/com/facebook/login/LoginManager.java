@@ -2,8 +2,8 @@
  * Stand-in for the Facebook SDK's LoginManager (no registry here serves the SDK, and no Facebook
  * sign-in can be had here). Logging in signs in a local test account at once, granting the
  * permissions asked: it becomes the current token and profile, and the result goes back, as from
- * the real login screen, to the fragment's onActivityResult, whose callback manager hands it to
- * the callback registered here.
+ * a login screen, to the fragment's onActivityResult, whose callback manager hands it to the
+ * callback registered here.
  */
 package com.facebook.login;
 
@@ -18,15 +18,14 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.Profile;
-import com.facebook.internal.CallbackManagerImpl;
 
 import java.util.Collection;
 import java.util.UUID;
 
 public class LoginManager {
 
-    /** The request code of the real login screen. */
-    private static final int LOGIN_REQUEST_CODE = 0xface;
+    /** The request code the login result comes back with. */
+    private static final int LOGIN_REQUEST_CODE = 100;
     /** The local test account: its user id is the one GraphRequest knows the pages of. */
     private static final String TEST_USER_ID = "10000001";
     private static final LoginManager INSTANCE = new LoginManager();
@@ -36,7 +35,7 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
+        ((CallbackManager.Registry) callbackManager).registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
                 callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
             } else {
