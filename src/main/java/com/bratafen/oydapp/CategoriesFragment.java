@@ -73,7 +73,7 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
 
         // The coordinates are stored as the raw long bits of the double, so a missing key reads as
         // 0L and decodes to 0.0, the unset center.
-        final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(x());
+        final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         latitude = Double.longBitsToDouble(sharedPref.getLong("lat", 0));
         longitude = Double.longBitsToDouble(sharedPref.getLong("lng", 0));
@@ -85,10 +85,10 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
         // Observa el cambio en la base de datos.
         // Actualiza el contenido de la lista con los cambios.
         MyDataBase.getInstance().getDao()
-                .getFilters()
-                .observe(this, new Observer<List<FilterRow>>() {
+                .observeCategories()
+                .observe(this, new Observer<List<Categoria>>() {
                     @Override
-                    public void onChanged(List<FilterRow> filters) {
+                    public void onChanged(List<Categoria> filters) {
                         // This runs on every change of the filters query; before onCreateView has
                         // run, rootView is null and only the adapter receives the rows.
                         if(adapter != null) {
@@ -114,8 +114,8 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
                     }
                 });
 
-        T1(true);
-        Z1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        x().setTitle(R.string.categoria_titulo_topic);
+        getActivity().setTitle(R.string.categoria_titulo_topic);
 
         rootView = inflater.inflate(R.layout.frgm_categorias, container, false);
 
@@ -202,7 +202,7 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
                 deleteButton.setVisibility(View.INVISIBLE);
 
                 // Si hay cambios se muestra la acción, de lo contrario se oculta.
-                x().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
             }
         });
 
@@ -210,24 +210,24 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the host given in c1, so locationHelper holds none until c1 sets it again.
         locationHelper.setHost(null);
     }
 
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         locationHelper.pause();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
         // The host is set before resume so the helper has it as soon as it resumes.
-        locationHelper.setHost(x());
+        locationHelper.setHost(getActivity());
         locationHelper.resume();
     }
 
@@ -289,7 +289,7 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
 
             // Targeting this fragment is what routes the dialog's answer back to onResult.
             dialog.setTargetFragment(this, 0);
-            dialog.t2(T(), "dialog");
+            dialog.show(getParentFragmentManager(), "dialog");
 
 
         } else {
@@ -326,7 +326,7 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
 
         // Every result ends with a menu rebuild, so the refresh action's visibility follows the
         // new center and selection.
-        x().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
 
@@ -374,7 +374,7 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
     }
 
     private void goBack() {
-        T().W0();
+        getParentFragmentManager().popBackStack();
     }
 
 
@@ -398,10 +398,10 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
     }
 
     private void openLocationPicker() {
-        Intent intent = new Intent(x(), ActivityMiUbic.class);
+        Intent intent = new Intent(getActivity(), ActivityMiUbic.class);
         // Request code 2 is what onActivityResult matches to read the chosen coordinates back.
         startActivityForResult(intent, 2);
-        x().overridePendingTransition(R.anim.avanzando_in, R.anim.avanzando_out);
+        getActivity().overridePendingTransition(R.anim.avanzando_in, R.anim.avanzando_out);
     }
 
     /**
@@ -462,7 +462,7 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
 
             if(requestId == 3) {
                 enableCategory(category);
-                x().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
 
             } else if(requestId == 4) {
                 goBack();

@@ -38,10 +38,10 @@ public class ExpireTimeDialog extends DialogFragment {
         	sb = new StringBuilder();
         	// Hours mode gives a label such as "Hours: "; day mode appends "s: " to the singular
         	// day string.
-        	lbl.setText(sb.append(x().getString(R.string.str_horas)).append(": ").toString());
+        	lbl.setText(sb.append(getActivity().getString(R.string.str_horas)).append(": ").toString());
         } else {
         	sb = new StringBuilder();
-        	lbl.setText(sb.append(x().getString(R.string.str_dia)).append("s: ").toString());
+        	lbl.setText(sb.append(getActivity().getString(R.string.str_dia)).append("s: ").toString());
         }
 
 	}
@@ -67,7 +67,7 @@ public class ExpireTimeDialog extends DialogFragment {
 		// the current time as text.
 		i.putExtra("bt", getExpireMillis());
 		i.putExtra("bcd", subCateg);
-		i0().onActivityResult(j0(), Activity.RESULT_OK, i);
+		getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class ExpireTimeDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Asks for the soft keyboard to be shown as soon as the dialog window opens.
-		l2().getWindow().setSoftInputMode(
+		getDialog().getWindow().setSoftInputMode(
 			      WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -97,7 +97,7 @@ public class ExpireTimeDialog extends DialogFragment {
 	@SuppressLint("InflateParams")
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
-		final LayoutInflater inflater = x().getLayoutInflater();
+		final LayoutInflater inflater = getActivity().getLayoutInflater();
 		
 		View dialogView =
 			inflater.inflate(R.layout.dialog_fragment_expire_time, null);
@@ -121,13 +121,13 @@ public class ExpireTimeDialog extends DialogFragment {
 		updateUnitLabel(hourOption.isChecked(), (TextView) dialogView
 				.findViewById(R.id.lbl_expire_time));
 		// The sub-category is read back from the arguments and returned unchanged with the result.
-		this.subCateg = C().getParcelable("bcd");
+		this.subCateg = getArguments().getParcelable("bcd");
 		expireInput = (EditText) dialogView
 			.findViewById(R.id.txt_expire_time);
 		// The filter keeps the text a whole number from 0 to 30, so parsing in getExpireMillis
 		// cannot fail on letters.
 		this.expireInput.setFilters(new InputFilter[] { new RangeInputFilter() });
-		AlertDialog.Builder builder = new AlertDialog.Builder(x())
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 			.setView(dialogView)
 			.setMessage(getString(R.string.text_change_expire_time))
 			.setPositiveButton(R.string.miubic_btn_cancel,
@@ -151,10 +151,10 @@ public class ExpireTimeDialog extends DialogFragment {
 			public void onShow(final DialogInterface dialog_) {
 				Button btn= dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				btn.setText("");
-				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(E(), R.drawable.ic_action_check));
+				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_check));
 				btn= dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 				btn.setText("");
-				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(E(), R.drawable.ic_action_revert));
+				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_revert));
 			}
 		});
 		return dialog;

@@ -34,13 +34,13 @@ class FilterListAdapter extends BaseExpandableListAdapter {
     /**
      * Null before the first setItems and after one with no rows; the count methods then report 0.
      */
-    private List<Entry<String, List<FilterRow>>> groups;
+    private List<Entry<String, List<Categoria>>> groups;
 
     FilterListAdapter(CategoriesFragment filterFragment) {
         super();
 
         this.filterFragment = filterFragment;
-        this.inflater = LayoutInflater.from(filterFragment.x());
+        this.inflater = LayoutInflater.from(filterFragment.getActivity());
     }
 
     /**
@@ -48,24 +48,24 @@ class FilterListAdapter extends BaseExpandableListAdapter {
      * category: A, A, B, A yields three groups, A(2), B(1) and A(1). Null or empty input returns
      * null. The adapter is notified before returning in both cases.
      */
-    static List<Entry<String, List<FilterRow>>> buildGroups(List<FilterRow> itemRows, BaseExpandableListAdapter adapter) {
+    static List<Entry<String, List<Categoria>>> buildGroups(List<Categoria> itemRows, BaseExpandableListAdapter adapter) {
         if ((itemRows == null) || (itemRows.size() == 0)) {
             adapter.notifyDataSetChanged();
 
             return null;
         }
 
-        List<Entry<String, List<FilterRow>>> groups = new ArrayList<>();
-        String groupName = itemRows.get(0).getCategoryName();
-        List<FilterRow> children = new ArrayList<>();
+        List<Entry<String, List<Categoria>>> groups = new ArrayList<>();
+        String groupName = itemRows.get(0).getCat();
+        List<Categoria> children = new ArrayList<>();
 
-        for (FilterRow filterRow : itemRows) {
+        for (Categoria filterRow : itemRows) {
             // A change of name closes the current group and starts a new child list; the last
             // group is closed after the loop.
-            if (!filterRow.getCategoryName().equals(groupName)) {
+            if (!filterRow.getCat().equals(groupName)) {
                 groups.add(new AbstractMap.SimpleEntry<>(
                         groupName, children));
-                groupName = filterRow.getCategoryName();
+                groupName = filterRow.getCat();
 
                 children = new ArrayList<>();
             }
@@ -81,7 +81,7 @@ class FilterListAdapter extends BaseExpandableListAdapter {
         return groups;
     }
 
-    void setItems(List<FilterRow> itemRows) {
+    void setItems(List<Categoria> itemRows) {
         this.groups = buildGroups(itemRows, this);
     }
 
@@ -159,7 +159,7 @@ class FilterListAdapter extends BaseExpandableListAdapter {
             String strPoint;
             int arrayID = R.array.pref_unidades_listArray;
 
-            SharedPreferences alerts_pref = PreferenceManager.getDefaultSharedPreferences(filterFragment.x());
+            SharedPreferences alerts_pref = PreferenceManager.getDefaultSharedPreferences(filterFragment.getActivity());
 
             // The "uni" preference holds an index into pref_unidades_listArray, and the entry at
             // that index is appended as the unit label.
@@ -193,13 +193,13 @@ class FilterListAdapter extends BaseExpandableListAdapter {
                     if ((filterFragment.getLatitude() == 0)
                             && (filterFragment.getLongitude() == 0)) {
                         String strInfoTitle = filterFragment
-                                .g0(R.string.categoria_mi_ubic_title);
+                                .getString(R.string.categoria_mi_ubic_title);
 
                         dialog = InfoDialogFragment
                                 .newInstance(
                                         strInfoTitle,
                                         filterFragment
-                                                .g0(R.string.categoria_msj_dialog_simple));
+                                                .getString(R.string.categoria_msj_dialog_simple));
                     } else {
                         // Three getParent steps reach the row view that holds the ChildViewHolder
                         // tag, so this depends on the nesting in filtro_list_child.
@@ -217,7 +217,7 @@ class FilterListAdapter extends BaseExpandableListAdapter {
                         dialog.setTargetFragment(filterFragment, 1);
                     }
 
-                    dialog.t2(filterFragment.T(),
+                    dialog.show(filterFragment.getParentFragmentManager(),
                             "dialog");
                 }
             });
@@ -233,22 +233,22 @@ class FilterListAdapter extends BaseExpandableListAdapter {
                     .toHours(totalExpireTime);
 
             if (expireHours == 0)
-                strPoint = "∞" + filterFragment.x().getString(
+                strPoint = "∞" + filterFragment.getActivity().getString(
                         R.string.str_horas);
             else if (expireHours == 720)
-                strPoint = filterFragment.x().getString(R.string.str_mes);
+                strPoint = filterFragment.getActivity().getString(R.string.str_mes);
             else if (expireHours % 24 == 0) {
                 if (expireHours / 24 == 1)
                     strPoint = (expireHours / 24)
-                            + filterFragment.x().getString(
+                            + filterFragment.getActivity().getString(
                             R.string.str_dia);
                 else
                     strPoint = (expireHours / 24)
-                            + filterFragment.x()
+                            + filterFragment.getActivity()
                             .getString(R.string.str_dia) + "s";
             } else
                 strPoint = expireHours
-                        + filterFragment.x().getString(R.string.str_horas);
+                        + filterFragment.getActivity().getString(R.string.str_horas);
 
             expireView.setText(strPoint);
 
@@ -267,7 +267,7 @@ class FilterListAdapter extends BaseExpandableListAdapter {
 
                     // Request code 3 keeps expiry results apart from the radius dialog's code 1.
                     dialog.setTargetFragment(filterFragment, 3);
-                    dialog.t2(filterFragment.T(),
+                    dialog.show(filterFragment.getParentFragmentManager(),
                             "dialog");
                 }
             });
@@ -307,7 +307,7 @@ class FilterListAdapter extends BaseExpandableListAdapter {
                             filterFragment.getCategories());
                     rowsManager.toggleCategory(cat);
 
-                    filterFragment.x()
+                    filterFragment.getActivity()
                             .invalidateOptionsMenu();
 
                     notifyDataSetChanged();
@@ -432,7 +432,7 @@ class FilterListAdapter extends BaseExpandableListAdapter {
                         filterFragment.getCategories());
                 int index = (Integer) grCheckBox.getTag();
 
-                List<FilterRow> categorias =
+                List<Categoria> categorias =
                         groups.get(index).getValue();
 
                 // Only children whose index differs from the group's new state are changed and
@@ -452,7 +452,7 @@ class FilterListAdapter extends BaseExpandableListAdapter {
                     rowsManager.toggleCategory(catG);
                 }
 
-                filterFragment.x()
+                filterFragment.getActivity()
                         .invalidateOptionsMenu();
 
                 notifyDataSetChanged();

@@ -39,7 +39,7 @@ public class NewRadioDialog extends DialogFragment {
 		// The radius is sent as a whole number in the unit shown on the label.
 		i.putExtra("com.bratafen.bugle.br", getRadiusValue());
 		i.putExtra("com.bratafen.bugle.bcd", subCateg);
-		i0().onActivityResult(j0(), Activity.RESULT_OK, i);
+		getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class NewRadioDialog extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		l2().getWindow().setSoftInputMode(
+		getDialog().getWindow().setSoftInputMode(
 			      WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -70,20 +70,20 @@ public class NewRadioDialog extends DialogFragment {
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		// The unit preference is an index into this array, so it must be a valid position in it.
 		String units[] = MyApp.appContext.getResources().getStringArray(R.array.pref_unidades_listArray);
-		String u = PreferenceManager.getDefaultSharedPreferences(x()).getString(
+		String u = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
 	         "uni", "10");
 		// The label text starts with a space, for example " km: ".
 		final String u_ = " "+ units[Integer.parseInt(u)];
 		
-		final LayoutInflater inflater = x().getLayoutInflater();
+		final LayoutInflater inflater = getActivity().getLayoutInflater();
 		final View dialogView =
 			inflater.inflate(R.layout.dialog_fragment_new_radio, null);
 		((TextView) dialogView.findViewById(R.id.lbl_new_radio))
 				.setText(u_+": ");
 		this.edit_text = (EditText) dialogView
 				.findViewById(R.id.txt_new_radio);
-		String aux = C().getString("com.bratafen.bugle.br");
-		this.subCateg = C().getParcelable("com.bratafen.bugle.bcd");
+		String aux = getArguments().getString("com.bratafen.bugle.br");
+		this.subCateg = getArguments().getParcelable("com.bratafen.bugle.bcd");
 		// Strips every non-digit from the current radius text, so "500 m" becomes "500".
 		aux = aux.replaceAll("[^0-9]", "");
 		// If no digits are left, the field starts at 0.
@@ -93,7 +93,7 @@ public class NewRadioDialog extends DialogFragment {
 		double f = (u.equals("0"))? 1.0 : 0.621371192;
 		// With unit "0" the cap is 20000; otherwise it becomes 12427 after truncation.
 		final int max_range = (int) (20000*f);
-		final AlertDialog.Builder builder = new AlertDialog.Builder(x())
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 			.setView(dialogView)
 			.setMessage(getString(R.string.categoria_msj_dialog_fragment, u_, Integer.toString(max_range)))
 			.setPositiveButton(R.string.miubic_btn_cancel,
@@ -121,10 +121,10 @@ public class NewRadioDialog extends DialogFragment {
 			public void onShow(final DialogInterface dialog_) {
 				Button btn= dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				btn.setText("");
-				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(E(), R.drawable.ic_action_check));
+				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_check));
 				btn= dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 				btn.setText("");
-				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(E(), R.drawable.ic_action_revert));
+				AppUtils.setCenteredDrawable(btn, ContextCompat.getDrawable(getContext(), R.drawable.ic_action_revert));
 			}
 		});
 		return dialog;

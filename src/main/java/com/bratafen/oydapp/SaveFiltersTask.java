@@ -11,7 +11,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import t5.e_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Sends changed filter settings to the server, then stores the location in preferences and updates
@@ -39,49 +40,49 @@ class SaveFiltersTask extends AsyncTask<Void, Void, Integer> {
         final String nickname = MyApp.getNickname();
         final String token = MyApp.getToken();
 
-        e_2 jObj = new e_2();
-        jObj.F("nic", nickname);
-        jObj.F("tkp", token);
+        JsonObject jObj = new JsonObject();
+        jObj.addProperty("nic", nickname);
+        jObj.addProperty("tkp", token);
 
         byte latLngStatus = CategoriesFragment.compareLocation(currentLat, currentLng);
 
         // compareLocation status 1 sends both coordinates, 2 only latitude, 3 only longitude; any
         // other value sends neither.
         if (latLngStatus == 2 || latLngStatus == 1) {
-            jObj.E("lat", currentLat);
+            jObj.addProperty("lat", currentLat);
         }
         if (latLngStatus == 3 || latLngStatus == 1) {
-            jObj.E("lng", currentLng);
+            jObj.addProperty("lng", currentLng);
         }
 
 
-        t5.a_2 jArray = new t5.a_2();
+        JsonArray jArray = new JsonArray();
         for (ContenedorDatosSubCateg subcategoria : subcategorias) {
-            e_2 jObjSubCateg = new e_2();
-            jObjSubCateg.E("cod", subcategoria.getSubcategoryId());
+            JsonObject jObjSubCateg = new JsonObject();
+            jObjSubCateg.addProperty("cod", subcategoria.getSubcategoryId());
 
             boolean radioChanged = subcategoria.countChanged();
             if (radioChanged)
-                jObjSubCateg.E("rad", subcategoria.getCurrentCount());
+                jObjSubCateg.addProperty("rad", subcategoria.getCurrentCount());
             if (subcategoria.indexChanged()) {
                 // Index 0 means subscribed; the radius is always included then so the server has
                 // it.
                 if (subcategoria.getCurrentIndex() == 0) {
                     MyFcmService.subscribeToFavoriteTopic(subcategoria.getSubcategoryId());
                     if (!radioChanged) // Nos aseguramos que el radio vaya incluido
-                        jObjSubCateg.E("rad", subcategoria.getCurrentCount());
+                        jObjSubCateg.addProperty("rad", subcategoria.getCurrentCount());
                 }
                 else {
                     MyFcmService.unsubscribeFromFavoriteTopic(subcategoria.getSubcategoryId());
-                    jObjSubCateg.F("fel", "fel");
+                    jObjSubCateg.addProperty("fel", "fel");
                 }
             }
             if (subcategoria.totalChanged())
-                jObjSubCateg.E("fet", (short) TimeUnit.MILLISECONDS.toHours(subcategoria.getCurrentTotal()));
+                jObjSubCateg.addProperty("fet", (short) TimeUnit.MILLISECONDS.toHours(subcategoria.getCurrentTotal()));
 
-            jArray.D(jObjSubCateg);
+            jArray.add(jObjSubCateg);
         }
-        jObj.D("fil", jArray);
+        jObj.add("fil", jArray);
 
         return jObj.toString();
     }
@@ -94,13 +95,13 @@ class SaveFiltersTask extends AsyncTask<Void, Void, Integer> {
 
             // With no key id nothing is sent and status stays 200, so only local data is updated.
             if (MyApp.getKeyId() != 0) { // Enviar al servidor
-                HttpResponse r = new HttpRequester().post("https://api.example/setfiltros", requestBody);
-                status = r.getStatus();
+                ImageEntry r = new HttpRequester().post("https://api.example/setfiltros", requestBody);
+                status = r.getPosition();
             }
 
             if (status == 200) { // ACTUALIZAR LAS PREFERENCIAS Y LA BASE DE DATOS
 
-                Context context = MyApp.context;
+                Context context = MyApp.appContext;
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sp.edit();
                 // Doubles are stored as raw long bits because SharedPreferences has no putDouble.
@@ -116,9 +117,9 @@ class SaveFiltersTask extends AsyncTask<Void, Void, Integer> {
                         MyDataBase.getInstance().getDao().deleteCategory(categoria);
                     }
                     else {
-                        categoria.setIndex(categ.getCurrentIndex());
-                        categoria.setCount(categ.getCurrentCount());
-                        categoria.setTotal(categ.getCurrentTotal());
+                        categoria.setEst(categ.getCurrentIndex());
+                        categoria.setRad(categ.getCurrentCount());
+                        categoria.setExt(categ.getCurrentTotal());
                         MyDataBase.getInstance().getDao().updateCategory(categoria);
                     }
                 }
@@ -144,8 +145,8 @@ class SaveFiltersTask extends AsyncTask<Void, Void, Integer> {
             // Clearing the list that was passed in also clears the caller's list, which is the
             // same object.
             categorias.clear();
-            activityRef.get().x().invalidateOptionsMenu();
-            Toast.makeText(MyApp.context, R.string.categoria_changes_saved, Toast.LENGTH_SHORT).show();
+            activityRef.get().getActivity().invalidateOptionsMenu();
+            Toast.makeText(MyApp.appContext, R.string.categoria_changes_saved, Toast.LENGTH_SHORT).show();
         }
         else {
             activityRef.get().locationHelper.sendMessage(activityRef.get().locationHelper.obtainMessage(result));

@@ -38,18 +38,18 @@ class SubCategorySelection {
   }
   
   ContenedorDatosSubCateg createCategory(int groupPosition, int childPosition,
-                                         List<Map.Entry<String, List<FilterRow>>> data) {
-    FilterRow filterRow = data.get(groupPosition).getValue().get(childPosition);
-    long key = filterRow.getCategoryId();
+                                         List<Map.Entry<String, List<Categoria>>> data) {
+    Categoria filterRow = data.get(groupPosition).getValue().get(childPosition);
+    long key = filterRow.getCod();
     ContenedorDatosSubCateg cloned = findCategory(key);
     if (cloned != null) {
       return cloned;
     }
-    String catName = filterRow.getCategoryName();
-    String scatName = filterRow.getSubcategoryName();
-    int selected = filterRow.getMode();
-    long amount = filterRow.getDurationMillis();
-    int flag = filterRow.getEnabled();
+    String catName = filterRow.getCat();
+    String scatName = filterRow.getSca();
+    int selected = filterRow.getRad();
+    long amount = filterRow.getExt();
+    int flag = filterRow.getEst();
     ContenedorDatosSubCateg categ = new ContenedorDatosSubCateg(key, (short) flag, selected,
                                                                 amount, scatName, catName);
     categ.setCurrentIndex((short) flag);

@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -218,18 +217,7 @@ class SubcategoryAdapter extends BaseExpandableListAdapter {
      * Replaces the list that every position-based method indexes into.
      */
     void setGroups(List<Categoria> list) {
-        // One group per category name, in the order the rows come (sorted by category).
-        Map<String, List<Categoria>> byCategory = new LinkedHashMap<>();
-        for (Categoria categoria : list == null ? new ArrayList<Categoria>() : list) {
-            List<Categoria> children = byCategory.get(categoria.getCat());
-            if (children == null) {
-                children = new ArrayList<>();
-                byCategory.put(categoria.getCat(), children);
-            }
-            children.add(categoria);
-        }
-        groups = byCategory.isEmpty() ? null : new ArrayList<>(byCategory.entrySet());
-        notifyDataSetChanged();
+        groups = FilterListAdapter.buildGroups(list, this);
     }
 
     ContenedorDatosSubCateg getSelection() {
