@@ -13,9 +13,14 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import kotlin.TuplesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Dialog fragment for the rating prompt. The "rc" argument picks the stage: 1 asks whether the
@@ -34,7 +39,7 @@ public final class RequestHelper extends DialogFragment
     {
         // Same preferences file that maybeShow and isTimeToRate use, so the flag written below is
         // the one they read.
-        final SharedPreferences sp = H1().getSharedPreferences("com.bratafen.rateapp.rate", 0);
+        final SharedPreferences sp = requireActivity().getSharedPreferences("com.bratafen.rateapp.rate", 0);
 
         switch (rc) {
             // store rating request: never prompt again, open the store on "yes"
@@ -48,7 +53,7 @@ public final class RequestHelper extends DialogFragment
                 final Bundle bundle = new Bundle();
                 if (isDidLike) {
                     bundle.putString("content_type", "SI_quiero_votar_app");
-                    H1().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + H1().getPackageName())));
+                    requireActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + requireActivity().getPackageName())));
 
 
                 } else {
@@ -78,10 +83,10 @@ public final class RequestHelper extends DialogFragment
                     try {
                         emailIntent.putExtra("android.intent.extra.SUBJECT", "Feedback for Your Android App");
                         // App Version is 0 when the package lookup fails in getAppVersionCode.
-                        final String body = "Device OS: Android\n                    Device OS version: " + String.valueOf(Build.VERSION.RELEASE) + "\n                    " + "App Version: " + RequestHelper.helper.getAppVersionCode(H1()) + "\n                    " + "Device Brand: " + Build.BRAND + "\n                    " + "Device Model: " + Build.MODEL + "\n                    " + "Device Manufacturer: " + Build.MANUFACTURER;
-                        emailIntent.putExtra("android.intent.extra.TEXT", e7.d_2.h(e7.d_2.f("-\n                \n                \n                    ----------------------------------\n                    " + body), null, 1, null));
+                        final String body = "Device OS: Android\n                    Device OS version: " + String.valueOf(Build.VERSION.RELEASE) + "\n                    " + "App Version: " + RequestHelper.helper.getAppVersionCode(requireActivity()) + "\n                    " + "Device Brand: " + Build.BRAND + "\n                    " + "Device Model: " + Build.MODEL + "\n                    " + "Device Manufacturer: " + Build.MANUFACTURER;
+                        emailIntent.putExtra("android.intent.extra.TEXT", StringsKt.trimMargin(StringsKt.trimIndent("-\n                \n                \n                    ----------------------------------\n                    " + body), "|"));
                         emailIntent.setType("message/rfc822");
-                        H1().startActivity(Intent.createChooser(emailIntent, H1().getString(RateStrings.c)));
+                        requireActivity().startActivity(Intent.createChooser(emailIntent, requireActivity().getString(RateStrings.c)));
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
@@ -92,12 +97,12 @@ public final class RequestHelper extends DialogFragment
             case 1:
                 Bundle b;
                 if (isDidLike) {
-                    final String title = g0(RateStrings.f);
-                    final String bpo = g0(RateStrings.g);
-                    final String bne = g0(RateStrings.d);
+                    final String title = getString(RateStrings.f);
+                    final String bpo = getString(RateStrings.g);
+                    final String bne = getString(RateStrings.d);
                     // Follow-up dialogs use the tag "dialog". maybeShow's lookup by "dlgRateApp"
                     // therefore only ever finds the first question.
-                    RateAppHelper.create(helper, 3, title, bpo, bne).t2(T(), "dialog");
+                    RateAppHelper.create(helper, 3, title, bpo, bne).show(getParentFragmentManager(), "dialog");
                     b = new Bundle();
                     b.putString("content_type", "SI_gusta_app");
                     analytics.logEvent("rankear_app", b);
@@ -105,10 +110,10 @@ public final class RequestHelper extends DialogFragment
                 }
                 else
                 {
-                    final String title = g0(RateStrings.b);
-                    final String bpo = g0(RateStrings.g);
-                    final String bne = g0(RateStrings.d);
-                    RateAppHelper.create(helper, 2, title, bpo, bne).t2(T(), "dialog");
+                    final String title = getString(RateStrings.b);
+                    final String bpo = getString(RateStrings.g);
+                    final String bne = getString(RateStrings.d);
+                    RateAppHelper.create(helper, 2, title, bpo, bne).show(getParentFragmentManager(), "dialog");
                     b = new Bundle();
                     b.putString("content_type", "NO_gusta_app");
                     analytics.logEvent("rankear_app", b);
@@ -119,7 +124,7 @@ public final class RequestHelper extends DialogFragment
         }
 
         // Reached for every rc, including values that match no case.
-        j2();
+        dismiss();
     }
 
     /**
@@ -170,7 +175,7 @@ public final class RequestHelper extends DialogFragment
         private RequestHelper newInstance(int rc, String dlgRateApp, String bpo, String bne)
         {
             final RequestHelper fragment = new RequestHelper();
-            fragment.R1(z.b_2.a(o6.i_2.a("rc", rc), o6.i_2.a("dlgRateApp", dlgRateApp), o6.i_2.a("bpo", bpo), o6.i_2.a("bne", bne)));
+            fragment.setArguments(BundleKt.bundleOf(TuplesKt.to("rc", rc), TuplesKt.to("dlgRateApp", dlgRateApp), TuplesKt.to("bpo", bpo), TuplesKt.to("bne", bne)));
             return fragment;
         }
 
@@ -182,7 +187,7 @@ public final class RequestHelper extends DialogFragment
             long versionCode = 0L;
             try {
                 PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-                versionCode = s.a_2.a(pInfo);
+                versionCode = PackageInfoCompat.getLongVersionCode(pInfo);
             } catch (Exception e) {
                  e.printStackTrace();
             }
@@ -197,13 +202,13 @@ public final class RequestHelper extends DialogFragment
 
 
             try {
-                RequestHelper rate_dialog = (RequestHelper) activity.D().i0("dlgRateApp");
+                RequestHelper rate_dialog = (RequestHelper) activity.getSupportFragmentManager().findFragmentByTag("dlgRateApp");
                 // An existing fragment under this tag blocks counting and showing when v0() is
                 // false.
-                boolean dialogAlreadyExists = rate_dialog != null && !rate_dialog.v0();
+                boolean dialogAlreadyExists = rate_dialog != null && !rate_dialog.isRemoving();
 
                 if (!dialogAlreadyExists) {
-                    boolean dialogIsShowing = rate_dialog != null && rate_dialog.l2() != null && rate_dialog.l2().isShowing();
+                    boolean dialogIsShowing = rate_dialog != null && rate_dialog.getDialog() != null && rate_dialog.getDialog().isShowing();
 
                     if (!dialogIsShowing) {
                         final SharedPreferences sp = activity.getSharedPreferences("com.bratafen.rateapp.rate", 0);
@@ -229,7 +234,7 @@ public final class RequestHelper extends DialogFragment
                             final String bne = activity.getString(RateStrings.d);
                             final RequestHelper fragment = RequestHelper.helper.newInstance(1, dlgRateApp, bpo, bne);
                             // This tag must match the lookup at the top of maybeShow.
-                            fragment.t2(activity.D(), "dlgRateApp");
+                            fragment.show(activity.getSupportFragmentManager(), "dlgRateApp");
                             return true;
 
                         }
@@ -268,14 +273,14 @@ public final class RequestHelper extends DialogFragment
      * Builds the dialog from the arguments set in newInstance.
      */
     @Override
-    public Dialog n2(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        final Bundle bundle = this.I1();
+        final Bundle bundle = this.requireArguments();
         final int rc = bundle.getInt("rc");
 
         final String dlgRateApp = bundle.getString("dlgRateApp");
 
-        final AlertDialog.Builder alert = new AlertDialog.Builder(this.x())
+        final AlertDialog.Builder alert = new AlertDialog.Builder(this.getActivity())
                 .setMessage(dlgRateApp)
                 .setPositiveButton("si", null)
                 .setNegativeButton("no", null);
@@ -285,7 +290,7 @@ public final class RequestHelper extends DialogFragment
         final AlertDialog alertDialog = alert.create();
         alertDialog.setOnShowListener(di -> onDialogShown(bundle, alertDialog,this,rc,di));
         // handleRateChoice depends on this field being set.
-        final FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this.H1());
+        final FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this.requireActivity());
         analytics = instance;
 
 

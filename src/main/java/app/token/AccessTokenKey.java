@@ -5,7 +5,7 @@ import com.facebook.FacebookSdk;
 
 import java.io.Serializable;
 
-import s1.w_2;
+import com.facebook.internal.Utility;
 
 /**
  * Map key for one token and app id pair. Equality and hashing cover both fields, and either may be
@@ -19,12 +19,12 @@ class AccessTokenKey implements Serializable
 
 
     public AccessTokenKey(AccessToken accessToken) {
-        this(accessToken.p(), FacebookSdk.f());
+        this(accessToken.getToken(), FacebookSdk.getApplicationId());
 
     }
     public AccessTokenKey(String token,String appId)
     {
-        this.token = w_2.J(token) ? null : token;
+        this.token = Utility.isNullOrEmpty(token) ? null : token;
         this.appId = appId;
     }
 
@@ -54,7 +54,7 @@ class AccessTokenKey implements Serializable
         AccessTokenKey accessTokenKey = (AccessTokenKey) o;
 
 
-        return w_2.a(accessTokenKey.token,token) && w_2.a(accessTokenKey.appId,appId);
+        return Utility.areObjectsEqual(accessTokenKey.token,token) && Utility.areObjectsEqual(accessTokenKey.appId,appId);
     }
 
     @Override

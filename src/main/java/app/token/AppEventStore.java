@@ -3,6 +3,7 @@ package app.token;
 import android.content.Context;
 
 import com.facebook.FacebookSdk;
+import com.facebook.internal.AttributionIdentifiers;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -32,9 +33,9 @@ class AppEventStore
 
         if(sessionData == null)
         {
-            Context context  = FacebookSdk.e();
+            Context context  = FacebookSdk.getApplicationContext();
             sessionData = new SessionData(
-                    s1.a_2.h(context),SessionIds.forContext(context)
+                    AttributionIdentifiers.getAttributionIdentifiers(context),SessionIds.forContext(context)
             );
         }
 
