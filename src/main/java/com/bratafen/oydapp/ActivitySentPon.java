@@ -37,7 +37,7 @@ public class ActivitySentPon extends AppCompatActivity {
 
             if (ab != null) {
 
-                ab.u(true);
+                ab.setDisplayHomeAsUpEnabled(true);
 
             }
 
@@ -50,8 +50,8 @@ public class ActivitySentPon extends AppCompatActivity {
         if (null == listingFragment) {
 
             FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
-            ft.b(R.id.fragment_container, ListingFragment.newInstance(false), "fli");
-            ft.g();
+            ft.add(R.id.fragment_container, ListingFragment.newInstance(false), "fli");
+            ft.commit();
 
         }
 

@@ -1,9 +1,9 @@
 /*
  * Shows pending entities in a list, either search results from ListingViewModel or type-2 records
  * for the current key id read straight from the database, chosen by the "aoi" argument. Each list
- * change is pushed into OfferAdapter and may start a background ConfigStore load. A result for
- * request code 2 starts a ConfigSync task, and its outcome returns through onResult. onResult
- * shows a toast or passes a message to UiHandler. The handler gets its host and resumes in c1, and
+ * change is pushed into OfferAdapter and may start a background LoadTask load. A result for
+ * request code 2 starts a FiltersUpdateTask task, and its outcome returns through onResult. onResult
+ * shows a toast or passes a message to ErrorMessageHandler. The handler gets its host and resumes in c1, and
  * is paused in X0 and loses its host in M0, so queued messages wait for an attached host.
  */
 package com.bratafen.oydapp;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ListingFragment extends androidx.fragment.app.ListFragment
-        implements ConfigSync.FiltersUpdateListener {
+        implements FiltersUpdateTask.FiltersUpdateListener {
 
     public interface ListingListener {
         void onRemoveRequested(int listType);
@@ -41,14 +41,14 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
         ListingFragment f = new ListingFragment();
         Bundle args = new Bundle();
         args.putBoolean("aoi",aoi);
-        f.R1(args);
+        f.setArguments(args);
         return f;
     }
 
     private ListingListener listener;
-    private ConfigSync admissionTask = null;
-    private final UiHandler handler = new UiHandler();
-    private ConfigStore loadTask;
+    private FiltersUpdateTask admissionTask = null;
+    private final ErrorMessageHandler handler = new ErrorMessageHandler();
+    private LoadTask loadTask;
     private OfferAdapter adapter;
 
     @Override
@@ -59,10 +59,10 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
         if (rq == 2) {
             if (rs == Activity.RESULT_OK && data != null) {
                 Bundle bundle = data.getExtras();
-                ConfigSync.ListType adm = (ConfigSync.ListType) bundle.getSerializable("adm");
+                FiltersUpdateTask.ListType adm = (FiltersUpdateTask.ListType) bundle.getSerializable("adm");
                 long kid = bundle.getLong("kid");
                 // This reference is held until onResult or onCancel clears it.
-                admissionTask = new ConfigSync();
+                admissionTask = new FiltersUpdateTask();
                 admissionTask.execute(kid, FilterManager.FilterAction.AGREGAR, adm, this);
             }
         }
@@ -81,12 +81,12 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        final boolean aoi = C().getBoolean("aoi");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final boolean aoi = getArguments().getBoolean("aoi");
         adapter = new OfferAdapter(this, aoi, new ArrayList<>());
-        ListingViewModel viewModel = new androidx.lifecycle.ViewModelProvider(x()).get(ListingViewModel.class);
-        LiveData<List<PendingEntities.PendingEntity>> data;
+        ListingViewModel viewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(ListingViewModel.class);
+        LiveData<List<PendingEntities.RadioRecord>> data;
         // In search mode the rows follow the view model's query; otherwise the DAO is observed for
         // the stored key id with type 2.
         if (aoi)
@@ -95,9 +95,9 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
             long kid = MyApp.getKeyId();
             data = MyDataBase.getInstance().getDao().observeRecordsByType(kid, (byte) 2);
         }
-        data.observe(this, new androidx.lifecycle.Observer<List<PendingEntities.PendingEntity>>() {
+        data.observe(this, new androidx.lifecycle.Observer<List<PendingEntities.RadioRecord>>() {
             @Override
-            public void onChanged(List<PendingEntities.PendingEntity> list) {
+            public void onChanged(List<PendingEntities.RadioRecord> list) {
                 if (adapter != null) {
                     if (aoi) {
                         // Admission is enabled only while the query equals SEARCH_ALL. A specific
@@ -109,12 +109,12 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
                     }
                     // An empty info on the first entry starts a load. startLoadTask prevents a
                     // second load while one is still running.
-                    if (list.size() > 0 && TextUtils.isEmpty(list.get(0).info))
+                    if (list.size() > 0 && TextUtils.isEmpty(list.get(0).cat))
                         startLoadTask(MyApp.getVersion());
                 }
             }
         });
-        Z1(true);
+        setRetainInstance(true);
     }
 
     @SuppressLint("InflateParams")
@@ -122,7 +122,7 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup basura, Bundle savedInstanceState) {
         View rv = inflater.inflate(R.layout.frgm_lista, null);
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = x().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
         // The image width is a fraction of the screen width: 0.8 in portrait and 0.3 otherwise.
         // For example, a 1080 px portrait width gives 864, truncated by the int cast.
@@ -142,40 +142,40 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
         handler.setHost(null);
     }
 
     @Override
-    public void P0() {
+    public void onDetach() {
         /*
          * Se llama cuando se desvincula el fragment actual de la actividad.
          * Después de este, no se puede crear una vista en caché.
          */
-        super.P0();
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         handler.pause();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        handler.setHost(x());
+    public void onResume() {
+        super.onResume();
+        handler.setHost(getActivity());
         handler.resume();
     }
 
     @Override
-    public void onResult(int r, FilterManager.FilterAction action, ConfigSync.ListType lt, String message) {
+    public void onResult(int r, FilterManager.FilterAction action, FiltersUpdateTask.ListType lt, String message) {
         admissionTask = null;
         // The task reference is cleared even when p0() is false, but in that case no feedback is
         // shown.
-        if (!p0())
+        if (!isAdded())
             return;
         // Code 200 gives a done toast and 2 a user-not-found toast. Code 3 sends a title plus a
         // message chosen by list type, and any other code is sent to the handler bare.
@@ -189,7 +189,7 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
         }
         else {
             if (r == 3) {
-                int stringId = (lt == ConfigSync.ListType.ADMITIDOS)
+                int stringId = (lt == FiltersUpdateTask.ListType.ADMITIDOS)
                         ? R.string.dialog_msj_existe_en_otra_tabla_adm
                         : R.string.dialog_msj_existe_en_otra_tabla_rech;
                 handler.sendMessage(handler.obtainMessage(r,
@@ -210,10 +210,10 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
      */
 
     void startLoadTask(int version) {
-        // A new ConfigStore runs only when there is none or the previous one has finished. A
+        // A new LoadTask runs only when there is none or the previous one has finished. A
         // pending or running task blocks a second one.
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
-            loadTask = new ConfigStore();
+            loadTask = new LoadTask();
             loadTask.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     version);
@@ -237,7 +237,7 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
             v = getAdapter().getView(i, v, null);
             OfferAdapter.ViewHolder h = (OfferAdapter.ViewHolder) v.getTag();
             if (h.rowId == rowId)
-                k2(i);
+                setSelection(i);
         }
     }
 

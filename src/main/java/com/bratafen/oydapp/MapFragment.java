@@ -38,11 +38,11 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
-import mapmodel.MapMarker;
-import maps.CameraUpdate;
-import maps.CameraUpdateFactory;
-import maps.MapController;
-import maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Muestra un mapa con los negocios de la lista
@@ -57,16 +57,16 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
      * Set from search results; null until the first result arrives, and rebuildMarkers does
      * nothing while it stays null.
      */
-    private List<PendingEntities.PendingEntity> places;
-    private MapController map;
-    private MapMarker selectedMarker;
+    private List<PendingEntities.RadioRecord> places;
+    private GoogleMap map;
+    private Marker selectedMarker;
     private int selectedPlaceId;
     private MarkerSelectListener listener;
     private boolean restored;
     private boolean showLocationPrefix;
     private int infoWidth;
 
-    private final ArrayList<MapMarker> markers = new ArrayList<>();
+    private final ArrayList<Marker> markers = new ArrayList<>();
     /**
      * Both maps are refilled together in rebuildMarkers, so each marker id and place id map to
      * each other one to one.
@@ -82,7 +82,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     private void showDetailDialog(int placeId) {
         rebuildMarkers();
         DeleteRowDialogFragment newFragment = DeleteRowDialogFragment.newInstance(placeId);
-        newFragment.t2(T(), "dialog");
+        newFragment.show(getParentFragmentManager(), "dialog");
     }
 
     private void restoreSelectedPlaceId() {
@@ -126,7 +126,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         // An empty builder cannot build bounds, so with no markers the camera is left as it is.
         if (markers.size() > 0) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (MapMarker marker : markers) {
+            for (Marker marker : markers) {
                 builder.include(marker.getPosition());
             }
             LatLngBounds bounds = builder.build();
@@ -138,10 +138,12 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     }
 
     /**
-     * Marker data travels as the snippet string: toString writes seven fields joined by '|' and
+     * Marker data travels as the snippet string: toString joins seven fields with SEPARATOR and
      * parse reads them back in the same order.
      */
     class MarkerInfo {
+        /** The unit separator, which no name, time, notice, category or URL holds. */
+        static final String SEPARATOR = "\u001F";
         String fullName = "";
         String time = "";
         String notice = "";
@@ -193,17 +195,16 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         }
 
         /**
-         * The snippet must hold exactly this layout; a '|' inside any text field shifts the fields
-         * and can make the place id fail to parse as an int.
+         * The snippet must hold exactly this layout; a '|' in a text field is kept as it is.
          */
         private void parse(String snippet) {
             StringBuilder str = new StringBuilder(snippet);
-            int i1 = str.indexOf("|");
-            int i2 = str.indexOf("|", i1 + 1);
-            int i3 = str.indexOf("|", i2 + 1);
-            int i4 = str.indexOf("|", i3 + 1);
-            int i5 = str.indexOf("|", i4 + 1);
-            int i6 = str.indexOf("|", i5 + 1);
+            int i1 = str.indexOf(SEPARATOR);
+            int i2 = str.indexOf(SEPARATOR, i1 + 1);
+            int i3 = str.indexOf(SEPARATOR, i2 + 1);
+            int i4 = str.indexOf(SEPARATOR, i3 + 1);
+            int i5 = str.indexOf(SEPARATOR, i4 + 1);
+            int i6 = str.indexOf(SEPARATOR, i5 + 1);
             int end = str.length();
             fullName = str.substring(0, i1);
             time = str.substring(i1 + 1, i2);
@@ -217,16 +218,16 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         public String toString(){
             // The field order here must match parse: the photo URL comes before the place id, and
             // the topic comes before the icon.
-            return fullName + '|' + time + '|' + notice + '|' + photoUrl + '|' + placeId + '|' + topic + '|' + iconUrl;
+            return String.join(SEPARATOR, fullName, time, notice, photoUrl, String.valueOf(placeId), topic, iconUrl);
         }
     }
 
     /**
      * Crea un nuevo marcador en el mapa
      */
-    private MapMarker addMarker(LatLng position, String name, MarkerInfo markerInfo) {
+    private Marker addMarker(LatLng position, String name, MarkerInfo markerInfo) {
         MarkerOptions marker = new MarkerOptions();
-        marker.position(position).K(name).J(markerInfo.toString()).f(true);
+        marker.position(position).title(name).snippet(markerInfo.toString()).draggable(true);
         return map.addMarker(marker);
     }
 
@@ -246,7 +247,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         if (map != null) {
             map.clear();
             if (places == null) return;
-            for (PendingEntities.PendingEntity place : places) {
+            for (PendingEntities.RadioRecord place : places) {
                 //Agrega cada marcador
                 double latitudeSum = place.weight;
                 double longitudeSum = place.height;
@@ -255,11 +256,11 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 if (latitudeSum != 0 || longitudeSum != 0) {
                     //si ha calculado la ubicacion, marca la posicion
                     int placeId = place.type;
-                    String name = place.title;
-                    String fullName = place.fullName;
+                    String name = place.adm;
+                    String fullName = place.vnd;
                     // Con la busqueda "%" se muestra el prefijo antes de la ubicacion
-                    String locationPrefix = place.locationParent;
-                    String locationSuffix = place.locationName;
+                    String locationPrefix = place.cat;
+                    String locationSuffix = place.sca;
                     String location = "";
                     if (showLocationPrefix && locationPrefix != null)
                         location = locationPrefix + " > ";
@@ -267,11 +268,11 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                         location += locationSuffix;
                     String timeString = "";
                     String noticeString = "";
-                    String imgUrl = place.photoUrl;
-                    String iconUrl = place.iconUrl;
+                    String imgUrl = place.ftourl;
+                    String iconUrl = place.thu;
                     if (imgUrl==null) imgUrl = "";
                     if (iconUrl==null) iconUrl = "";
-                    final long timeValue = place.time;
+                    final long timeValue = place.feho;
 
                     if (timeValue != 0) {
                         final Calendar cal = GregorianCalendar.getInstance();
@@ -280,7 +281,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                         final Date date = cal.getTime();
                         timeString = df.format(date);
                     }
-                    final String notice = place.notice;
+                    final String notice = place.notex;
                     if (notice != null) {
                         // Se agregan tres puntos cuando el texto excede cierto tamaño.
                         final StringBuilder notprotegido = new StringBuilder(notice);
@@ -293,7 +294,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                         }
                     }
                     LatLng position = new LatLng(latitudeSum, longitudeSum);
-                    MapMarker marker = addMarker(position, name, new MarkerInfo(fullName, timeString, noticeString, location, imgUrl, iconUrl, placeId));
+                    Marker marker = addMarker(position, name, new MarkerInfo(fullName, timeString, noticeString, location, imgUrl, iconUrl, placeId));
                     // The place whose id was saved before the rebuild gets its info window again.
                     if (placeId == selectedPlaceId) {
                         //mostrar si fue seleccionado
@@ -320,7 +321,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     void animateToMarker(int placeId) {
         // A place id with no marker gives a null id, so nothing matches and nothing happens.
         String markerId = markerIdsByPlaceId.get(placeId);
-        for (MapMarker marker: markers) {
+        for (Marker marker: markers) {
             if (marker.getId().equals(markerId)) {
                 CameraUpdate cu = CameraUpdateFactory.newLatLng(marker.getPosition());
                 map.moveCamera(cu);
@@ -358,8 +359,8 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         }
     }
 
-    private class PlaceInfoWindowAdapter implements MapController.InfoWindowAdapter, ImageLoader.ImageLoadListener {
-        private MapMarker marker;
+    private class PlaceInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, ImageLoader.ImageLoadListener {
+        private Marker marker;
         private ImageView photoView;
         private ImageView iconView;
         private Bitmap photoBitmap;
@@ -369,7 +370,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         private final int thumbSize;
 
         PlaceInfoWindowAdapter() {
-            thumbSize = Z().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
+            thumbSize = getResources().getDimensionPixelSize(R.dimen.foto_thumbnail_dimension);
             imageLoader = new ImageLoader(thumbSize, true);
             imageLoader.setListener(this);
             iconLoader = new IconLoader(MyApp.appContext);
@@ -380,9 +381,9 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
          */
         @Override
         @SuppressLint("InflateParams") // No hay vista padre para este layout.
-        public View getInfoContents(MapMarker marker) {
+        public View getInfoContents(Marker marker) {
             this.marker = marker;
-            View v = x().getLayoutInflater().inflate(R.layout.info_window_layout, null);
+            View v = getActivity().getLayoutInflater().inflate(R.layout.info_window_layout, null);
             RelativeLayout layout = v.findViewById(R.id.info_wind_relative_layout_principal);
             TextView tvUserName = v.findViewById(R.id.info_wind_user_name);
             TextView tvFullName = v.findViewById(R.id.info_wind_full_name);
@@ -442,7 +443,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         }
 
         @Override
-        public View getInfoWindow(MapMarker marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
 
@@ -456,7 +457,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         public void onImageLoaded(ImageView imageView, ImageEntry entry) {
             // Images that arrive after the fragment is gone, or after the window has closed, are
             // dropped.
-            if (p0()) {
+            if (isAdded()) {
                 if (marker == null) return;
                 if (!marker.isInfoWindowShown()) return;
                 if (imageView == photoView) {
@@ -485,13 +486,13 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void H0(Bundle bundle) {
-        super.H0(bundle);
-        Z1(true);
-        final ListingViewModel viewModel = new ViewModelProvider(x()).get(ListingViewModel.class);
-        viewModel.getSearchResults().observe(this, new Observer<List<PendingEntities.PendingEntity>>() {
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
+        final ListingViewModel viewModel = new ViewModelProvider(getActivity()).get(ListingViewModel.class);
+        viewModel.getSearchResults().observe(this, new Observer<List<PendingEntities.RadioRecord>>() {
             @Override
-            public void onChanged(List<PendingEntities.PendingEntity> entities) {
+            public void onChanged(List<PendingEntities.RadioRecord> entities) {
                 showLocationPrefix = "%".equals(viewModel.getSearchQuery());
                 places = entities;
                 rebuildMarkers();
@@ -507,7 +508,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         // meantime.
         map = null;
         Point size = new Point();
-        x().getWindowManager().getDefaultDisplay().getSize(size);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         infoWidth = size.x*70/100;
         // When the fragment was recreated, automatic zooming stays off so the restored camera is
         // kept.
@@ -516,7 +517,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void X0() {
+    public void onPause() {
         //Remueve todo y guarda la configuración
         markers.clear();
         if (map != null) {
@@ -529,7 +530,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 // later.
                 selectedPlaceId = 0;
             }
-            final Activity activity = x();
+            final Activity activity = getActivity();
             if (activity != null) {
                 final SharedPreferences sharedPref =
                         activity.getSharedPreferences(
@@ -538,17 +539,17 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 sharedPref.edit().putInt("PTM", map.getMapType()).apply();
             }
         }
-        super.X0();
+        super.onPause();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void onMapReady(MapController googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         map.getUiSettings().setZoomControlsEnabled(true);
         // The 165 px top padding keeps the map controls and camera fits clear of the top edge.
@@ -557,9 +558,9 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                         "PFM", Context.MODE_PRIVATE);
         final int mapType = sharedPref.getInt("PTM", 1);
         map.setMapType(mapType);
-        map.setOnMarkerClickListener(new MapController.OnMarkerClickListener() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(MapMarker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 //si ya hay uno seleccionado, se esconde su infoWindow
                 if (selectedMarker != null) {
                     selectedMarker.hideInfoWindow();
@@ -580,26 +581,26 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             }
         });
 
-        if (p0()) {
+        if (isAdded()) {
             PlaceInfoWindowAdapter placeInfoAdapter = new PlaceInfoWindowAdapter();
             map.setInfoWindowAdapter(placeInfoAdapter);
         }
 
-        map.setOnInfoWindowClickListener(new MapController.OnInfoWindowClickListener() {
+        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void onInfoWindowClick(MapMarker marker) {
+            public void onInfoWindowClick(Marker marker) {
                 // The marker must be in the map; a missing id would fail when unboxed into an int.
                 final int placeId = placeIdsByMarkerId.get(marker.getId());
                 listener.onPlaceSelected(placeId);
             }
         });
 
-        map.setOnMarkerDragListener(new MapController.OnMarkerDragListener() {
+        map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void onMarkerDragStart(MapMarker marker) {}
+            public void onMarkerDragStart(Marker marker) {}
 
             @Override
-            public void onMarkerDrag(MapMarker marker) {
+            public void onMarkerDrag(Marker marker) {
                 // Dragging opens the dialog on every drag event, and showDetailDialog rebuilds the
                 // markers each time.
                 final int placeId = placeIdsByMarkerId.get(marker.getId());
@@ -607,12 +608,15 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             }
 
             @Override
-            public void onMarkerDragEnd(MapMarker marker) {}
+            public void onMarkerDragEnd(Marker marker) {}
         });
 
-        map.setOnCameraIdleListener(new MapController.OnCameraIdleListener() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
+                // Only the first idle fits the markers: later moves, to a tapped marker or to a
+                // row's place, keep their view.
+                if (pendingZoom) return;
                 pendingZoom = true;
                 if (!restored) zoomToMarkers();
             }

@@ -25,11 +25,11 @@ import java.util.List;
 /**
  * Lists offers with their optional photo and, in interactive mode, the publisher's data.
  */
-class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implements ImageLoader.ImageLoadListener {
+class OfferAdapter extends ArrayAdapter<PendingEntities.RadioRecord> implements ImageLoader.ImageLoadListener {
 
 	private final ListingFragment host;
 
-	private List<PendingEntities.PendingEntity> items;
+	private List<PendingEntities.RadioRecord> items;
 
 	/** Used to keep track of expanded rows (rows with expanded notice) */
 	private final List<Integer> expandedRows = new ArrayList<>();
@@ -55,15 +55,15 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 			// where the image sits on screen.
 			int[] toLocation = new int[2];
 			v.getLocationOnScreen(toLocation);
-			Configuration config = host.x().getResources().getConfiguration();
+			Configuration config = host.getActivity().getResources().getConfiguration();
 			int orientation = config.orientation;
-			Intent intent = new Intent(host.x(), ActivityImagen.class);
+			Intent intent = new Intent(host.getActivity(), ActivityImagen.class);
 			intent.putExtra("biu", url).putExtra("ori", orientation).putExtra("lft", toLocation[0]).
 			  putExtra("top", toLocation[1]).putExtra("wid", v.getWidth()).putExtra("hig", v.getHeight());
 
-			host.x().startActivityForResult(intent, 3);
+			host.getActivity().startActivityForResult(intent, 3);
 			// Zero animations suppress the default activity transition.
-			host.x().overridePendingTransition(0, 0);
+			host.getActivity().overridePendingTransition(0, 0);
 		}
 	};
 
@@ -113,11 +113,11 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 	 * The layout resource passed as -1 is never inflated by the base class, because getView
 	 * inflates its own layout.
 	 */
-	OfferAdapter(ListingFragment host, boolean interactive, List<PendingEntities.PendingEntity> data) {
-		super(host.x(), -1, data);
+	OfferAdapter(ListingFragment host, boolean interactive, List<PendingEntities.RadioRecord> data) {
+		super(host.getActivity(), -1, data);
 		items = data;
 		this.host = host;
-		thumbnailLoader = new IconLoader(host.E());
+		thumbnailLoader = new IconLoader(host.getContext());
 		cacheEnabled = AppUtils.isImageDownloadAllowed();
 		this.interactive = interactive;
 	}
@@ -130,8 +130,8 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 		// only mode that installs this listener.
 		long userId = ((Long) holder.userNameText.getTag());
 		FilterChoiceDialog dialog = FilterChoiceDialog.newInstance(userId);
-		dialog.b2(host, 2);
-		dialog.t2(host.T(), "dialog");
+		dialog.setTargetFragment(host, 2);
+		dialog.show(host.getParentFragmentManager(), "dialog");
 	}
 
 	private void onMapClick(View view) {
@@ -166,13 +166,13 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 	private void showDeleteDialog(int eliminar) {
 		// Ask the user for confirmation through a dialog.
 		DeleteRowDialogFragment newFragment = DeleteRowDialogFragment.newInstance(eliminar);
-		newFragment.t2(host.T(), "dialog");
+		newFragment.show(host.getParentFragmentManager(), "dialog");
 	}
 
 	private static void showItemDialog(View view, Fragment fragment) {
-		PendingEntities.PendingEntity item = (PendingEntities.PendingEntity) view.getTag();
+		PendingEntities.RadioRecord item = (PendingEntities.RadioRecord) view.getTag();
 		ItemDialogFragment newFragment = ItemDialogFragment.newInstance(item);
-		newFragment.t2(fragment.T(), "dialog");
+		newFragment.show(fragment.getParentFragmentManager(), "dialog");
 	}
 
 	@Override
@@ -220,7 +220,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
-		PendingEntities.PendingEntity data;
+		PendingEntities.RadioRecord data;
 
 		// A recycled view without a holder tag is inflated again rather than reused.
 		if (convertView == null || (holder = (ViewHolder) convertView.getTag()) == null) {
@@ -271,11 +271,11 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 			holder.iconImage.setVisibility(View.VISIBLE);
 			holder.phoneText.setVisibility(View.VISIBLE);
 
-			holder.userNameText.setTag(data.userId);
-			holder.userNameText.setText(data.userName);
-			holder.fullNameText.setText(data.fullName);
+			holder.userNameText.setTag(data.seid);
+			holder.userNameText.setText(data.adm);
+			holder.fullNameText.setText(data.vnd);
 
-			String url = data.iconUrl;
+			String url = data.thu;
 			if (!TextUtils.isEmpty(url)) {
 				thumbnailLoader.load(url, holder.iconImage);
 			}
@@ -299,7 +299,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 		holder.photoImage.setTag(null);
 
 		// Notices of rows with a photo start collapsed until the user expands them.
-		String url = data.photoUrl;
+		String url = data.ftourl;
 		boolean hasPhoto = url != null;
 		holder.updateMaxLines(hasPhoto);
 
@@ -332,7 +332,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 		}
 
 		String date = "";
-		long millis = data.dateMillis;
+		long millis = data.feho;
 		// A zero timestamp means no date and leaves the text empty.
 		if (millis != 0) {
 			Calendar calendar = GregorianCalendar.getInstance();
@@ -341,7 +341,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 		}
 		holder.dateText.setText(date);
 
-		String notice = data.notice;
+		String notice = data.notex;
 		if (notice == null) {
 			notice = "";
 		}
@@ -353,7 +353,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 			holder.noticeText.setVisibility(View.VISIBLE);
 		}
 
-		String title = data.title;
+		String title = data.titulo;
 		if (TextUtils.isEmpty(title)) {
 			holder.titleText.setVisibility(View.GONE);
 		}
@@ -376,7 +376,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 			convertView.findViewById(R.id.list_item_precio).setVisibility(View.VISIBLE);
 		}
 
-		byte dto = data.discount;
+		byte dto = data.desc;
 		if (dto == 0) {
 			holder.discountText.setVisibility(View.GONE);
 		}
@@ -387,7 +387,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 			holder.discountText.setVisibility(View.VISIBLE);
 		}
 
-		millis = data.validUntil;
+		millis = data.valido;
 		// A zero expiry hides both the date and its label.
 		if (millis == 0) {
 			holder.validityText.setVisibility(View.GONE);
@@ -402,9 +402,9 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 			convertView.findViewById(R.id.list_item_validez_titulo).setVisibility(View.VISIBLE);
 		}
 
-		String categoria = data.category;
+		String categoria = data.cat;
 		if (categoria != null) {
-			String subcategoria = data.subcategory;
+			String subcategoria = data.sca;
 			if (subcategoria == null) {
 				subcategoria = "";
 			}
@@ -457,7 +457,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 	/**
 	 * Replaces the listed items.
 	 */
-	void updateItems(List<PendingEntities.PendingEntity> items, boolean showCategoryPath) {
+	void updateItems(List<PendingEntities.RadioRecord> items, boolean showCategoryPath) {
 		this.showCategoryPath = showCategoryPath;
 		this.items = items;
 		notifyDataSetChanged();
@@ -471,7 +471,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.PendingEntity> implement
 
 		// Zero selects the width from the dimension resource.
 		if (width == 0) {
-			width = host.x().getResources().getDimensionPixelSize(R.dimen.foto_image_dimension);
+			width = host.getActivity().getResources().getDimensionPixelSize(R.dimen.foto_image_dimension);
 		}
 		// getView calls display on this loader, so this must run before the list is first drawn.
 		imageLoader = new ImageLoader(width, interactive);

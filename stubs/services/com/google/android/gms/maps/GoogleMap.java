@@ -3,7 +3,8 @@
  * its view holds a plain pin for each marker and the info window shown. Tapping a pin does what
  * the real map does (the marker click listener, else the info window and the camera moved to the
  * marker), a long press on a draggable pin runs the drag listener, tapping the info window its
- * listener, and every change of the camera's target calls the camera idle listener.
+ * listener, and every change of the camera's target calls the camera idle listener, as the map's
+ * first load does.
  */
 package com.google.android.gms.maps;
 
@@ -62,6 +63,7 @@ public final class GoogleMap {
 
     GoogleMap(FrameLayout view) {
         this.view = view;
+        cameraIdle();
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -99,12 +101,16 @@ public final class GoogleMap {
         LatLng target = update.target();
         if (target.latitude != camera.target.latitude || target.longitude != camera.target.longitude) {
             camera = new CameraPosition(target);
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (cameraIdleListener != null) {
-                    cameraIdleListener.onCameraIdle();
-                }
-            });
+            cameraIdle();
         }
+    }
+
+    private void cameraIdle() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (cameraIdleListener != null) {
+                cameraIdleListener.onCameraIdle();
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {
