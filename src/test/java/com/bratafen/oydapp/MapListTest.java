@@ -264,6 +264,22 @@ public class MapListTest extends AppTestBase {
     }
 
     @Test
+    public void imageDownloadChangedInTheSettingsReachesTheList() throws Exception {
+        allowImageDownload("0");
+        ActivityMain activity = start();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ActivityPreferencias.class.getName(), settings.intent.getComponent().getClassName());
+
+        allowImageDownload("2");
+        shadowOf(activity).receiveResult(settings.intent, -3, null);
+        receive(bea, -34.60, -58.38, 102, "jpg", photo, "alert", "Guardada");
+        View retry = search(activity, 0).getChildAt(0).findViewById(R.id.list_item_re_download);
+
+        await(() -> retry.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void rowShowsTheSenderContactAndAdmitsTheSender() {
         JsonObject ana = signIn("ana");
         MyApp.setNickname("ana");
