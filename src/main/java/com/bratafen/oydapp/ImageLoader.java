@@ -177,9 +177,8 @@ class ImageLoader {
 
                 Bitmap bitmap = AppUtils.decodeResource(drawableId, reqWidth);
                 ImageEntry imageEntry = new ImageEntry(300, null, bitmap);
-                // Called from the worker thread, not posted through the handler, so the listener
-                // runs off the UI thread here.
-                listener.onImageLoaded(request.view, imageEntry);
+                // Posted through the handler, as the listener touches the views.
+                handler.post(() -> listener.onImageLoaded(request.view, imageEntry));
             }
         }
     }
