@@ -72,8 +72,9 @@ public final class BackendServer {
         String token;
         /** Profile values under the keys the app reads ("thu" included). */
         final JsonObject profile = new JsonObject();
-        double lat;
-        double lng;
+        /** The filter centre, null until the account stores one. */
+        Double lat;
+        Double lng;
         /** False until the account first stores its filters: sign-in then flags it ("flg"). */
         boolean synced;
         /** Per category code: "chk" (0 subscribed), "rad" (km) and "fet" (hours). */
@@ -233,8 +234,12 @@ public final class BackendServer {
             reply.addProperty("flg", 1);
         }
         counters(account, reply);
-        reply.addProperty("lat", account.lat);
-        reply.addProperty("lng", account.lng);
+        if (account.lat != null) {
+            reply.addProperty("lat", account.lat);
+        }
+        if (account.lng != null) {
+            reply.addProperty("lng", account.lng);
+        }
         account.profile.entrySet().forEach(entry -> reply.add(entry.getKey(), entry.getValue()));
         reply.add("fil", filters(account));
         reply.add("adm", senders(account.admitted));

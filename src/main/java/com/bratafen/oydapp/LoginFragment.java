@@ -723,9 +723,9 @@ public class LoginFragment extends Fragment
             jsonFilter.addProperty("cod", filterRow.getCod());
 
             jsonFilter.addProperty("rad", filterRow.getRad());
-            // A "fel" property is added only for felType -1. fet is sent in whole hours, so
-            // 5400000 ms is sent as 1.
-            if (filterRow.getEst() == -1) {
+            // A "fel" property is added for any est other than 0 (not subscribed). fet is sent in
+            // whole hours, so 5400000 ms is sent as 1.
+            if (filterRow.getEst() != 0) {
                 jsonFilter.addProperty("fel", "fel");
             }
             jsonFilter.addProperty("fet", TimeUnit.MILLISECONDS

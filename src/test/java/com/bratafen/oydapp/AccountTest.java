@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -17,8 +18,10 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Sign up, sign in, forgot password and log out, from ActivityMain's menu and ActivityUserProfile. */
 public class AccountTest extends AppTestBase {
@@ -83,6 +88,11 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void signUpConfirmsRegistersAndSignsInToTheProfile() {
+        // The device's own centre and subscriptions, chosen before there is an account.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putLong("lat", Double.doubleToLongBits(-34.6)).putLong("lng", Double.doubleToLongBits(-58.4)).apply();
+        db(() -> { dao().insertCategorias(List.of(category(101, "Comida", "Restaurantes", 5, TimeUnit.HOURS.toMillis(24), 0),
+                category(102, "Comida", "Cafeterías", 10, TimeUnit.HOURS.toMillis(24), 1))); return null; });
         ActivityUserProfile activity = signInScreen();
         activity.findViewById(R.id.radioRegistrar).performClick();
         type(activity, R.id.nick, "bea");
@@ -100,9 +110,21 @@ public class AccountTest extends AppTestBase {
                 instanceof VendorProfileFragment);
         assertEquals("bea", MyApp.getNickname());
         assertNotNull(MyApp.getToken());
-        // A new account is flagged: its local filters were uploaded, so the next sign-in isn't.
-        assertFalse(new HttpRequester().post("https://api.example/login",
-                "{\"nic\":\"bea\",\"pas\":\"clave1234\"}").getLabel().contains("flg"));
+        // A new account is flagged: the device's centre and subscriptions were uploaded, so the
+        // next sign-in isn't, and the device keeps its centre.
+        JsonObject stored = JsonParser.parseString(new HttpRequester().post("https://api.example/login",
+                "{\"nic\":\"bea\",\"pas\":\"clave1234\"}").getLabel()).getAsJsonObject();
+        assertFalse(stored.has("flg"));
+        assertEquals(-34.6, stored.get("lat").getAsDouble(), 0);
+        assertEquals(-58.4, stored.get("lng").getAsDouble(), 0);
+        List<Long> subscribed = new ArrayList<>();
+        for (JsonElement filter : stored.getAsJsonArray("fil")) {
+            if (filter.getAsJsonObject().get("chk").getAsInt() == 0) {
+                subscribed.add(filter.getAsJsonObject().get("cod").getAsLong());
+            }
+        }
+        assertEquals(List.of(101L), subscribed);
+        assertEquals(-34.6, Double.longBitsToDouble(prefs.getLong("lat", 0)), 0);
     }
 
     @Test
