@@ -57,7 +57,7 @@ public class MyFcmService
         double las = Double.parseDouble(data.get("las"));
         double lns = Double.parseDouble(data.get("lns"));
         long fil = Long.parseLong(data.get("fil"));
-        boolean found = false;
+        boolean found = isMine;
         if(!isMine) {
             List<GroupEntity> alertas = MyDataBase.getInstance().getDao().getGroups();
             for (GroupEntity a : alertas) {

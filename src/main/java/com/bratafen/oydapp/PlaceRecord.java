@@ -48,8 +48,8 @@ class PlaceRecord {
 			// The owner entry is looked up by the record's userId; GroupEntity.delete also removes
 			// that entry's avatar file.
 			GroupEntity e = MyDataBase.getInstance().getDao().getSender(userId);
-			// drop the owner's entry when it is of kind 0 and has no records left
-			if (e != null && (e.getEst()) == 0 && MyDataBase.getInstance().getDao().getPonsBySender(userId).size() == 0) {
+			// drop the owner's entry when it is of kind 0 and has no records left once this one goes
+			if (e != null && (e.getEst()) == 0 && MyDataBase.getInstance().getDao().getPonsBySender(userId).size() <= 1) {
 				GroupEntity.delete(e);
 			}
 			String url = record.getFtourl();

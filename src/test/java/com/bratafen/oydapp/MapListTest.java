@@ -361,6 +361,10 @@ public class MapListTest extends AppTestBase {
     public void sentPonsAreListedAndDeletedOneOrAll() {
         long ana = signIn("ana").get("kid").getAsLong();
         MyApp.setKeyId(ana);
+        // The centre chosen in "Categorías" is far from the shop: own PONs skip the distance check.
+        PreferenceManager.getDefaultSharedPreferences(MyApp.appContext).edit()
+                .putLong("lat", Double.doubleToLongBits(-31.42)).putLong("lng", Double.doubleToLongBits(-64.18)).apply();
+        db(() -> { dao().insertCategorias(List.of(category(102, "Comida", "Cafeterías", 5, 0, 0))); return null; });
         receive(ana, -34.60, -58.38, 102, "alert", "Primero");
         receive(ana, -34.60, -58.38, 102, "alert", "Segundo");
         receive(ana, -34.60, -58.38, 102, "alert", "Tercero");

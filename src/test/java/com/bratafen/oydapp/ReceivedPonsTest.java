@@ -163,6 +163,9 @@ public class ReceivedPonsTest extends AppTestBase {
             dao().insertPon(pon(7, 201, (byte) 1, now - 2 * HOUR, 0, "vencido por su categoría"));
             dao().insertPon(pon(7, 201, (byte) 1, now - HOUR / 2, 0, "vigente en su categoría"));
             dao().insertPon(pon(3, 101, (byte) 2, now - 2 * HOUR, now - HOUR, "enviado"));
+            dao().saveSender(sender(7, "bea", (byte) 0));
+            dao().saveSender(sender(9, "vencida", (byte) 0));
+            dao().insertPon(pon(9, 101, (byte) 1, now - 2 * HOUR, now - HOUR, "su único PON, vencido"));
             return null;
         });
 
@@ -176,6 +179,8 @@ public class ReceivedPonsTest extends AppTestBase {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(MyApp.appContext).getLong("pcp", 0) > now);
         NotificationManager notifications = MyApp.appContext.getSystemService(NotificationManager.class);
         assertEquals(2, notifications.getNotificationChannels().size());
-        assertNull(db(() -> dao().getSender(99)));
+        // A sender is dropped with its last PON, and kept while it has others.
+        assertNull(db(() -> dao().getSender(9)));
+        assertEquals("bea", db(() -> dao().getSender(7)).getAdm());
     }
 }
