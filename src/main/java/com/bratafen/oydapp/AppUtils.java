@@ -95,19 +95,39 @@ class AppUtils {
     return image;
   }
 
-  static void createNotificationChannels() {
+  /**
+   * From Android 8 a notification's vibration, light and sound are its channel's, and a channel
+   * can't be changed once made: the ids end in the settings, the channels made for other settings
+   * are deleted, and the ending is returned.
+   */
+  static String createNotificationChannels() {
     Context ctx = MyApp.appContext;
-    String description = ctx.getString(R.string.pref_notif_pon_summary);
-    NotificationChannel pondeofertacanal = new NotificationChannel("channel_push_received", description, NotificationManager.IMPORTANCE_DEFAULT);
-    pondeofertacanal.enableLights(true);
-    pondeofertacanal.enableVibration(true);
-    description = ctx.getString(R.string.enviar_failed_sent_pon_title);
-    NotificationChannel ponnotificanal = new NotificationChannel("channel_not_send", description, NotificationManager.IMPORTANCE_DEFAULT);
-    ponnotificanal.enableLights(true);
-    ponnotificanal.enableVibration(true);
+    SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
+    boolean vibrate = prefs.getString(ctx.getString(R.string.pref_key_vibrate), "10").equals("1");
+    int ledColor = Integer.parseInt(prefs.getString(ctx.getString(R.string.pref_key_luz), "0"));
+    Uri sound = getNotificationTone(prefs);
+    String settings = "_" + vibrate + "_" + ledColor + "_" + sound;
     NotificationManager notificationManager = ctx.getSystemService(NotificationManager.class);
+    for (NotificationChannel made : notificationManager.getNotificationChannels()) {
+      if (made.getId().startsWith("channel_") && !made.getId().endsWith(settings)) {
+        notificationManager.deleteNotificationChannel(made.getId());
+      }
+    }
+    String description = ctx.getString(R.string.pref_notif_pon_summary);
+    NotificationChannel pondeofertacanal = new NotificationChannel("channel_push_received" + settings, description, NotificationManager.IMPORTANCE_DEFAULT);
+    description = ctx.getString(R.string.enviar_failed_sent_pon_title);
+    NotificationChannel ponnotificanal = new NotificationChannel("channel_not_send" + settings, description, NotificationManager.IMPORTANCE_DEFAULT);
+    for (NotificationChannel channel : new NotificationChannel[] {pondeofertacanal, ponnotificanal}) {
+      channel.enableLights(ledColor != 0);
+      if (ledColor != 1) {
+        channel.setLightColor(ledColor);
+      }
+      channel.enableVibration(vibrate);
+      channel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+    }
     notificationManager.createNotificationChannel(pondeofertacanal);
     notificationManager.createNotificationChannel(ponnotificanal);
+    return settings;
   }
 
   private static final byte[] aesKey = 
@@ -410,6 +430,9 @@ class AppUtils {
       Uri alarmSound = getNotificationTone(prefs);
 
       String channelid = (id == 1) ? "channel_push_received" : "channel_not_send";
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        channelid += createNotificationChannels();
+      }
       androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(ctx, channelid)
           .setSmallIcon(R.drawable.ic_stat_name)
           .setContentTitle(offer)

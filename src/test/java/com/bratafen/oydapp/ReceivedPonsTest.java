@@ -74,6 +74,25 @@ public class ReceivedPonsTest extends AppTestBase {
                 .get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    /** A received PON and a failed send, each shown on a channel of its kind with those settings. */
+    private static void assertChannelsHonour(boolean vibrate, boolean lights, int lightColor, android.net.Uri sound) {
+        NotificationManager manager = MyApp.appContext.getSystemService(NotificationManager.class);
+        DatosPon refused = new DatosPon();
+        refused.setCategory("pbl");
+        new SendPonTask(null).execute(refused);
+        settle();
+        for (int id = 0; id <= 1; id++) {
+            android.app.NotificationChannel channel = manager.getNotificationChannel(
+                    shadowOf(manager).getNotification(id).getChannelId());
+            assertTrue(channel.getId().startsWith(id == 1 ? "channel_push_received" : "channel_not_send"));
+            assertEquals(vibrate, channel.shouldVibrate());
+            assertEquals(lights, channel.shouldShowLights());
+            assertEquals(lightColor, channel.getLightColor());
+            assertEquals(sound, channel.getSound());
+        }
+        assertEquals(2, manager.getNotificationChannels().size());
+    }
+
     @Test
     public void notificationHonoursTheLightVibrationAndToneSettings() {
         db(() -> { dao().insertCategorias(List.of(category(101, "Comida", "Cafeterías", 0, 0, 0))); return null; });
@@ -91,6 +110,7 @@ public class ReceivedPonsTest extends AppTestBase {
         assertEquals(android.app.Notification.FLAG_SHOW_LIGHTS, shown.flags & android.app.Notification.FLAG_SHOW_LIGHTS);
         assertEquals(android.app.Notification.DEFAULT_VIBRATE, shown.defaults & android.app.Notification.DEFAULT_VIBRATE);
         assertEquals(tone, shown.sound);
+        assertChannelsHonour(true, true, -16711936, tone);
 
         PreferenceManager.getDefaultSharedPreferences(MyApp.appContext).edit()
                 .putString(MyApp.appContext.getString(R.string.pref_key_luz), "0")
@@ -102,6 +122,7 @@ public class ReceivedPonsTest extends AppTestBase {
         assertEquals(0, shown.flags & android.app.Notification.FLAG_SHOW_LIGHTS);
         assertEquals(0, shown.defaults & android.app.Notification.DEFAULT_VIBRATE);
         assertNull(shown.sound);
+        assertChannelsHonour(false, false, 0, null);
     }
 
     @Test
