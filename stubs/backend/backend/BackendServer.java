@@ -250,8 +250,7 @@ public final class BackendServer {
     /** A device is known by its push token; the reply holds its sender lists, with no "kid". */
     private int registerDevice(JsonObject request, JsonObject reply) {
         String pushToken = text(request, "fcm");
-        Account device = pushToken == null ? new Account(0, null, null)
-                : devices.computeIfAbsent(pushToken, token -> new Account(0, null, null));
+        Account device = pushToken == null ? new Account(0, null, null) : device(pushToken);
         counters(device, reply);
         reply.add("adm", senders(device.admitted));
         reply.add("rch", senders(device.rejected));
@@ -265,12 +264,17 @@ public final class BackendServer {
         reply.addProperty("stc", account.thumbnails);
     }
 
+    /** A device by whatever push token it sends: an unknown one is a new device. */
+    private Account device(String pushToken) {
+        return devices.computeIfAbsent(pushToken, token -> new Account(0, null, null));
+    }
+
     /** An account by nick and the token of its last sign-in, or a device by its push token. */
     private Account caller(JsonObject request) {
         String nick = text(request, "nic");
         if (nick == null) {
             String pushToken = text(request, "fcm");
-            return pushToken != null ? devices.get(pushToken) : null;
+            return pushToken != null ? device(pushToken) : null;
         }
         Account account = accounts.get(nick);
         return account != null && account.token != null && account.token.equals(text(request, "tkp"))

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's AccessToken (no registry here serves the SDK): the token of the
- * signed-in account, with its user id and the permissions granted; LoginManager sets the current
- * one.
+ * Stand-in for the Facebook SDK's AccessToken (Facebook login and Graph are a sign-in service,
+ * which is not rebuilt here): the token of the signed-in account, with its user id and the
+ * permissions granted; LoginManager sets the current one.
  */
 package com.facebook;
 

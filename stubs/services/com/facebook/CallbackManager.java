@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's CallbackManager (no registry here serves the SDK): the host
- * hands it its activity results, and it passes each to the callback registered for its request
- * code.
+ * Stand-in for the Facebook SDK's CallbackManager (Facebook login and Graph are a sign-in service,
+ * which is not rebuilt here): the host hands it its activity results, and it passes each to the
+ * callback registered for its request code.
  */
 package com.facebook;
 

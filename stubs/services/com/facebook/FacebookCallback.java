@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's FacebookCallback (no registry here serves the SDK).
+ * Stand-in for the Facebook SDK's FacebookCallback (Facebook login and Graph are a sign-in service,
+ * which is not rebuilt here).
  */
 package com.facebook;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Facebook SDK's GraphRequest (no registry here serves the SDK). The Graph it
- * asks is its own data: the pages each user manages, which "/{user id}/accounts" lists ("data":
- * "id" and "name" of each page) to the current token of that user when it was granted
- * "pages_show_list". Any other request is answered with an error (no JSON object). The answer
- * reaches the callback on the main thread, as from the real executeAsync.
+ * Stand-in for the Facebook SDK's GraphRequest (Facebook login and Graph are a sign-in service,
+ * which is not rebuilt here). The Graph it asks is its own data: the pages each user manages, which
+ * "/{user id}/accounts" lists ("data": "id" and "name" of each page) to the current token of that
+ * user when it was granted "pages_show_list". Any other request is answered with an error (no JSON
+ * object). The answer reaches the callback on the main thread, as from the real executeAsync.
  */
 package com.facebook;
 

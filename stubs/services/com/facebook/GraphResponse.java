@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's GraphResponse (no registry here serves the SDK): the object the
- * Graph answered, or null when it answered an error.
+ * Stand-in for the Facebook SDK's GraphResponse (Facebook login and Graph are a sign-in service,
+ * which is not rebuilt here): the object the Graph answered, or null when it answered an error.
  */
 package com.facebook;
 

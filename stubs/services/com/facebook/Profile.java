@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's Profile (no registry here serves the SDK): the signed-in user's
- * public profile; setting a new one tells the profile trackers.
+ * Stand-in for the Facebook SDK's Profile (Facebook login and Graph are a sign-in service, which is
+ * not rebuilt here): the signed-in user's public profile; setting a new one tells the profile
+ * trackers.
  */
 package com.facebook;
 

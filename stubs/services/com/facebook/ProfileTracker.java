@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's ProfileTracker (no registry here serves the SDK): tracks from
- * its creation until stopTracking.
+ * Stand-in for the Facebook SDK's ProfileTracker (Facebook login and Graph are a sign-in service,
+ * which is not rebuilt here): tracks from its creation until stopTracking.
  */
 package com.facebook;
 

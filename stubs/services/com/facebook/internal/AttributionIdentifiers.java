@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's AttributionIdentifiers (no registry here serves the SDK): the
- * device's attribution data, of which nothing is read here.
+ * Stand-in for the Facebook SDK's AttributionIdentifiers (Facebook login and Graph are a sign-in
+ * service, which is not rebuilt here): the device's attribution data, of which nothing is read
+ * here.
  */
 package com.facebook.internal;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's internal Utility (no registry here serves the SDK): the two
- * helpers app.token calls.
+ * Stand-in for the Facebook SDK's internal Utility (Facebook login and Graph are a sign-in service,
+ * which is not rebuilt here): the two helpers app.token calls.
  */
 package com.facebook.internal;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's LoginManager (no registry here serves the SDK, and no Facebook
- * sign-in can be had here). Logging in signs in a local test account at once, granting the
+ * Stand-in for the Facebook SDK's LoginManager (Facebook login is a sign-in service, which is
+ * not rebuilt here). Logging in signs in a local test account at once, granting the
  * permissions asked: it becomes the current token and profile, and the result goes back, as from
  * a login screen, to the fragment's onActivityResult, whose callback manager hands it to the
  * callback registered here.

@@ -95,6 +95,8 @@ public class SyncTest extends AppTestBase {
         assertEquals(201, new HttpRequester().post("https://api.example/altauser",
                 "{\"nic\":\"bea\",\"pas\":\"clave123\",\"ema\":\"bea@mail.example\"}").getPosition());
         newToken();
+        // A later token is only kept, and sent with the next requests.
+        newToken();
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_filters);
         settle();

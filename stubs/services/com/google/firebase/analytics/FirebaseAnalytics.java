@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase Analytics (no registry here serves it): keeps the events the app logs,
- * in order, where the real one would upload them. Read by tests through getLoggedEvents.
+ * Stand-in for Firebase Analytics (it needs Firebase's analytics servers, which these machines
+ * can't reach): keeps the events the app logs, in order, where the real one would upload them. Read
+ * by tests through getLoggedEvents.
  */
 package com.google.firebase.analytics;
 

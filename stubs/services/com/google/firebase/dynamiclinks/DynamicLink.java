@@ -1,8 +1,8 @@
 /*
- * Stand-in for Firebase Dynamic Links' DynamicLink (no registry here serves it). The short
- * link is the domain prefix and a suffix taken from a SHA-256 digest of the long link: the
- * same long link always gives the same short one, and the suffix is 4 characters for
- * Suffix.SHORT, 17 for Suffix.UNGUESSABLE.
+ * Stand-in for Firebase Dynamic Links' DynamicLink (its links are made by Firebase's servers, which
+ * these machines can't reach). The short link is the domain prefix and a suffix taken from a
+ * SHA-256 digest of the long link: the same long link always gives the same short one, and the
+ * suffix is 4 characters for Suffix.SHORT, 17 for Suffix.UNGUESSABLE.
  */
 package com.google.firebase.dynamiclinks;
 
@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -57,7 +58,7 @@ public final class DynamicLink {
                 String code = Base64.encodeToString(digest,
                         Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP).substring(0, length);
                 Uri shortLink = Uri.parse(domainUriPrefix + "/" + code);
-                return new Task<>(() -> shortLink);
+                return Tasks.forResult(() -> shortLink);
             } catch (NoSuchAlgorithmException e) {
                 throw new IllegalStateException(e);
             }

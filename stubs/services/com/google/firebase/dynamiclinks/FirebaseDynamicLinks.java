@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Dynamic Links (no registry here serves it): builds the short link
- * locally, with no network.
+ * Stand-in for Firebase Dynamic Links (its links are made by Firebase's servers, which these
+ * machines can't reach): builds the short link locally, with no network.
  */
 package com.google.firebase.dynamiclinks;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Firebase Dynamic Links' ShortDynamicLink (no registry here serves it).
+ * Stand-in for Firebase Dynamic Links' ShortDynamicLink (its links are made by Firebase's servers,
+ * which these machines can't reach).
  */
 package com.google.firebase.dynamiclinks;
 

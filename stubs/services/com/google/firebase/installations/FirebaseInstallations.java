@@ -1,10 +1,12 @@
 /*
- * Stand-in for Firebase Installations (no registry here serves it): deleting the installation
- * drops its push token, so the next FirebaseMessaging.getToken issues a new one.
+ * Stand-in for Firebase Installations (installations and their tokens are Firebase's servers' work,
+ * which these machines can't reach): deleting the installation drops its push token, so the next
+ * FirebaseMessaging.getToken issues a new one.
  */
 package com.google.firebase.installations;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 public class FirebaseInstallations {
@@ -17,6 +19,6 @@ public class FirebaseInstallations {
 
     public Task<Void> delete() {
         FirebaseMessaging.getInstance().dropToken();
-        return new Task<>(null);
+        return Tasks.forResult(null);
     }
 }

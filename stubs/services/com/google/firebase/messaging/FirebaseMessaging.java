@@ -1,11 +1,13 @@
 /*
- * Stand-in for Firebase Cloud Messaging's client (no registry here serves it): keeps the topics
- * this installation subscribes to and issues its push token, with no network. Delivering
- * messages is the push host's work: it calls FirebaseMessagingService.onMessageReceived.
+ * Stand-in for Firebase Cloud Messaging's client (tokens and topics are Firebase's servers' work,
+ * which these machines can't reach): keeps the topics this installation subscribes to and issues
+ * its push token, with no network. Delivering messages is the push host's work: it calls
+ * FirebaseMessagingService.onMessageReceived.
  */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.Set;
@@ -25,19 +27,19 @@ public class FirebaseMessaging {
 
     public Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
-        return new Task<>(null);
+        return Tasks.forResult(null);
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
         topics.remove(topic);
-        return new Task<>(null);
+        return Tasks.forResult(null);
     }
 
     public synchronized Task<String> getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }
-        return new Task<>(token);
+        return Tasks.forResult(token);
     }
 
     /** The topics subscribed now, as the push service knows them (read by tests). */

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase Cloud Messaging's service base class (no registry here serves it): the
- * push host calls onMessageReceived with each data message and onNewToken with a new token.
+ * Stand-in for Firebase Cloud Messaging's service base class (messages come from Firebase's
+ * servers, which these machines can't reach): the push host calls onMessageReceived with each data
+ * message and onNewToken with a new token.
  */
 package com.google.firebase.messaging;
 

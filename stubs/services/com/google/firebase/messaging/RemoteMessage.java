@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Cloud Messaging's RemoteMessage (no registry here serves it): a data
- * message whose string entries come in a Bundle.
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage (messages come from Firebase's servers,
+ * which these machines can't reach): a data message whose string entries come in a Bundle.
  */
 package com.google.firebase.messaging;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps' CameraUpdate (no registry here serves the Maps SDK): where the camera
- * is to look, a point or the centre of a box.
+ * Stand-in for Google Maps' CameraUpdate (the Maps SDK needs Google Play services' map renderer,
+ * which these machines lack): where the camera is to look, a point or the centre of a box.
  */
 package com.google.android.gms.maps;
 

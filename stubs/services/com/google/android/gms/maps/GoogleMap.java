@@ -1,10 +1,10 @@
 /*
- * Stand-in for Google Maps' GoogleMap (no registry here serves the Maps SDK). It draws no tiles:
- * its view holds a plain pin for each marker and the info window shown. Tapping a pin does what
- * the real map does (the marker click listener, else the info window and the camera moved to the
- * marker), a long press on a draggable pin runs the drag listener, tapping the info window its
- * listener, and every change of the camera's target calls the camera idle listener, as the map's
- * first load does.
+ * Stand-in for Google Maps' GoogleMap (the Maps SDK needs Google Play services' map renderer, which
+ * these machines lack). It draws no tiles: its view holds a plain pin for each marker and the info
+ * window shown. Tapping a pin does what the real map does (the marker click listener, else the info
+ * window and the camera moved to the marker), a long press on a draggable pin runs the drag
+ * listener, tapping the info window its listener, and every change of the camera's target calls the
+ * camera idle listener, as the map's first load does.
  */
 package com.google.android.gms.maps;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Maps' OnMapReadyCallback (no registry here serves the Maps SDK).
+ * Stand-in for Google Maps' OnMapReadyCallback (the Maps SDK needs Google Play services' map
+ * renderer, which these machines lack).
  */
 package com.google.android.gms.maps;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Maps' SupportMapFragment (no registry here serves the Maps SDK): a fragment
- * whose view is the map's plain view (see GoogleMap); getMapAsync hands the map over on the main
- * thread once the view exists.
+ * Stand-in for Google Maps' SupportMapFragment (the Maps SDK needs Google Play services' map
+ * renderer, which these machines lack): a fragment whose view is the map's plain view (see
+ * GoogleMap); getMapAsync hands the map over on the main thread once the view exists.
  */
 package com.google.android.gms.maps;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps' UiSettings (no registry here serves the Maps SDK): the map's own
- * controls, which this stand-in doesn't draw.
+ * Stand-in for Google Maps' UiSettings (the Maps SDK needs Google Play services' map renderer,
+ * which these machines lack): the map's own controls, which this stand-in doesn't draw.
  */
 package com.google.android.gms.maps;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps' CameraPosition (no registry here serves the Maps SDK): the point the
- * camera looks at.
+ * Stand-in for Google Maps' CameraPosition (the Maps SDK needs Google Play services' map renderer,
+ * which these machines lack): the point the camera looks at.
  */
 package com.google.android.gms.maps.model;
 

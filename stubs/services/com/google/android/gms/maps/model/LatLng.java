@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Maps' LatLng (no registry here serves the Maps SDK): a point in degrees,
- * parcelable as the real one is, so a position can be kept in a saved state.
+ * Stand-in for Google Maps' LatLng (the Maps SDK needs Google Play services' map renderer, which
+ * these machines lack): a point in degrees, parcelable as the real one is, so a position can be
+ * kept in a saved state.
  */
 package com.google.android.gms.maps.model;
 

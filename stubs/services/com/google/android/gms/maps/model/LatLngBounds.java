@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Maps' LatLngBounds (no registry here serves the Maps SDK): the box between
- * two corners; the builder makes the smallest box holding the points included.
+ * Stand-in for Google Maps' LatLngBounds (the Maps SDK needs Google Play services' map renderer,
+ * which these machines lack): the box between two corners; the builder makes the smallest box
+ * holding the points included.
  */
 package com.google.android.gms.maps.model;
 

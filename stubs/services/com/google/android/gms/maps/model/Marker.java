@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Maps' Marker (no registry here serves the Maps SDK): a point on the map
- * with its title and snippet; its info window is shown and hidden by the map it belongs to.
+ * Stand-in for Google Maps' Marker (the Maps SDK needs Google Play services' map renderer, which
+ * these machines lack): a point on the map with its title and snippet; its info window is shown and
+ * hidden by the map it belongs to.
  */
 package com.google.android.gms.maps.model;
 

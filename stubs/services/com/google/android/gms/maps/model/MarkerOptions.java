@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps' MarkerOptions (no registry here serves the Maps SDK): what a new
- * marker is made with.
+ * Stand-in for Google Maps' MarkerOptions (the Maps SDK needs Google Play services' map renderer,
+ * which these machines lack): what a new marker is made with.
  */
 package com.google.android.gms.maps.model;
 
