@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Events kept per access-token key in the running app, where the Facebook SDK started with it. */
+/** Events kept per access-token key in the running app, whose context the Facebook SDK holds. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEventStoreTest {
 
