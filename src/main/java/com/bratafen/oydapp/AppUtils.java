@@ -336,15 +336,19 @@ class AppUtils {
 
   private static int readExifOrientation(Uri uri) {
     int orientation;
+    Cursor cursor = null;
     try {
       ContentResolver cr = MyApp.appContext.getContentResolver();
-      Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+      cursor = cr.query(uri, new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
       int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
       cursor.moveToFirst();
 
       orientation = cursor.getInt(columnIndex);
       cursor.close();
     } catch (Exception e) {
+      if (cursor != null) {
+        cursor.close();
+      }
       int o;
       try {
         String path = uri.getEncodedPath();

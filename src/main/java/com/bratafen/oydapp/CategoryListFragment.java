@@ -56,6 +56,10 @@ public class CategoryListFragment extends Fragment implements SubcategoryAdapter
 	@Override
 	public void onCreate(Bundle containerState) {
 		super.onCreate(containerState);
+		// The saved selection is read back before the adapter is built from it.
+		if (containerState != null) {
+			savedCategory = containerState.getParcelable("ri");
+		}
 		adapter = new SubcategoryAdapter(this, savedCategory);
 		// Feed the adapter with the categories and toggle the empty view.
 		MyDataBase.getInstance().getDao().observeCategories().observe(this, new androidx.lifecycle.Observer<List<Categoria>>() {
@@ -212,8 +216,8 @@ public class CategoryListFragment extends Fragment implements SubcategoryAdapter
 
 		if (adapter != null) {
 			ContenedorDatosSubCateg result = adapter.getSelection();
-			// The adapter's selection is saved under "ri" so onCreateView can pass it back to a
-			// new adapter.
+			// The adapter's selection is saved under "ri" so onCreate can pass it back to a new
+			// adapter.
 			outState.putParcelable("ri", result);
 		}
 		outState.putBoolean("ep", buttonsEnabled);

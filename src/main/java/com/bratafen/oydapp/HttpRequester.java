@@ -88,6 +88,8 @@ class HttpRequester {
                             // The sleep also follows the final attempt. An interrupt lands in the
                             // outer catch and returns the last status code.
                             Thread.sleep((long) (waitTime + random.nextInt(1001)));
+                            // The connection is released before the next attempt opens another.
+                            connection.disconnect();
                             retryCount++;
                         } else {
                             ImageEntry status = new ImageEntry(http_status_code);

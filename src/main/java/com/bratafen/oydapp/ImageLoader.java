@@ -177,8 +177,8 @@ class ImageLoader {
 
                 Bitmap bitmap = AppUtils.decodeResource(drawableId, reqWidth);
                 ImageEntry imageEntry = new ImageEntry(300, null, bitmap);
-                // Posted through the handler, as the listener touches the views.
-                handler.post(() -> listener.onImageLoaded(request.view, imageEntry));
+                // Posted through the handler, as the placeholder and the listener touch the views.
+                handler.post(new DisplayRunnable(imageEntry, request));
             }
         }
     }
@@ -273,11 +273,11 @@ class ImageLoader {
     }
 
     /**
-     * Stale if the view was collected, has no URL, or now shows another URL; a request with a null
-     * URL is always stale.
+     * Stale if the view was collected or now shows another URL; a request with a null URL, a local
+     * image, is current while the view's URL is null too.
      */
     private boolean isRequestStale(ImageRequest imageRequest) {
         String nextUrl = viewUrls.get(imageRequest.view);
-        return (nextUrl == null || !nextUrl.equals(imageRequest.url));
+        return (!viewUrls.containsKey(imageRequest.view) || !TextUtils.equals(nextUrl, imageRequest.url));
     }
 }

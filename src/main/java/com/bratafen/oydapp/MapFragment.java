@@ -600,15 +600,15 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             public void onMarkerDragStart(Marker marker) {}
 
             @Override
-            public void onMarkerDrag(Marker marker) {
-                // Dragging opens the dialog on every drag event, and showDetailDialog rebuilds the
-                // markers each time.
+            public void onMarkerDrag(Marker marker) {}
+
+            @Override
+            public void onMarkerDragEnd(Marker marker) {
+                // The dialog opens once the drag is over, and showDetailDialog puts the dragged
+                // marker back in its place.
                 final int placeId = placeIdsByMarkerId.get(marker.getId());
                 showDetailDialog(placeId);
             }
-
-            @Override
-            public void onMarkerDragEnd(Marker marker) {}
         });
 
         map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {

@@ -13,7 +13,7 @@ public abstract class MyDataBase extends RoomDatabase {
     /**
      * Lazily created singleton using double-checked locking.
      */
-    private static MyDataBase instance;
+    private static volatile MyDataBase instance;
 
     public abstract PendingEntities getDao();
 

@@ -230,8 +230,8 @@ public class MyFcmService
 
     /**
      * Great-circle distance by the spherical law of cosines with an Earth radius of 6371 km. For
-     * very close points rounding can push the acos argument just above 1, which gives NaN; NaN <=
-     * tpc is false, so such a point counts as out of range.
+     * very close points rounding can push the acos argument just above 1, so it is kept at 1 at
+     * most, which gives 0 and not NaN.
      */
     private double distanceKm(double lat1, double lon1, double lat2, double lon2) {
         double r, phi1, phi2, delta, distance;
@@ -239,8 +239,8 @@ public class MyFcmService
         phi1 = Math.toRadians(lat1);
         phi2 = Math.toRadians(lat2);
         delta = Math.toRadians(lon2 - lon1);
-        distance = Math.acos(Math.sin(phi1) * Math.sin(phi2)
-                + Math.cos(phi1) * Math.cos(phi2) * Math.cos(delta)) * r;
+        distance = Math.acos(Math.min(1, Math.sin(phi1) * Math.sin(phi2)
+                + Math.cos(phi1) * Math.cos(phi2) * Math.cos(delta))) * r;
         return distance;
     }
 

@@ -193,8 +193,8 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.RadioRecord> implements 
 		else {
 			ImageButton imageButton = parent.findViewById(R.id.list_item_re_download);
 			// Only 4xx failures are treated as permanent; other codes such as 500 or 0 offer a
-			// retry.
-			boolean canRetry = status < 400 || status >= 500;
+			// retry, when the button holds a url to load again.
+			boolean canRetry = (status < 400 || status >= 500) && imageButton.getTag() != null;
 			if (canRetry) {
 				imageButton.setVisibility(View.VISIBLE);
 			}
@@ -318,11 +318,12 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.RadioRecord> implements 
 			holder.photoImage.setVisibility(View.VISIBLE);
 			holder.photoImage.setTag(url);
 
-			// Without an extractable url there is nothing to retry, so the retry button keeps a
+			// Without an extractable url there is nothing to retry, so the retry button gets a
 			// null tag.
 			if (realUrl == null) {
 				// No url to download again: load straight from the uri.
 				realUrl = uri.toString();
+				holder.redownloadButton.setTag(null);
 			}
 			else {
 				holder.redownloadButton.setTag(realUrl);

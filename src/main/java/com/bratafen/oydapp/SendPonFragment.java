@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -447,11 +448,15 @@ public class SendPonFragment extends Fragment
                     return true;
                 }
 
-                // The task gets the pon instance the form was just copied into. The form is
-                // cleared right away, before the send finishes, and the toast only reports that
-                // sending started.
+                // The task gets a copy of the pon the form was just copied into, so a later
+                // collectForm can't change what it sends. The form is cleared right away, before
+                // the send finishes, and the toast only reports that sending started.
+                Parcel copy = Parcel.obtain();
+                pon.writeToParcel(copy, 0);
+                copy.setDataPosition(0);
                 new SendPonTask(this)
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pon);
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, DatosPon.CREATOR.createFromParcel(copy));
+                copy.recycle();
 
                 Toast.makeText(MyApp.appContext,R.string.enviar_msj_sending,Toast.LENGTH_SHORT).show();
 

@@ -60,17 +60,16 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
                 AssetFileDescriptor afd = cr.openAssetFileDescriptor(imageUri, "r");
 
                 long mFileSize = afd.getLength();
-                // Files of 80000 bytes or less are sent as their raw bytes; larger ones are
-                // decoded scaled to 800 and re-encoded as JPEG at quality 50.
-                if (mFileSize <= 80000) {
+                // Files of 1 to 80000 bytes are sent as their raw bytes; larger ones, and those of
+                // zero or unknown (-1) length, are decoded scaled to 800 and re-encoded as JPEG at
+                // quality 50.
+                if (mFileSize > 0 && mFileSize <= 80000) {
                     ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
                     FileInputStream inputStream = null;
                     try {
                         inputStream = afd.createInputStream();
                         // The buffer is sized to the whole file, so one read usually gets
-                        // everything; the loop still handles short reads. A zero-length file gives
-                        // a zero-size buffer, so read returns 0 and never -1, and the loop does
-                        // not end.
+                        // everything; the loop still handles short reads.
                         int bufferSize = (int)mFileSize;
                         byte[] buffer = new byte[bufferSize];
                         int bytesRead;

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -208,6 +210,33 @@ public class MapListTest extends AppTestBase {
         assertFalse(listing(activity).isHidden());
         assertTrue(map(activity).isHidden());
         assertEquals(2, listing(activity).getListView().getSelectedItemPosition());
+    }
+
+    @Test
+    public void infoWindowShowsAPhotoStoredOnTheDevice() throws Exception {
+        File stored = new File(MyApp.appContext.getFilesDir(), "guardada.jpg");
+        Files.write(stored.toPath(), jpeg(60, 40));
+        receive(bea, -34.60, -58.38, 102, "nic", "bea", "jpg", Uri.fromFile(stored).toString());
+        ActivityMain activity = start();
+
+        pins(map(activity)).get("bea").performClick();
+        settle();
+
+        await(() -> ((ImageView) map(activity).getView().findViewById(R.id.info_wind_foto)).getDrawable() != null);
+    }
+
+    @Test
+    public void longPressedPinAsksOnceAndDeletesItsPon() {
+        receive(bea, -34.60, -58.38, 102, "nic", "bea", "alert", "Primero");
+        ActivityMain activity = start();
+
+        pins(map(activity)).get("bea").performLongClick();
+        settle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof DeleteRowDialogFragment).count());
+        confirm(activity);
+
+        assertTrue(db(() -> dao().getPonsBySender(bea)).isEmpty());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -31,8 +32,10 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Random;
@@ -67,16 +71,20 @@ public class SendPonTest extends AppTestBase {
     /** From ActivityMain's menu: the category choice, the subcategory, a push button, the form. */
     private static ActivityMain openForm(int pushButton) {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        chooseSubcategory(activity);
+        activity.findViewById(pushButton).performClick();
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SendPonFragment);
+        return activity;
+    }
+
+    private static void chooseSubcategory(ActivityMain activity) {
         shadowOf(activity).clickMenuItem(R.id.action_send_pon);
         settle();
         ExpandableListView list = activity.findViewById(R.id.exp_global_filtros2);
         list.expandGroup(0);
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(1), 1, 0);
-        activity.findViewById(pushButton).performClick();
-        settle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SendPonFragment);
-        return activity;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -120,9 +128,14 @@ public class SendPonTest extends AppTestBase {
         assertEquals("100", text(activity, R.id.enviar_discount));
         pickDate(activity, 2030, 0, 15);
         pickDate(activity);
+        // The second PON is sent while the first one's send is still waiting to run.
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
         send(activity);
         type(activity, R.id.msj_to_send, "Otro");
         send(activity);
+        running.forEach(AppTestBase::runAndWait);
+        settle();
 
         JsonObject sent = server.getSentPons().get(0);
         assertEquals("2x1 en cafés", sent.get("alert").getAsString());
@@ -138,6 +151,21 @@ public class SendPonTest extends AppTestBase {
         assertEquals("Otro", next.get("alert").getAsString());
         assertFalse(next.has("tit") || next.has("dsc") || next.has("oft") || next.has("vah"));
         assertTrue(pending().isEmpty());
+    }
+
+    @Test
+    public void subcategoryChosenIsKeptWhenTheStoppedAppIsRecreated() {
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        chooseSubcategory(controller.get());
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        ActivityMain recreated = Robolectric.buildActivity(ActivityMain.class).setup(saved).get();
+        settle();
+
+        recreated.findViewById(R.id.sin_ubicacion).performClick();
+        settle();
+
+        assertTrue(recreated.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SendPonFragment);
     }
 
     @Test
@@ -179,8 +207,9 @@ public class SendPonTest extends AppTestBase {
                 .get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    private ActivityPendingToSend openPending() {
+    private ActivityPendingToSend openPending(String photo) {
         PlaceRecord pon = pon(kid, 101, (byte) 3, 1000, new GregorianCalendar(2030, 0, 15).getTimeInMillis(), "2x1 en cafés");
+        pon.setFtourl(photo);
         pon.setTitulo("Promo");
         pon.setDesc((byte) 20);
         pon.setPrec(150.5);
@@ -198,7 +227,7 @@ public class SendPonTest extends AppTestBase {
 
     @Test
     public void pendingPonIsOpenedFilledAndResent() {
-        ActivityPendingToSend activity = openPending();
+        ActivityPendingToSend activity = openPending(null);
 
         ((ListView) activity.findViewById(android.R.id.list)).getChildAt(0).performClick();
         settle();
@@ -218,9 +247,25 @@ public class SendPonTest extends AppTestBase {
         assertTrue(pending().isEmpty());
     }
 
+    @Test(timeout = 60_000)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pendingPonWhosePhotoIsEmptyIsSentWithoutIt() throws Exception {
+        File empty = new File(MyApp.appContext.getFilesDir(), "vacía.jpg");
+        assertTrue(empty.createNewFile());
+        ActivityPendingToSend activity = openPending(Uri.fromFile(empty).toString());
+
+        ((ListView) activity.findViewById(android.R.id.list)).getChildAt(0).performClick();
+        settle();
+        send(activity);
+
+        assertEquals("2x1 en cafés", server.getSentPons().get(0).get("alert").getAsString());
+        assertFalse(server.getSentPons().get(0).has("jpg"));
+        assertTrue(pending().isEmpty());
+    }
+
     @Test
     public void pendingPonIsDeletedAfterConfirming() {
-        ActivityPendingToSend activity = openPending();
+        ActivityPendingToSend activity = openPending(null);
 
         activity.findViewById(R.id.eliminar_pending).performClick();
         settle();

@@ -81,7 +81,9 @@ public final class GoogleMap {
             if (!marker.isDraggable() || markerDragListener == null) {
                 return false;
             }
+            // A short drag in place: the real map reports each move of the finger.
             markerDragListener.onMarkerDragStart(marker);
+            markerDragListener.onMarkerDrag(marker);
             markerDragListener.onMarkerDrag(marker);
             markerDragListener.onMarkerDragEnd(marker);
             return true;
