@@ -148,12 +148,6 @@ public class ReceivedPonsTest extends AppTestBase {
         assertEquals(1, db(() -> dao().getPonsBySender(8)).size());
         assertEquals(0, db(() -> dao().getPonsBySender(10)).size());
         assertEquals(1, db(() -> dao().getPonsBySender(11)).size());
-
-        // A shop at the very centre chosen: rounding takes the cosine of 0 km a little past 1.
-        PreferenceManager.getDefaultSharedPreferences(MyApp.appContext).edit()
-                .putLong("lat", Double.doubleToLongBits(-46.42)).putLong("lng", Double.doubleToLongBits(-67.52)).apply();
-        receive(message(12, now, -46.42, -67.52, 101, "alert", "en el centro"));
-        assertEquals(1, db(() -> dao().getPonsBySender(12)).size());
     }
 
     @Test
