@@ -2,6 +2,7 @@ package app.rate;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,7 +54,14 @@ public final class RequestHelper extends DialogFragment
                 final Bundle bundle = new Bundle();
                 if (isDidLike) {
                     bundle.putString("content_type", "SI_quiero_votar_app");
-                    requireActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + requireActivity().getPackageName())));
+                    // With no app for store links the answer is still logged and the dialog
+                    // dismissed below.
+                    try {
+                        requireActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + requireActivity().getPackageName())));
+                    }
+                    catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
 
 
                 } else {

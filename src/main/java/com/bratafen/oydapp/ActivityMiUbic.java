@@ -331,7 +331,8 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
 
                 // The first non-null fix wins: the map is cleared, the marker moved and the camera
                 // centred, then updates stop.
-                if (location != null) {
+                // Fixes that come before the map has loaded are skipped.
+                if (location != null && mapController != null) {
 
                     LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                     mapController.clear();
@@ -384,9 +385,8 @@ public class ActivityMiUbic extends AppCompatActivity implements OnMapReadyCallb
 
         for (String s : providers) {
 
-            // Checks only the first provider in the list, so the GPS toast repeats once per
-            // provider when GPS comes first.
-            if (providers.get(0).equals(LocationManager.GPS_PROVIDER))
+            // The GPS toast is shown once, for the GPS provider.
+            if (s.equals(LocationManager.GPS_PROVIDER))
                 Toast.makeText(this,
                         R.string.miubic_action_search_gps,
                         Toast.LENGTH_SHORT).show();

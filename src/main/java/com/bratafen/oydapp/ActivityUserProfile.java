@@ -34,8 +34,8 @@ public class ActivityUserProfile extends AppCompatActivity implements
         //  Take care of displaying the vendor profile from the beginning
         FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);
         // Replaces the login fragment without a back stack entry, so back does not return to
-        // login.
-        ft.replace(R.id.fragment_container, new VendorProfileFragment());
+        // login. The profile's tag lets onCreate find it again when the activity is recreated.
+        ft.replace(R.id.fragment_container, new VendorProfileFragment(), "frgmThum");
         ft.commit();
 
     }
@@ -73,7 +73,7 @@ public class ActivityUserProfile extends AppCompatActivity implements
             LoginFragment loginFragment = (LoginFragment)
                     getSupportFragmentManager().findFragmentByTag("frgmLogin");
 
-            if (null == loginFragment) {
+            if (null == loginFragment && null == getSupportFragmentManager().findFragmentByTag("frgmThum")) {
 
                 //  Login fragment
                 FragmentTransaction ft = AppUtils.beginAnimatedTransaction(this);

@@ -414,7 +414,7 @@ class AppUtils {
       host.startActivity(Intent.createChooser(intent,
           host.getString(R.string.action_invite_friends_title)));
     } catch (Exception e) {
-      
+      e.printStackTrace();
     }
   }
 
@@ -485,7 +485,7 @@ class AppUtils {
 
   static void createInviteLink(Activity host) {
     String nickname = MyApp.getNickname();
-    String linkString = "https://invite-host.example/?nick=" + nickname;
+    String linkString = "https://invite-host.example/?nick=" + Uri.encode(nickname);
     
     FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(linkString)).setDomainUriPrefix("https://share-links.example").setAndroidParameters(
         new DynamicLink.AndroidParameters.Builder().build()).buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT).addOnSuccessListener(host, result -> shareInvite(host, result));

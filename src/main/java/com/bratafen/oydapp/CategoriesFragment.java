@@ -97,7 +97,7 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
 
                         if (rootView != null) {
                             // The placeholder is looked up once rootView exists and is then
-                            // cached.
+                            // cached until a new layout is inflated.
                             if (emptyView == null) {
                                 emptyView = rootView.findViewById(R.id.emptyElement);
                             }
@@ -147,6 +147,8 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
         getActivity().setTitle(R.string.categoria_titulo_topic);
 
         rootView = inflater.inflate(R.layout.frgm_categorias, container, false);
+        // A new layout has its own placeholder, looked up again by the observer.
+        emptyView = null;
 
         categoriesList = rootView.findViewById(R.id.exp_global_filtros);
         // Asigna el adaptador.

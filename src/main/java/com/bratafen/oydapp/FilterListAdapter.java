@@ -272,6 +272,8 @@ class FilterListAdapter extends BaseExpandableListAdapter {
                 }
             });
 
+            // The listener of the row this view showed before must not fire on the new row.
+            checkBox.setOnCheckedChangeListener(null);
             // Set checkbox
             if (categ.getCurrentIndex() == 0) {
                 checkBox.setChecked(true);

@@ -46,10 +46,11 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 
 	private void submitUserInput() {
 		String username = userInput.getText().toString();
-		// An empty name or the user's own nickname is never sent; the field is just cleared.
+		// An empty name or the user's own nickname is never sent; the field is just cleared. A
+		// name is not sent again while the previous request is still running.
 		if (username.equals("") || username.equals(MyApp.getNickname())) {
 			userInput.setText("");
-		} else {
+		} else if (pendingTask == null) {
 			progressBar.setVisibility(View.VISIBLE);
 			addButton.setVisibility(View.INVISIBLE);
 			pendingTask = new FiltersUpdateTask();

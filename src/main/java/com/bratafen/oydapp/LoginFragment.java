@@ -307,14 +307,6 @@ public class LoginFragment extends Fragment
                              Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.frgm_login, container, false);
-        // Restores either the spinner or the last mode. When a task is running the mode is not
-        // reapplied here.
-        if (inProgress) {
-            showProgress(inProgress, this);
-        }
-        else if (mode != 0) {
-            setMode(mode);
-        }
 
         nickInput = rootView.findViewById(R.id.nick);
         emailInput = rootView.findViewById(R.id.mail);
@@ -359,6 +351,15 @@ public class LoginFragment extends Fragment
             }
         });
         rootView.findViewById(R.id.pass_forgot).setOnClickListener(forgotListener);
+        // Restores either the spinner or the last mode. When a task is running the mode is not
+        // reapplied here.
+        // This comes after the views and listeners above are set, so it acts on this layout.
+        if (inProgress) {
+            showProgress(inProgress, this);
+        }
+        else if (mode != 0) {
+            setMode(mode);
+        }
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         return rootView;
     }

@@ -18,6 +18,7 @@ public class LogoutDialog extends DialogFragment {
 	private LogoutListener listener;
 	/**
 	 * Starts false, matching the unchecked box, and follows every toggle of it.
+	 * It is kept, and the box ticked with it, when the dialog is recreated.
 	 */
 	private boolean confirmed;
 	
@@ -49,7 +50,16 @@ public class LogoutDialog extends DialogFragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("cnf", confirmed);
+	}
+	
+	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			confirmed = savedInstanceState.getBoolean("cnf");
+		}
 		AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
 				.setTitle(getString(R.string.DialogFrag_Log_out_title))
 				.setPositiveButton(R.string.miubic_btn_ok,
@@ -68,7 +78,7 @@ public class LogoutDialog extends DialogFragment {
 							dialog.dismiss();
 						}
 					})
-				.setMultiChoiceItems(new CharSequence[] { getString(R.string.DialogFrag_Log_out_choise) }, null,
+				.setMultiChoiceItems(new CharSequence[] { getString(R.string.DialogFrag_Log_out_choise) }, new boolean[] { confirmed },
 						new DialogInterface.OnMultiChoiceClickListener() {
 							@Override
 							public void onClick(final DialogInterface dialog, final int which, final boolean isChecked) {

@@ -12,9 +12,9 @@ class PhoneNumber {
     private String number;
 
     PhoneNumber(String phoneNumber) {
-        // split drops trailing empty strings, so both "" and "54||" give a single part and leave
-        // area code and number empty.
-        String[] parts = phoneNumber.split("\\|");
+        // With the limit -1 split keeps trailing empty strings: "" gives a single part, while
+        // "54||" and "54|11|" give three, the empty ones leaving area code or number empty.
+        String[] parts = phoneNumber.split("\\|", -1);
 
         countryCode = parts[0];
 

@@ -955,11 +955,14 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             int status = request.getStatus();
             if( request.getAction() == NICK ) {
                 int message;
-                // 412 means the chosen nickname is already taken. Any other status is treated as
-                // accepted.
+                // 412 means the chosen nickname is already taken and 200 that it was accepted; any
+                // other status is reported like the other updates' errors.
                 if (status == HttpsURLConnection.HTTP_PRECON_FAILED) {
                     setLoading(false, activity);
                     message = R.string.DialogFrag_errores_mensaje_usuario_ya_existe;
+                } else if (status != HttpsURLConnection.HTTP_OK) {
+                    activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(status));
+                    return;
                 } else {
                     VendorProfileFragment.setupActionBar(activity.getActivity());
                     activity.nickButton.setVisibility(View.INVISIBLE);

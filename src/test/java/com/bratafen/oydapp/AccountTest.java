@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,9 +29,12 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -219,6 +223,42 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void theProfileShownAfterSignInStaysWhenTheActivityIsRecreated() {
+        // Not yet flagged: its sign-in shows the profile.
+        new HttpRequester().post("https://api.example/altauser", "{\"nic\":\"bea\",\"pas\":\"clave1234\",\"ema\":\"bea@mail.example\"}");
+        ActivityController<ActivityUserProfile> controller = Robolectric.buildActivity(ActivityUserProfile.class).setup();
+        settle();
+        type(controller.get(), R.id.nick, "bea");
+        type(controller.get(), R.id.pass, "clave1234");
+        submit(controller.get());
+        controller.recreate();
+        settle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof VendorProfileFragment);
+    }
+
+    @Test
+    public void aSignInRunningWhenTheActivityIsRecreatedStillShowsItsProgress() {
+        account("bea", "clave1234");
+        ActivityController<ActivityUserProfile> controller = Robolectric.buildActivity(ActivityUserProfile.class).setup();
+        settle();
+        type(controller.get(), R.id.nick, "bea");
+        type(controller.get(), R.id.pass, "clave1234");
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        controller.get().findViewById(R.id.sign_in_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.login_status).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.login_form).getVisibility());
+
+        running.forEach(AppTestBase::runAndWait);
+        settle();
+        assertEquals("bea", MyApp.getNickname());
+    }
+
+    @Test
     public void forgotPasswordSendsTheRequestAndGoesBackToSignIn() {
         account("bea", "clave1234");
         ActivityUserProfile activity = signInScreen();
@@ -256,5 +296,23 @@ public class AccountTest extends AppTestBase {
         assertTrue(db(() -> dao().getActiveRadios(kid)).isEmpty());
         assertTrue(db(() -> dao().getRadiosByGroup(kid)).isEmpty());
         assertEquals(1, db(() -> dao().getAllRadios()).size());
+    }
+
+    @Test
+    public void theTickForOwnPonsIsKeptWhenTheActivityIsRecreated() {
+        new ConfigLoader(account("bea", "clave1234"), "bea");
+        long kid = MyApp.getKeyId();
+        db(() -> { dao().insertPon(pon(kid, 101, (byte) 2, 1, 0, "enviado")); return null; });
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_log_out);
+        settle();
+        shadowOf(dialog(controller.get())).clickOnItem(0);
+        controller.recreate();
+        settle();
+        dialog(controller.get()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertNull(MyApp.getNickname());
+        assertTrue(db(() -> dao().getActiveRadios(kid)).isEmpty());
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -171,5 +173,31 @@ public class CategoriesTest extends AppTestBase {
         category.setChecked(true);
         selection.toggleCategory(category);
         assertNotNull(changed.get(0));
+    }
+
+    @Test
+    public void theEmptyPlaceholderFollowsTheFiltersAfterTheScreenIsRebuilt() {
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_categories);
+        settle();
+        controller.recreate();
+        settle();
+        // Offline, so the emptied list isn't loaded again.
+        server.stop();
+        db(() -> { dao().getAllCategories().forEach(dao()::deleteCategory); return null; });
+        settle();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.emptyElement).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowTakesTheNewRowsTickWithoutChangingIt() {
+        db(() -> { dao().insertCategorias(List.of(category(101, "Comida", "Cafeterías", 10, 0, 0),
+                category(102, "Comida", "Restaurantes", 10, 0, 1))); return null; });
+        open();
+        ExpandableListView list = activity.findViewById(R.id.exp_global_filtros);
+        View recycled = list.getExpandableListAdapter().getChildView(0, 1, false, row(1), list);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.checkBox)).isChecked());
+        assertTrue(fragment.getCategories().isEmpty());
+        assertFalse(refreshShown());
     }
 }

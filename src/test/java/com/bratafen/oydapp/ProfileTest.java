@@ -5,6 +5,7 @@ import static com.bratafen.oydapp.AccountTest.dialog;
 import static com.bratafen.oydapp.AccountTest.message;
 import static com.bratafen.oydapp.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,17 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void aNickChangeThatIsNotSavedIsNotShownAsDone() {
+        ActivityUserProfile activity = profile();
+        server.stop();
+        type(activity, R.id.vendor_nick, "bea2");
+        click(activity, R.id.nick_button);
+        assertEquals("bea", MyApp.getNickname());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nick_button).getVisibility());
+        assertNotEquals(activity.getString(R.string.prompt_new_nick), message(activity));
+    }
+
+    @Test
     public void vendorNameEmailAndPasswordChange() {
         ActivityUserProfile activity = profile();
         assertEquals("bea@mail.example", text(activity, R.id.vendor_email));
@@ -137,6 +149,16 @@ public class ProfileTest extends AppTestBase {
         settle();
         assertEquals("54|11|45678901", prefs.getString("wtp", null));
         assertEquals("+5491145678901", text(activity, R.id.vendor_wtsp));
+    }
+
+    @Test
+    public void aStoredPhoneWithNoNumberIsShown() {
+        new ConfigLoader(account("bea", "clave1234"), "bea");
+        prefs.edit().putString("tel", "54|11|").apply();
+        ActivityUserProfile activity = Robolectric.buildActivity(ActivityUserProfile.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityUserProfile.class).putExtra("fro", "fro")).setup().get();
+        settle();
+        assertEquals("+54911", text(activity, R.id.vendor_tel));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bratafen.oydapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +58,19 @@ public class RatePromptTest extends AppTestBase {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.bratafen.oydapp", store.getDataString());
         assertEquals(List.of("rankear_app:SI_gusta_app", "quiere_votar_app:SI_quiero_votar_app"), events());
+        assertFalse(RequestHelper.show(activity, 0, 0));
+    }
+
+    @Test
+    public void aYesWithNoAppForStoreLinksClosesThePrompt() {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(RequestHelper.show(activity, 0, 0));
+        prompt(activity, "dlgRateApp").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt(activity, "dialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertFalse(RequestHelper.show(activity, 0, 0));
     }
 

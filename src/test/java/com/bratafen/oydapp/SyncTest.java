@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -127,5 +128,23 @@ public class SyncTest extends AppTestBase {
         assertNull(db(() -> dao().getSender(bea.getKid())));
         assertFalse(topics.contains("a" + bea.getKid()));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNameSentAgainWhileItsRequestRunsIsSentOnce() {
+        new HttpRequester().post("https://api.example/altauser", "{\"nic\":\"bea\",\"pas\":\"clave123\",\"ema\":\"bea@mail.example\"}");
+        newToken();
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_filters);
+        settle();
+        activity.findViewById(R.id.filtros_admitidos).performClick();
+        settle();
+
+        EditText name = activity.findViewById(R.id.add_user);
+        name.setText("bea");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        name.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
