@@ -34,6 +34,16 @@ public class SyncTest extends AppTestBase {
         settle();
     }
 
+    /** ActivityMain's list of admitted senders, opened from the menu. */
+    private static ActivityMain admittedSenders() {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_filters);
+        settle();
+        activity.findViewById(R.id.filtros_admitidos).performClick();
+        settle();
+        return activity;
+    }
+
     @Test
     public void newPushTokenIsRegisteredAndStored() {
         newToken();
@@ -98,11 +108,7 @@ public class SyncTest extends AppTestBase {
         newToken();
         // A later token is only kept, and sent with the next requests.
         newToken();
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.action_filters);
-        settle();
-        activity.findViewById(R.id.filtros_admitidos).performClick();
-        settle();
+        ActivityMain activity = admittedSenders();
 
         ((EditText) activity.findViewById(R.id.add_user)).setText("nadie");
         activity.findViewById(R.id.imageButton1).performClick();
@@ -134,11 +140,7 @@ public class SyncTest extends AppTestBase {
     public void aNameSentAgainWhileItsRequestRunsIsSentOnce() {
         new HttpRequester().post("https://api.example/altauser", "{\"nic\":\"bea\",\"pas\":\"clave123\",\"ema\":\"bea@mail.example\"}");
         newToken();
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.action_filters);
-        settle();
-        activity.findViewById(R.id.filtros_admitidos).performClick();
-        settle();
+        ActivityMain activity = admittedSenders();
 
         EditText name = activity.findViewById(R.id.add_user);
         name.setText("bea");
