@@ -466,7 +466,7 @@ class AppUtils {
           (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);      
       mNotificationManager.notify(id, n);
     } catch (Exception e) {
-      
+      e.printStackTrace();
     }
   }
 

@@ -339,7 +339,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                         long elapsed = SystemClock.uptimeMillis() - start;
                         float t = interpolator.getInterpolation((float) elapsed / 500);
 
-                        marker.setAnchor(0.5f, t);
+                        marker.setAnchor(0.5f, Math.min(t, 1f));
 
                         if (t < 1.0) handler.postDelayed(this, 100);
                         else {

@@ -324,9 +324,11 @@ public class PendingInvitationsFragment extends ListFragment implements ConfirmD
 
             String textoSubtitle = pon.getSubtitle();
             if (!TextUtils.isEmpty(textoSubtitle)) {
-                // An empty subtitle leaves the old text in place, so a recycled row can show a
-                // previous item's status.
                 holder.titleText.setText(textoSubtitle);
+            } else {
+                // An empty subtitle clears the text, so a recycled row never shows a previous
+                // item's status.
+                holder.titleText.setText("");
             }
 
             String date_time = "";

@@ -94,6 +94,8 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
                     }
 
                 } else {
+                    // The descriptor is closed here, as the decode opens the uri again.
+                    afd.close();
                     // A null bitmap leaves withPhoto false and imageData null, so the item is sent
                     // without a photo.
                     Bitmap bm = AppUtils.decodeUriBitmapScaled(imageUri, 800, false);

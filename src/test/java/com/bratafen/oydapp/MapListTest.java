@@ -2,6 +2,7 @@ package com.bratafen.oydapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -290,6 +292,25 @@ public class MapListTest extends AppTestBase {
         rows(list);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.list_item_re_download).getVisibility());
         assertTrue(list.getChildAt(1).findViewById(R.id.list_item_foto).hasOnClickListeners());
+    }
+
+    @Test
+    public void aPhotoWhosePonIsGoneWhenItArrivesShowsThePlaceholder() throws Exception {
+        ImageLoader loader = new ImageLoader(60, false);
+        AtomicReference<Boolean> onMainThread = new AtomicReference<>();
+        loader.setListener(new ImageLoader.ImageLoadListener() {
+            @Override public void onLoadStarted(ImageView imageView) {}
+            @Override public void onImageLoaded(ImageView imageView, ImageEntry imageEntry) {
+                onMainThread.set(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+        ImageView photoView = new ImageView(MyApp.appContext);
+        // No PON is stored under 999, so saving the downloaded copy's url on it fails.
+        loader.display(photo, null, 999, photoView, true);
+
+        await(() -> onMainThread.get() != null);
+        assertTrue(onMainThread.get());
+        assertNotNull(photoView.getDrawable());
     }
 
     @Test
