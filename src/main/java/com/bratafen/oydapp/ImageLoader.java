@@ -273,11 +273,11 @@ class ImageLoader {
     }
 
     /**
-     * Stale if the view was collected or now shows another URL; a request with a null URL, a local
-     * image, is current while the view's URL is null too.
+     * Stale if the view now shows another URL; a request with a null URL, a local image, is
+     * current while the view's URL is null too.
      */
     private boolean isRequestStale(ImageRequest imageRequest) {
         String nextUrl = viewUrls.get(imageRequest.view);
-        return (!viewUrls.containsKey(imageRequest.view) || !TextUtils.equals(nextUrl, imageRequest.url));
+        return !TextUtils.equals(nextUrl, imageRequest.url);
     }
 }
