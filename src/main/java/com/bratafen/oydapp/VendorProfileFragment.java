@@ -67,7 +67,7 @@ import org.json.JSONObject;
 /**
  * Profile screen for a vendor. Every edit is sent to the server through an UpdateTask, and the
  * stored preferences are changed only after the server answers HTTP 200. Results from pickers and
- * dialogs come back through C0, keyed by request code.
+ * dialogs come back through onActivityResult, keyed by request code.
  */
 public class VendorProfileFragment extends Fragment implements ConfirmDialogFragment.ResultListener {
 
@@ -90,7 +90,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     private static final byte INSTAGRAM   = 12;
 
     /**
-     * Must match the requestCode == 3 branch in C0, which reads the cropped bitmap.
+     * Used by the CROP_REQUEST_CODE branch in onActivityResult, which reads the cropped bitmap.
      */
     private static final int CROP_REQUEST_CODE = 3;
 
@@ -191,7 +191,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
         }
 
         SocialUserDialog dialog = SocialUserDialog.newInstance( account, network_text );
-        // Request code 8 or 9 brings the confirmed name back through C0, as FACEBOOK or INSTAGRAM.
+        // Request code 8 or 9 brings the confirmed name back through onActivityResult, as FACEBOOK or INSTAGRAM.
         dialog.setTargetFragment(self, network == FACEBOOK ? 8 : 9);
         dialog.show(getParentFragmentManager(), "dialog");
     }
@@ -215,7 +215,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     private void showLocation( double latitude, double longitude ){
 
         // (0, 0) is the "no location" marker everywhere in this class: on load, on delete and in
-        // C0. A real point at exactly 0,0 cannot be shown.
+        // onActivityResult. A real point at exactly 0,0 cannot be shown.
         if( latitude == 0 && longitude == 0 ){
             locationView.setText("");
             return;
@@ -233,7 +233,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     /**
      * Lists the Facebook pages of the account. With no pages, a message is shown. With exactly one
      * page, it is saved at once. With several, the user picks one, and the choice returns through
-     * C0 with request code 8 under the "fbopc" extra. A malformed reply is only logged.
+     * onActivityResult with request code 8 under the "fbopc" extra. A malformed reply is only logged.
      */
     final void fetchPages( String facebookAccountId ){
 
@@ -249,7 +249,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                         try {
                             JSONArray data = pagesJson.getJSONArray("data");
                             if( data.length() == 0 )
-                                messageHandler.sendMessage( messageHandler.obtainMessage(200, 0, R.string.fb_sin_pag) );
+                                messageHandler.sendMessage( messageHandler.obtainMessage(HttpsURLConnection.HTTP_OK, 0, R.string.fb_sin_pag) );
                             else if( data.length() == 1 ){
                                 JSONObject facebookPageData = data.getJSONObject( 0 );
                                 String facebookPageNickname    = facebookPageData.getString( "id" );
@@ -334,10 +334,10 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             photoUri = data.getData();
         else if( requestCode == 2 && resultCode == Activity.RESULT_OK )
             photoUri = this.photoUri;
-        else if( requestCode == 3 && resultCode == Activity.RESULT_OK ) {
+        else if( requestCode == CROP_REQUEST_CODE && resultCode == Activity.RESULT_OK ) {
             // The cropped bitmap is scaled again to 200x200, so the upload has a fixed size
             // whatever the crop activity returned.
-            Bitmap theImage = (Bitmap) data.getExtras().getParcelable("data");
+            Bitmap theImage = data.getExtras().getParcelable("data");
             Bitmap scaledImage = Bitmap.createScaledBitmap(theImage, 200, 200, false);
             setLoading(true, this);
             updateTask = new UpdateTask( this );
@@ -354,7 +354,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             updateTask = new UpdateTask( this );
             updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
             return;
-        } else if( requestCode == 5 && data != null ){
+        } else if( requestCode == LOCATION && data != null ){
 
             double latitude = data.getDoubleExtra("lat", 0);
             double longitude = data.getDoubleExtra("lng", 0);
@@ -400,7 +400,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
 
         rootView = inflater.inflate(R.layout.frgm_thum_pass, container, false);
 
-        // Restores the camera target file kept in d1, so a code 2 result after recreation still
+        // Restores the camera target file kept in onSaveInstanceState, so a code 2 result after recreation still
         // knows which file to crop.
         if( savedInstanceState != null )
             photoUri = savedInstanceState.getParcelable("bfp");
@@ -781,18 +781,18 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
             JsonParser parser = new JsonParser();
             JsonObject responseObject = (JsonObject) parser.parse( response );
 
-            JsonElement eth = responseObject.get( "tkp" );
-            if( eth != null )
-                MyApp.setToken( eth.getAsString() );
+            JsonElement tokenElement = responseObject.get( "tkp" );
+            if( tokenElement != null )
+                MyApp.setToken( tokenElement.getAsString() );
 
             String thumbnailURL = null;
-            JsonElement elm = responseObject.get( "thu" );
-            if( elm != null ) {
-                thumbnailURL = elm.getAsString();
+            JsonElement thumbnailElement = responseObject.get( "thu" );
+            if( thumbnailElement != null ) {
+                thumbnailURL = thumbnailElement.getAsString();
                 editor.putString("thu", thumbnailURL);
             }
 
-            if( eth == null && elm == null )
+            if( tokenElement == null && thumbnailElement == null )
                 VendorProfileFragment.clearStoredUser( editor );
 
             editor.apply();
@@ -917,7 +917,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                             String responseLogo = saveProfileResponse( http_response.getLabel() );
                             if( responseLogo != null ) {
                                 if( responseLogo.equals(errorTag) )
-                                    request.setStatus(500);
+                                    request.setStatus(HttpsURLConnection.HTTP_INTERNAL_ERROR);
                                 else {
                                     FileOutputStream fileOutputStream = MyApp.appContext.openFileOutput("profileimage", Context.MODE_PRIVATE);
                                     stream.writeTo(fileOutputStream);
@@ -1116,7 +1116,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     public void onDestroy(){
         super.onDestroy();
         // Detached when the view goes away, so queued messages do not reach a dead activity. It is
-        // reattached and resumed in c1.
+        // reattached and resumed in onResume.
         messageHandler.setHost(null);
     }
 
@@ -1143,7 +1143,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
     @Override
     public void onSaveInstanceState( Bundle outState ){
         super.onSaveInstanceState( outState );
-        // Saved only when set, to pair with the restore in L0.
+        // Saved only when set, to pair with the restore in onCreateView.
         if( photoUri != null && !photoUri.toString().equals("") )
             outState.putParcelable("bfp", photoUri);
     }
