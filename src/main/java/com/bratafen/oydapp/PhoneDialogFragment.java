@@ -5,7 +5,7 @@
  * key and show the extra notice, then wires the three inputs and buttons. The button click
  * listeners are replaced in the show listener, so submit decides whether the dialog closes. submit
  * validates, normalises and serializes through PhoneNumber, then hands the Intent to
- * i0().onActivityResult with request code j0().
+ * getTargetFragment().onActivityResult with request code getTargetRequestCode().
  */
 package com.bratafen.oydapp;
 
@@ -137,7 +137,7 @@ public class PhoneDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Requests SOFT_INPUT_STATE_VISIBLE on l2()'s window so the keyboard opens together with
+        // Requests SOFT_INPUT_STATE_VISIBLE on getDialog()'s window so the keyboard opens together with
         // the dialog.
         getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -171,15 +171,15 @@ public class PhoneDialogFragment extends DialogFragment {
 
         PhoneNumber phone = new PhoneNumber(tel);
 
-        countryCodeInput = (EditText) v.findViewById(R.id.txt_pais_code);
+        countryCodeInput = v.findViewById(R.id.txt_pais_code);
         countryCodeInput.setText(phone.getCountryCode());
         clearErrorOnChange(countryCodeInput);
 
-        areaCodeInput = (EditText) v.findViewById(R.id.txt_area_code);
+        areaCodeInput = v.findViewById(R.id.txt_area_code);
         areaCodeInput.setText(phone.getAreaCode());
         clearErrorOnChange(areaCodeInput);
 
-        phoneNumberInput = (EditText) v.findViewById(R.id.txt_phone_number);
+        phoneNumberInput = v.findViewById(R.id.txt_phone_number);
         phoneNumberInput.setText(phone.getNumber());
         clearErrorOnChange(phoneNumberInput);
 
