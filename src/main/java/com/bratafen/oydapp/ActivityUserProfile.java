@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 public class ActivityUserProfile extends AppCompatActivity implements
         LoginFragment.OnLoginListener {
 
-    private final ErrorMessageHandler enableMsg = new ErrorMessageHandler();
+    private final ErrorMessageHandler messageHandler = new ErrorMessageHandler();
 
     /**
      * Every exit path goes through finish, so the return animation always runs.
@@ -93,7 +93,7 @@ public class ActivityUserProfile extends AppCompatActivity implements
     public void onDestroy() {
 
         // Detached before destruction so the handler keeps no reference to a dead activity.
-        enableMsg.setHost(null);
+        messageHandler.setHost(null);
         super.onDestroy();
 
     }
@@ -119,7 +119,7 @@ public class ActivityUserProfile extends AppCompatActivity implements
 
         // Paused before the activity pauses and resumed only after it is attached again in
         // onResume.
-        enableMsg.pause();
+        messageHandler.pause();
         super.onPause();
 
     }
@@ -128,8 +128,8 @@ public class ActivityUserProfile extends AppCompatActivity implements
     public void onResume() {
 
         super.onResume();
-        enableMsg.setHost(this);
-        enableMsg.resume();
+        messageHandler.setHost(this);
+        messageHandler.resume();
 
     }
 
