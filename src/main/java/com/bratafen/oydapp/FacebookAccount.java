@@ -10,14 +10,14 @@ class FacebookAccount {
 
 	FacebookAccount(String dualField) {
 		// Only the last "|" splits, as a page name may hold one: "a|b|c" gives "a|b" and "c".
-		String[] temp = dualField.split("\\|(?=[^|]*$)");
+		String[] parts = dualField.split("\\|(?=[^|]*$)");
 		// split drops trailing empty pieces, so "", "a" and "a|" all give one piece and leave both
 		// fields empty.
-		if (temp.length == 1) {
+		if (parts.length == 1) {
 			first = second = "";
 		} else {
-			first = temp[0];
-			second = temp[1];
+			first = parts[0];
+			second = parts[1];
 		}
 	}
 

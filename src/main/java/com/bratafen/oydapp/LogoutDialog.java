@@ -60,7 +60,7 @@ public class LogoutDialog extends DialogFragment {
 		if (savedInstanceState != null) {
 			confirmed = savedInstanceState.getBoolean("cnf");
 		}
-		AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 				.setTitle(getString(R.string.DialogFrag_Log_out_title))
 				.setPositiveButton(R.string.miubic_btn_ok,
 					new DialogInterface.OnClickListener() {
@@ -86,7 +86,7 @@ public class LogoutDialog extends DialogFragment {
 							}
 
                 });
-		final AlertDialog dialog = b.create();
+		final AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(final DialogInterface dialog_) {
