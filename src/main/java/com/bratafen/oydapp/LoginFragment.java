@@ -176,7 +176,7 @@ public class LoginFragment extends Fragment
             }
             else if (!new PasswordValidator().isValid(password)) {
                 error = context.getString(R.string.error_invalid_password,
-                        Byte.toString((byte) 8), Byte.toString((byte) 15));
+                        String.valueOf(PasswordValidator.MIN_LENGTH), String.valueOf(PasswordValidator.MAX_LENGTH));
             }
             else if (passwordConfirmInput.isShown()
                     && !passwordConfirmInput.getText().toString().equals(password))

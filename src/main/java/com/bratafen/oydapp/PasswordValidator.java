@@ -5,8 +5,8 @@ package com.bratafen.oydapp;
  */
 class PasswordValidator {
 
-    private static final int MIN_LENGTH = 8;
-    private static final int MAX_LENGTH = 15;
+    static final int MIN_LENGTH = 8;
+    static final int MAX_LENGTH = 15;
 
     boolean isValid(String password) {
         return password.length() >= MIN_LENGTH && password.length() <= MAX_LENGTH;
