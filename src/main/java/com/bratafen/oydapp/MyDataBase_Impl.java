@@ -2,7 +2,6 @@ package com.bratafen.oydapp;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
@@ -65,7 +64,7 @@ public final class MyDataBase_Impl extends MyDataBase {
                 if (MyDataBase_Impl.this.mCallbacks != null) {
                     int i = MyDataBase_Impl.this.mCallbacks.size();
                     for (int j = 0; j < i; j++)
-                        ((RoomDatabase.Callback) MyDataBase_Impl.this.mCallbacks.get(j)).onDestructiveMigration(db);
+                        MyDataBase_Impl.this.mCallbacks.get(j).onDestructiveMigration(db);
                 }
             }
 
@@ -75,7 +74,7 @@ public final class MyDataBase_Impl extends MyDataBase {
                 if (MyDataBase_Impl.this.mCallbacks != null) {
                     int i = MyDataBase_Impl.this.mCallbacks.size();
                     for (int j = 0; j < i; j++)
-                        ((RoomDatabase.Callback) MyDataBase_Impl.this.mCallbacks.get(j)).onCreate(db);
+                        MyDataBase_Impl.this.mCallbacks.get(j).onCreate(db);
                 }
             }
 
@@ -87,7 +86,7 @@ public final class MyDataBase_Impl extends MyDataBase {
                 if (MyDataBase_Impl.this.mCallbacks != null) {
                     int i = MyDataBase_Impl.this.mCallbacks.size();
                     for (int j = 0; j < i; j++)
-                        ((RoomDatabase.Callback) MyDataBase_Impl.this.mCallbacks.get(j)).onOpen(db);
+                        MyDataBase_Impl.this.mCallbacks.get(j).onOpen(db);
                 }
             }
 
@@ -102,68 +101,68 @@ public final class MyDataBase_Impl extends MyDataBase {
             // holds. The first mismatch returns false with an expected/found dump, so later tables
             // are not checked.
             protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-                HashMap<String, TableInfo.Column> hashMap1 = new HashMap<>(14);
-                hashMap1.put("kid", new TableInfo.Column("kid", "INTEGER", true, 1, null, 1));
-                hashMap1.put("adm", new TableInfo.Column("adm", "TEXT", false, 0, null, 1));
-                hashMap1.put("thu", new TableInfo.Column("thu", "TEXT", false, 0, null, 1));
-                hashMap1.put("vnd", new TableInfo.Column("vnd", "TEXT", false, 0, null, 1));
-                hashMap1.put("ema", new TableInfo.Column("ema", "TEXT", false, 0, null, 1));
-                hashMap1.put("tel", new TableInfo.Column("tel", "TEXT", false, 0, null, 1));
-                hashMap1.put("wtsp", new TableInfo.Column("wtsp", "TEXT", false, 0, null, 1));
-                hashMap1.put("fb", new TableInfo.Column("fb", "TEXT", false, 0, null, 1));
-                hashMap1.put("ig", new TableInfo.Column("ig", "TEXT", false, 0, null, 1));
-                hashMap1.put("est", new TableInfo.Column("est", "INTEGER", true, 0, null, 1));
-                hashMap1.put("lat", new TableInfo.Column("lat", "REAL", true, 0, null, 1));
-                hashMap1.put("lng", new TableInfo.Column("lng", "REAL", true, 0, null, 1));
-                hashMap1.put("like", new TableInfo.Column("like", "INTEGER", true, 0, null, 1));
-                hashMap1.put("unlike", new TableInfo.Column("unlike", "INTEGER", true, 0, null, 1));
+                HashMap<String, TableInfo.Column> sendersColumns = new HashMap<>(14);
+                sendersColumns.put("kid", new TableInfo.Column("kid", "INTEGER", true, 1, null, 1));
+                sendersColumns.put("adm", new TableInfo.Column("adm", "TEXT", false, 0, null, 1));
+                sendersColumns.put("thu", new TableInfo.Column("thu", "TEXT", false, 0, null, 1));
+                sendersColumns.put("vnd", new TableInfo.Column("vnd", "TEXT", false, 0, null, 1));
+                sendersColumns.put("ema", new TableInfo.Column("ema", "TEXT", false, 0, null, 1));
+                sendersColumns.put("tel", new TableInfo.Column("tel", "TEXT", false, 0, null, 1));
+                sendersColumns.put("wtsp", new TableInfo.Column("wtsp", "TEXT", false, 0, null, 1));
+                sendersColumns.put("fb", new TableInfo.Column("fb", "TEXT", false, 0, null, 1));
+                sendersColumns.put("ig", new TableInfo.Column("ig", "TEXT", false, 0, null, 1));
+                sendersColumns.put("est", new TableInfo.Column("est", "INTEGER", true, 0, null, 1));
+                sendersColumns.put("lat", new TableInfo.Column("lat", "REAL", true, 0, null, 1));
+                sendersColumns.put("lng", new TableInfo.Column("lng", "REAL", true, 0, null, 1));
+                sendersColumns.put("like", new TableInfo.Column("like", "INTEGER", true, 0, null, 1));
+                sendersColumns.put("unlike", new TableInfo.Column("unlike", "INTEGER", true, 0, null, 1));
                 // These tables declare no foreign keys, so an empty set is expected.
-                HashSet<TableInfo.ForeignKey> hashSet2 = new HashSet(0);
-                HashSet<TableInfo.Index> hashSet1 = new HashSet<>(2);
-                hashSet1.add(new TableInfo.Index("index_senders_est", false, Arrays.asList(new String[] { "est" }), Arrays.asList(new String[] { "ASC" })));
-                hashSet1.add(new TableInfo.Index("index_senders_vnd", false, Arrays.asList(new String[] { "vnd" }), Arrays.asList(new String[] { "ASC" })));
-                TableInfo expectedsenders = new TableInfo("senders", hashMap1, hashSet2, hashSet1);
+                HashSet<TableInfo.ForeignKey> sendersForeignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> sendersIndices = new HashSet<>(2);
+                sendersIndices.add(new TableInfo.Index("index_senders_est", false, Arrays.asList(new String[] { "est" }), Arrays.asList(new String[] { "ASC" })));
+                sendersIndices.add(new TableInfo.Index("index_senders_vnd", false, Arrays.asList(new String[] { "vnd" }), Arrays.asList(new String[] { "ASC" })));
+                TableInfo expectedsenders = new TableInfo("senders", sendersColumns, sendersForeignKeys, sendersIndices);
                 TableInfo foundsenders = TableInfo.read(db, "senders");
                 if (!expectedsenders.equals(foundsenders))
                     return new RoomOpenHelper.ValidationResult(false, "senders(com.bratafen.oydapp.GroupEntity).\n Expected:\n" + expectedsenders + "\n Found:\n" + foundsenders);
-                HashMap<String, TableInfo.Column> hashMap2 = new HashMap<>(15);
-                hashMap2.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-                hashMap2.put("usid", new TableInfo.Column("usid", "INTEGER", true, 0, null, 1));
-                hashMap2.put("adid", new TableInfo.Column("adid", "INTEGER", true, 0, null, 1));
-                hashMap2.put("seid", new TableInfo.Column("seid", "INTEGER", true, 0, null, 1));
-                hashMap2.put("ftourl", new TableInfo.Column("ftourl", "TEXT", false, 0, null, 1));
-                hashMap2.put("notex", new TableInfo.Column("notex", "TEXT", false, 0, null, 1));
-                hashMap2.put("feho", new TableInfo.Column("feho", "INTEGER", true, 0, null, 1));
-                hashMap2.put("catid", new TableInfo.Column("catid", "INTEGER", true, 0, null, 1));
-                hashMap2.put("desc", new TableInfo.Column("desc", "INTEGER", true, 0, null, 1));
-                hashMap2.put("prec", new TableInfo.Column("prec", "REAL", true, 0, null, 1));
-                hashMap2.put("titulo", new TableInfo.Column("titulo", "TEXT", false, 0, null, 1));
-                hashMap2.put("valido", new TableInfo.Column("valido", "INTEGER", true, 0, null, 1));
-                hashMap2.put("like", new TableInfo.Column("like", "INTEGER", true, 0, null, 1));
-                hashMap2.put("unlike", new TableInfo.Column("unlike", "INTEGER", true, 0, null, 1));
-                hashMap2.put("arch", new TableInfo.Column("arch", "INTEGER", true, 0, null, 1));
-                HashSet<TableInfo.ForeignKey> hashSet4 = new HashSet(0);
-                HashSet<TableInfo.Index> hashSet3 = new HashSet<>(3);
-                hashSet3.add(new TableInfo.Index("index_pons_seid", false, Arrays.asList(new String[] { "seid" }), Arrays.asList(new String[] { "ASC" })));
-                hashSet3.add(new TableInfo.Index("index_pons_valido", false, Arrays.asList(new String[] { "valido" }), Arrays.asList(new String[] { "ASC" })));
-                hashSet3.add(new TableInfo.Index("index_pons_seid_arch", false, Arrays.asList(new String[] { "seid", "arch" }), Arrays.asList(new String[] { "ASC", "ASC" })));
-                TableInfo expectedpons = new TableInfo("pons", hashMap2, hashSet4, hashSet3);
+                HashMap<String, TableInfo.Column> ponsColumns = new HashMap<>(15);
+                ponsColumns.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                ponsColumns.put("usid", new TableInfo.Column("usid", "INTEGER", true, 0, null, 1));
+                ponsColumns.put("adid", new TableInfo.Column("adid", "INTEGER", true, 0, null, 1));
+                ponsColumns.put("seid", new TableInfo.Column("seid", "INTEGER", true, 0, null, 1));
+                ponsColumns.put("ftourl", new TableInfo.Column("ftourl", "TEXT", false, 0, null, 1));
+                ponsColumns.put("notex", new TableInfo.Column("notex", "TEXT", false, 0, null, 1));
+                ponsColumns.put("feho", new TableInfo.Column("feho", "INTEGER", true, 0, null, 1));
+                ponsColumns.put("catid", new TableInfo.Column("catid", "INTEGER", true, 0, null, 1));
+                ponsColumns.put("desc", new TableInfo.Column("desc", "INTEGER", true, 0, null, 1));
+                ponsColumns.put("prec", new TableInfo.Column("prec", "REAL", true, 0, null, 1));
+                ponsColumns.put("titulo", new TableInfo.Column("titulo", "TEXT", false, 0, null, 1));
+                ponsColumns.put("valido", new TableInfo.Column("valido", "INTEGER", true, 0, null, 1));
+                ponsColumns.put("like", new TableInfo.Column("like", "INTEGER", true, 0, null, 1));
+                ponsColumns.put("unlike", new TableInfo.Column("unlike", "INTEGER", true, 0, null, 1));
+                ponsColumns.put("arch", new TableInfo.Column("arch", "INTEGER", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> ponsForeignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> ponsIndices = new HashSet<>(3);
+                ponsIndices.add(new TableInfo.Index("index_pons_seid", false, Arrays.asList(new String[] { "seid" }), Arrays.asList(new String[] { "ASC" })));
+                ponsIndices.add(new TableInfo.Index("index_pons_valido", false, Arrays.asList(new String[] { "valido" }), Arrays.asList(new String[] { "ASC" })));
+                ponsIndices.add(new TableInfo.Index("index_pons_seid_arch", false, Arrays.asList(new String[] { "seid", "arch" }), Arrays.asList(new String[] { "ASC", "ASC" })));
+                TableInfo expectedpons = new TableInfo("pons", ponsColumns, ponsForeignKeys, ponsIndices);
                 TableInfo foundpons = TableInfo.read(db, "pons");
                 if (!expectedpons.equals(foundpons))
                     return new RoomOpenHelper.ValidationResult(false, "pons(com.bratafen.oydapp.PlaceRecord).\n Expected:\n" + expectedpons + "\n Found:\n" + foundpons);
-                HashMap<String, TableInfo.Column> hashMap3 = new HashMap<>(6);
-                hashMap3.put("cod", new TableInfo.Column("cod", "INTEGER", true, 1, null, 1));
-                hashMap3.put("cat", new TableInfo.Column("cat", "TEXT", false, 0, null, 1));
-                hashMap3.put("sca", new TableInfo.Column("sca", "TEXT", false, 0, null, 1));
-                hashMap3.put("rad", new TableInfo.Column("rad", "INTEGER", true, 0, null, 1));
-                hashMap3.put("ext", new TableInfo.Column("ext", "INTEGER", true, 0, null, 1));
-                hashMap3.put("est", new TableInfo.Column("est", "INTEGER", true, 0, null, 1));
-                HashSet<TableInfo.ForeignKey> hashSet6 = new HashSet(0);
-                HashSet<TableInfo.Index> hashSet5 = new HashSet<>(3);
-                hashSet5.add(new TableInfo.Index("index_categorias_ext", false, Arrays.asList(new String[] { "ext" }), Arrays.asList(new String[] { "ASC" })));
-                hashSet5.add(new TableInfo.Index("index_categorias_cod", false, Arrays.asList(new String[] { "cod" }), Arrays.asList(new String[] { "ASC" })));
-                hashSet5.add(new TableInfo.Index("index_categorias_cat_sca", false, Arrays.asList(new String[] { "cat", "sca" }), Arrays.asList(new String[] { "ASC", "ASC" })));
-                TableInfo expectedcategorias = new TableInfo("categorias", hashMap3, hashSet6, hashSet5);
+                HashMap<String, TableInfo.Column> categoriasColumns = new HashMap<>(6);
+                categoriasColumns.put("cod", new TableInfo.Column("cod", "INTEGER", true, 1, null, 1));
+                categoriasColumns.put("cat", new TableInfo.Column("cat", "TEXT", false, 0, null, 1));
+                categoriasColumns.put("sca", new TableInfo.Column("sca", "TEXT", false, 0, null, 1));
+                categoriasColumns.put("rad", new TableInfo.Column("rad", "INTEGER", true, 0, null, 1));
+                categoriasColumns.put("ext", new TableInfo.Column("ext", "INTEGER", true, 0, null, 1));
+                categoriasColumns.put("est", new TableInfo.Column("est", "INTEGER", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> categoriasForeignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> categoriasIndices = new HashSet<>(3);
+                categoriasIndices.add(new TableInfo.Index("index_categorias_ext", false, Arrays.asList(new String[] { "ext" }), Arrays.asList(new String[] { "ASC" })));
+                categoriasIndices.add(new TableInfo.Index("index_categorias_cod", false, Arrays.asList(new String[] { "cod" }), Arrays.asList(new String[] { "ASC" })));
+                categoriasIndices.add(new TableInfo.Index("index_categorias_cat_sca", false, Arrays.asList(new String[] { "cat", "sca" }), Arrays.asList(new String[] { "ASC", "ASC" })));
+                TableInfo expectedcategorias = new TableInfo("categorias", categoriasColumns, categoriasForeignKeys, categoriasIndices);
                 TableInfo foundcategorias = TableInfo.read(db, "categorias");
                 if (!expectedcategorias.equals(foundcategorias))
                     return new RoomOpenHelper.ValidationResult(false, "categorias(com.bratafen.oydapp.Categoria).\n Expected:\n" + expectedcategorias + "\n Found:\n" + foundcategorias);
@@ -230,7 +229,7 @@ public final class MyDataBase_Impl extends MyDataBase {
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap<Class<?>, List<Class<?>>> map = new HashMap<>();
         // Type converters that the DAO needs, keyed by the DAO interface.
-        map.put(PendingEntities.class, PonsDao.emptyList());
+        map.put(PendingEntities.class, PonsDao.getRequiredConverters());
         return map;
     }
 }
