@@ -22,19 +22,19 @@ public interface PendingEntities {
     abstract List<GroupEntity> getReachEntries();
 
     /**
-     * Each NameCount pairs a name with how many entries of the given group carry it.
+     * Each NameCount pairs a category name with how many entries observeRecordsByName lists for it.
      */
-    abstract LiveData<List<NameCount>> observeNameCounts(long grupo);
+    abstract LiveData<List<NameCount>> observeNameCounts(long currentTime);
 
-    abstract List<PlaceRecord> getActiveRadios(long grupo);
+    abstract List<PlaceRecord> getActiveRadios(long senderId);
 
     /**
      * type is a byte here while RadioRecord.type is an int, so callers must narrow the value to
      * fit.
      */
-    abstract LiveData<List<RadioRecord>> observeRecordsByType(long grupo, byte type);
+    abstract LiveData<List<RadioRecord>> observeRecordsByType(long senderId, byte type);
 
-    abstract LiveData<List<RadioRecord>> observeRecordsByName(long grupo, String nombre);
+    abstract LiveData<List<RadioRecord>> observeRecordsByName(long currentTime, String category);
 
     abstract GroupEntity getSender(long id);
 

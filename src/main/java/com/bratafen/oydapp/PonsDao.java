@@ -369,7 +369,7 @@ public final class PonsDao implements PendingEntities {
     /**
      * Returns a shared immutable empty list. Adding to it throws UnsupportedOperationException.
      */
-    public static List<Class<?>> emptyList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.<Class<?>>emptyList();
     }
 
@@ -646,11 +646,11 @@ public final class PonsDao implements PendingEntities {
      * Duplicated cods replace earlier ones, so the last one wins.
      */
     @Override
-    public void insertCategorias(final List<Categoria> filterRow) {
+    public void insertCategorias(final List<Categoria> categories) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            this.categoryInsertAdapter.insert(filterRow);
+            this.categoryInsertAdapter.insert(categories);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -1674,11 +1674,11 @@ public final class PonsDao implements PendingEntities {
      * no row changes nothing.
      */
     @Override
-    public void updatePendingPon(final GroupEntity senders) {
+    public void updatePendingPon(final GroupEntity sender) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            this.senderUpdateAdapter.handle(senders);
+            this.senderUpdateAdapter.handle(sender);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -1798,7 +1798,7 @@ public final class PonsDao implements PendingEntities {
     }
 
     /**
-     * Same filter and order as observeGroupsAll, read once without observing.
+     * Same filter and order as getAdmittedLiveData, read once without observing.
      */
     @Override
     public List<GroupEntity> getGroups() {
@@ -1913,11 +1913,11 @@ public final class PonsDao implements PendingEntities {
      * that row.
      */
     @Override
-    public void insertPon(final PlaceRecord radios) {
+    public void insertPon(final PlaceRecord radio) {
         this.database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            this.ponInsertAdapter.insert(radios);
+            this.ponInsertAdapter.insert(radio);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -1925,12 +1925,11 @@ public final class PonsDao implements PendingEntities {
     }
 
     @Override
-    public List<PlaceRecord> getPonsBySender(final long time) {
-        // Filters on seid. The argument named time is bound as the seid value.
+    public List<PlaceRecord> getPonsBySender(final long senderId) {
         final String _sql = "SELECT * FROM pons WHERE seid = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, time);
+        _statement.bindLong(_argIndex, senderId);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
@@ -2094,7 +2093,7 @@ public final class PonsDao implements PendingEntities {
     }
 
     /**
-     * Same filter and order as observeGroups, read once.
+     * Same filter and order as getRejectedLiveData, read once.
      */
     @Override
     public List<GroupEntity> getReachEntries() {
@@ -2221,19 +2220,19 @@ public final class PonsDao implements PendingEntities {
     }
 
     @Override
-    public List<PlaceRecord> expireBefore(final long categoryId) {
+    public List<PlaceRecord> expireBefore(final long time) {
         // Selects pons rows with arch 1 whose valido is above 0 and below the second-to-last
         // argument, or whose ext is non-zero and feho + ext is at most the last argument. AND
         // binds tighter than OR, so these are two separate alternatives. The INNER JOIN drops rows
-        // whose catid has no matching cod. Both placeholders receive categoryId.
+        // whose catid has no matching cod. Both placeholders receive time.
         final String _sql = "SELECT pons.*  FROM pons INNER JOIN categorias ON catid = cod WHERE arch = 1 AND (valido > 0 AND valido < ? OR ext != 0 AND (feho + ext) <= ?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         // Placeholders 1 and 2 take the same value. Changing only one makes the two expiry tests
         // compare against different bounds.
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, categoryId);
+        _statement.bindLong(_argIndex, time);
         _argIndex = 2;
-        _statement.bindLong(_argIndex, categoryId);
+        _statement.bindLong(_argIndex, time);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
