@@ -15,15 +15,15 @@ import java.lang.ref.WeakReference;
 
 class ClearSessionTask extends AsyncTask<Void,Void,Void> {
 
-    private final boolean restartAfter;
+    private final boolean deleteOwnPons;
 
     private long keyId;
 
     private final WeakReference<Context> contextRef;
 
-    ClearSessionTask(boolean sync, Context context){
+    ClearSessionTask(boolean deleteOwnPons, Context context){
         contextRef = new WeakReference<>(context);
-        this.restartAfter = sync;
+        this.deleteOwnPons = deleteOwnPons;
     }
 
     @Override
@@ -59,7 +59,7 @@ class ClearSessionTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected void onPostExecute(Void v){
-        if(restartAfter) {
+        if(deleteOwnPons) {
             new PlaceSyncTask(keyId).execute(-1,-1);
         }
     }

@@ -44,9 +44,9 @@ class PlaceSyncTask extends AsyncTask<Integer, Void, Void> {
                 PlaceRecord.deleteAll(records);
             }
         } else {
-            PlaceRecord room = MyDataBase.getInstance().getDao().getPlace(params[0]);
-            if (room!=null) {
-                PlaceRecord.delete(room);
+            PlaceRecord record = MyDataBase.getInstance().getDao().getPlace(params[0]);
+            if (record!=null) {
+                PlaceRecord.delete(record);
             }
         }
         return null;
