@@ -4,8 +4,8 @@
  * then handed to SendPonTask on the thread pool, and the form is cleared. The chosen photo's Uri
  * lives in photoView's tag and the chosen date's millis in dateView's tag, so both views also hold
  * form state. Gallery results, camera results and restored state all go through ThumbnailLoadTask,
- * which decodes a scaled bitmap off the main thread and then calls showPhoto. c1 gives taskHelper
- * x() and resumes it, X0 pauses it and M0 clears its activity.
+ * which decodes a scaled bitmap off the main thread and then calls showPhoto. onResume gives
+ * taskHelper getActivity() and resumes it, onPause pauses it and onDestroy clears its activity.
  */
 package com.bratafen.oydapp;
 
@@ -54,8 +54,8 @@ public class SendPonFragment extends Fragment
 
     private View rootView;
     /**
-     * Set to this in H0 and passed to the date picker. It is null until H0 runs, so showDatePicker
-     * relies on H0 having run first.
+     * Set to this in onCreate and passed to the date picker. It is null until onCreate runs, so
+     * showDatePicker relies on onCreate having run first.
      */
     private SendPonFragment selfRef;
 
@@ -65,7 +65,7 @@ public class SendPonFragment extends Fragment
 
     /**
      * Uri of the file the camera is asked to write to. It is kept apart from photoView's tag
-     * because the picture only exists once request 2 returns, and d1 saves it under "bp" so a
+     * because the picture only exists once request 2 returns, and onSaveInstanceState saves it under "bp" so a
      * pending capture survives recreation.
      */
     private Uri photoUri;
@@ -109,7 +109,7 @@ public class SendPonFragment extends Fragment
         try {
             File file = AppUtils.createImageFile();
             if (file != null) {
-                // The Uri is stored before the camera starts because C0 loads the request 2
+                // The Uri is stored before the camera starts because onActivityResult loads the request 2
                 // thumbnail from this field, not from the result data.
                 photoUri = Uri.fromFile(file);
                 Intent intent = AppUtils.createCameraIntent(file);
@@ -145,7 +145,7 @@ public class SendPonFragment extends Fragment
     static SendPonFragment newInstance(DatosPon pon){
         SendPonFragment fragment = new SendPonFragment();
         Bundle arguments = new Bundle();
-        // H0 reads the pon back from the same "arp" key.
+        // onCreate reads the pon back from the same "arp" key.
         arguments.putParcelable("arp",pon);
         fragment.setArguments(arguments);
         return fragment;
@@ -225,8 +225,8 @@ public class SendPonFragment extends Fragment
         photoView.setVisibility(View.VISIBLE);
         photoView.setTag(uri);
 
-        // The remove button is looked up here rather than in L0, so the field stays null until a
-        // photo is first shown, and V0 checks for that.
+        // The remove button is looked up here rather than in onCreateView, so the field stays null
+        // until a photo is first shown, and onOptionsItemSelected checks for that.
         removePhotoButton = rootView.findViewById(R.id.elim_ubic);
         removePhotoButton.setVisibility(View.VISIBLE);
         removePhotoButton.setOnClickListener(this::clearPhoto);
@@ -288,7 +288,7 @@ public class SendPonFragment extends Fragment
         rootView = inflater.inflate(R.layout.frgm_enviar,container,false);
         photoView = rootView.findViewById(R.id.enviar_imagen_a_enviar);
 
-        // Falls back to the copy saved by d1 under "bdp" only when the arguments gave no pon.
+        // Falls back to the copy saved by onSaveInstanceState under "bdp" only when the arguments gave no pon.
         if(savedInstanceState != null && pon == null){
             pon = savedInstanceState.getParcelable("bdp");
         }
@@ -433,7 +433,7 @@ public class SendPonFragment extends Fragment
     @Override
     public void onDestroy(){
         super.onDestroy();
-        // Clears the activity that c1 gave taskHelper.
+        // Clears the activity that onResume gave taskHelper.
         taskHelper.setHost(null);
     }
     @Override
@@ -480,8 +480,8 @@ public class SendPonFragment extends Fragment
                 return true;
             }
             case android.R.id.home: {
-                // Only an enabled pon triggers x().onBackPressed() here. In both cases the
-                // keyboard is hidden and the item is passed on to super.V0.
+                // Only an enabled pon triggers getActivity().onBackPressed() here. In both cases the
+                // keyboard is hidden and the item is passed on to super.onOptionsItemSelected.
                 if(pon.isEnabled()){
                     getActivity().onBackPressed();
                 }
@@ -492,7 +492,7 @@ public class SendPonFragment extends Fragment
     }
     @Override
     public void onPause(){
-        // taskHelper is paused before the superclass call here and resumed after it in c1.
+        // taskHelper is paused before the superclass call here and resumed after it in onResume.
         taskHelper.pause();
         super.onPause();
     }
@@ -506,7 +506,7 @@ public class SendPonFragment extends Fragment
     public void onSaveInstanceState(Bundle outState){
         super.onSaveInstanceState(outState);
 
-        // Only the photo's Uri is saved, not the bitmap, and L0 reloads it from "bi".
+        // Only the photo's Uri is saved, not the bitmap, and onCreateView reloads it from "bi".
         Uri uri = (Uri) photoView.getTag();
         if(uri != null){
             outState.putParcelable("bi",uri);
@@ -568,7 +568,7 @@ public class SendPonFragment extends Fragment
             SendPonFragment activity = activityRef.get();
             if (activity != null && activity.photoView != null) {
                 activity.photoView.setImageBitmap(bitmap);
-                // showPhoto puts the Uri in photoView's tag, which collectForm and d1 read.
+                // showPhoto puts the Uri in photoView's tag, which collectForm and onSaveInstanceState read.
                 activity.showPhoto(photoUri);
             }
         }
