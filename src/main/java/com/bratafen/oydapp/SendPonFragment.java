@@ -422,11 +422,11 @@ public class SendPonFragment extends Fragment
         }
         dateView.setOnClickListener(this::showDatePicker);
 
-        ImageButton png = rootView.findViewById(R.id.enviar_imagen);
-        png.setOnClickListener(this::pickImageFromGallery);
+        ImageButton galleryButton = rootView.findViewById(R.id.enviar_imagen);
+        galleryButton.setOnClickListener(this::pickImageFromGallery);
 
-        ImageButton foto = rootView.findViewById(R.id.enviar_foto);
-        foto.setOnClickListener(this::takePhoto);
+        ImageButton cameraButton = rootView.findViewById(R.id.enviar_foto);
+        cameraButton.setOnClickListener(this::takePhoto);
 
         return rootView;
     }
