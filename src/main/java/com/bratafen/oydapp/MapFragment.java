@@ -99,21 +99,20 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     private static LatLngBounds padBounds(LatLngBounds bounds) {
         LatLng sw = bounds.southwest;
         LatLng ne = bounds.northeast;
-        // Despite the names, these are the latitude and longitude spans of the box.
-        double southLatitude = Math.abs(sw.latitude - ne.latitude);
-        double westLongitude = Math.abs(sw.longitude - ne.longitude);
+        double latitudeSpan = Math.abs(sw.latitude - ne.latitude);
+        double longitudeSpan = Math.abs(sw.longitude - ne.longitude);
         // A span under 0.003 degrees is widened, so a single marker (span 0) gets a 0.006 degree
         // box instead of zooming in to the limit. Only latitude is checked first; longitude is
         // widened only when latitude is wide enough.
-        if (southLatitude < 0.003) {
+        if (latitudeSpan < 0.003) {
             // Each side moves out by 0.003 minus half the span, so a span of 0.002 becomes 0.002 +
             // 2 * 0.002 = 0.006.
-            sw = new LatLng(sw.latitude - (0.003 - southLatitude / 2), sw.longitude);
-            ne = new LatLng(ne.latitude + (0.003 - southLatitude / 2), ne.longitude);
+            sw = new LatLng(sw.latitude - (0.003 - latitudeSpan / 2), sw.longitude);
+            ne = new LatLng(ne.latitude + (0.003 - latitudeSpan / 2), ne.longitude);
             bounds = new LatLngBounds(sw, ne);
-        } else if (westLongitude < 0.003) {
-            sw = new LatLng(sw.latitude, sw.longitude - (0.003 - westLongitude / 2));
-            ne = new LatLng(ne.latitude, ne.longitude + (0.003 - westLongitude / 2));
+        } else if (longitudeSpan < 0.003) {
+            sw = new LatLng(sw.latitude, sw.longitude - (0.003 - longitudeSpan / 2));
+            ne = new LatLng(ne.latitude, ne.longitude + (0.003 - longitudeSpan / 2));
             bounds = new LatLngBounds(sw, ne);
         }
         return bounds;
@@ -249,11 +248,11 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             if (places == null) return;
             for (PendingEntities.RadioRecord place : places) {
                 //Agrega cada marcador
-                double latitudeSum = place.weight;
-                double longitudeSum = place.height;
+                double latitude = place.weight;
+                double longitude = place.height;
                 // A position of exactly (0, 0) counts as not yet located, and that place gets no
                 // marker.
-                if (latitudeSum != 0 || longitudeSum != 0) {
+                if (latitude != 0 || longitude != 0) {
                     //si ha calculado la ubicacion, marca la posicion
                     int placeId = place.type;
                     String name = place.adm;
@@ -293,7 +292,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                             noticeString = notprotegido.toString();
                         }
                     }
-                    LatLng position = new LatLng(latitudeSum, longitudeSum);
+                    LatLng position = new LatLng(latitude, longitude);
                     Marker marker = addMarker(position, name, new MarkerInfo(fullName, timeString, noticeString, location, imgUrl, iconUrl, placeId));
                     // The place whose id was saved before the rebuild gets its info window again.
                     if (placeId == selectedPlaceId) {
