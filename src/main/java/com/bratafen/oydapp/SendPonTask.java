@@ -122,8 +122,7 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
             // sending failed.
             if (isForcing) {
                 MyDataBase db = MyDataBase.getInstance();
-                PlaceRecord p = db.getDao().getPlace(datosPon.getCode());
-                PlaceRecord.delete(p);
+                PlaceRecord.delete(db.getDao().getPlace(datosPon.getCode()));
             }
 
             // Analizar respuesta
