@@ -407,7 +407,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             } else if (!iconUrl.equals("")) {
                 iconLoader.load(iconUrl, iconView);
             }
-            int index = markerInfo.getPlaceId();
+            int placeId = markerInfo.getPlaceId();
             tvTime.setText(markerInfo.getTime());
             tvNotice.setText(markerInfo.getNotice());
             tvFullName.setText(markerInfo.getFullName());
@@ -432,7 +432,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 final Uri uri = AppUtils.parseUri(photoUrl);
                 String realUrl = AppUtils.extractUrl(photoUrl);
                 photoView.setVisibility(View.VISIBLE);
-                imageLoader.display(realUrl, uri, index, photoView, false);
+                imageLoader.display(realUrl, uri, placeId, photoView, false);
             }
             // The bitmaps are cleared so a later window for another marker doesn't show this
             // marker's images.
