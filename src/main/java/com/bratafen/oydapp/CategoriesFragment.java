@@ -61,7 +61,7 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
      */
     private final ArrayList<ContenedorDatosSubCateg> categories = new ArrayList<>();
 
-    public final ErrorMessageHandler locationHelper = new ErrorMessageHandler();
+    public final ErrorMessageHandler messageHandler = new ErrorMessageHandler();
 
 
     //==============================================================================================
@@ -214,23 +214,23 @@ public class CategoriesFragment extends Fragment implements ConfirmDialogFragmen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the host given in c1, so locationHelper holds none until c1 sets it again.
-        locationHelper.setHost(null);
+        // Drops the host given in onResume, so messageHandler holds none until onResume sets it again.
+        messageHandler.setHost(null);
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        locationHelper.pause();
+        messageHandler.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The host is set before resume so the helper has it as soon as it resumes.
-        locationHelper.setHost(getActivity());
-        locationHelper.resume();
+        messageHandler.setHost(getActivity());
+        messageHandler.resume();
     }
 
     @Override

@@ -128,7 +128,7 @@ class SaveFiltersTask extends AsyncTask<Void, Void, Integer> {
             return status;
         }
         catch (Exception e) {
-            // Any exception returns 0, which onPostExecute hands on to locationHelper as the
+            // Any exception returns 0, which onPostExecute hands on to messageHandler as the
             // message code.
             return 0;
         }
@@ -149,7 +149,7 @@ class SaveFiltersTask extends AsyncTask<Void, Void, Integer> {
             Toast.makeText(MyApp.appContext, R.string.categoria_changes_saved, Toast.LENGTH_SHORT).show();
         }
         else {
-            activityRef.get().locationHelper.sendMessage(activityRef.get().locationHelper.obtainMessage(result));
+            activityRef.get().messageHandler.sendMessage(activityRef.get().messageHandler.obtainMessage(result));
         }
         if (activityRef.get() != null)
             activityRef.get().fetchTask = null;
