@@ -33,8 +33,8 @@ import java.util.List;
 public class FilterManager extends Fragment implements FiltersUpdateTask.FiltersUpdateListener, ConfirmDialogFragment.ResultListener {
 
 	/**
-	 * Error replies go to this handler; it gets x() as host and is resumed in c1, paused in X0,
-	 * and has its host cleared in M0.
+	 * Error replies go to this handler; it gets getActivity() as host and is resumed in onResume,
+	 * paused in onPause, and has its host cleared in onDestroy.
 	 */
 	private final ErrorMessageHandler messageHandler = new ErrorMessageHandler();
 	private FiltersUpdateTask.ListType listType;
@@ -64,10 +64,10 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 		}
 	}
 
-	private boolean onEditorAction(TextView textView, int i, KeyEvent event) {
-		// Accepts the add_user id, 0 (EditorInfo.IME_NULL, sent for a plain Enter key) and the
+	private boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+		// Accepts the add_user id, EditorInfo.IME_NULL (sent for a plain Enter key) and the
 		// send action; returning true marks the event as consumed.
-		if (i != R.id.add_user && i != 0 && i != EditorInfo.IME_ACTION_SEND) {
+		if (actionId != R.id.add_user && actionId != EditorInfo.IME_NULL && actionId != EditorInfo.IME_ACTION_SEND) {
 			return false;
 		}
 		submitUserInput();
@@ -171,7 +171,7 @@ public class FilterManager extends Fragment implements FiltersUpdateTask.Filters
 
 	@Override
 	public void onResult(int errorCode, FilterAction filterAction, FiltersUpdateTask.ListType listType, String nickname) {
-		// pendingTask is cleared first; if p0() is false the method returns before touching any
+		// pendingTask is cleared first; if isAdded() is false the method returns before touching any
 		// view.
 		pendingTask = null;
 		if (!isAdded()) {
