@@ -70,32 +70,32 @@ public class NewRadioDialog extends DialogFragment {
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		// The unit preference is an index into this array, so it must be a valid position in it.
 		String units[] = MyApp.appContext.getResources().getStringArray(R.array.pref_unidades_listArray);
-		String u = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
+		String unit = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
 	         "uni", "10");
 		// The label text starts with a space, for example " km: ".
-		final String u_ = " "+ units[Integer.parseInt(u)];
+		final String unitLabel = " "+ units[Integer.parseInt(unit)];
 		
 		final LayoutInflater inflater = getActivity().getLayoutInflater();
 		final View dialogView =
 			inflater.inflate(R.layout.dialog_fragment_new_radio, null);
 		((TextView) dialogView.findViewById(R.id.lbl_new_radio))
-				.setText(u_+": ");
-		this.edit_text = (EditText) dialogView
+				.setText(unitLabel+": ");
+		this.edit_text = dialogView
 				.findViewById(R.id.txt_new_radio);
-		String aux = getArguments().getString("com.bratafen.bugle.br");
+		String radius = getArguments().getString("com.bratafen.bugle.br");
 		this.subCateg = getArguments().getParcelable("com.bratafen.bugle.bcd");
 		// Strips every non-digit from the current radius text, so "500 m" becomes "500".
-		aux = aux.replaceAll("[^0-9]", "");
+		radius = radius.replaceAll("[^0-9]", "");
 		// If no digits are left, the field starts at 0.
-		this.edit_text.setText(!aux.equals("")? aux : "0");
+		this.edit_text.setText(!radius.equals("")? radius : "0");
 		this.edit_text.requestFocus();
 		// unit "0" keeps the value, otherwise it is converted to miles
-		double f = (u.equals("0"))? 1.0 : 0.621371192;
+		double unitFactor = (unit.equals("0"))? 1.0 : 0.621371192;
 		// With unit "0" the cap is 20000; otherwise it becomes 12427 after truncation.
-		final int max_range = (int) (20000*f);
+		final int max_range = (int) (20000*unitFactor);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 			.setView(dialogView)
-			.setMessage(getString(R.string.categoria_msj_dialog_fragment, u_, Integer.toString(max_range)))
+			.setMessage(getString(R.string.categoria_msj_dialog_fragment, unitLabel, Integer.toString(max_range)))
 			.setPositiveButton(R.string.miubic_btn_cancel,
 					new DialogInterface.OnClickListener() {
 
