@@ -287,9 +287,6 @@ class FilterListAdapter extends BaseExpandableListAdapter {
                         subcategoryView, false);
             }
 
-            final TextView lCobertura = coverageView;
-            final TextView lExpire = expireView;
-            final TextView lSubcategory = subcategoryView;
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(
@@ -299,7 +296,7 @@ class FilterListAdapter extends BaseExpandableListAdapter {
                     View tLayout = (View) cbChecked.getParent().getParent();
                     ContenedorDatosSubCateg cat = ((ChildViewHolder) tLayout.getTag()).data;
 
-                    setRowEnabled(lCobertura, lExpire, lSubcategory, arg1);
+                    setRowEnabled(coverageView, expireView, subcategoryView, arg1);
 
                     // toggleCategory receives the category with its new index already set.
                     // notifyDataSetChanged then rebinds, which also recomputes the group checkbox.
