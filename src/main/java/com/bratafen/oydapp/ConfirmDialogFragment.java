@@ -2,9 +2,9 @@
  * Shows a confirmation and reports the answer through ResultListener.onResult together with the
  * caller's request code. The three factories store the request code, title and message, plus
  * either a parcelable category or custom button labels. onCreateDialog reads all keys back, and
- * absent ones come out null. The listener is resolved in onAttach and cleared in P0. Confirm
+ * absent ones come out null. The listener is resolved in onAttach and cleared in onDetach. Confirm
  * reports true with the category data, cancelling reports false with null, and the negative button
- * reports false only when i0() is null.
+ * reports false only when getTargetFragment() is null.
  */
 package com.bratafen.oydapp;
 
@@ -123,7 +123,7 @@ public class ConfirmDialogFragment extends DialogFragment {
          * fragment en que implementa la interfaz result.
          */
         resultListener = (ResultListener) getTargetFragment();
-        // A non-null i0() must implement ResultListener or the cast throws; when it is null the
+        // A non-null getTargetFragment() must be a ResultListener or the cast throws; if null the
         // attaching context is used and must implement it instead.
         if (resultListener == null) {
             resultListener = (ResultListener) context;
@@ -172,7 +172,8 @@ public class ConfirmDialogFragment extends DialogFragment {
                                 dialog.dismiss();
 
                                 // dismiss does not trigger onCancel, so this is the only result
-                                // the negative button can send, and only when i0() is null.
+                                // the negative button can send, and only when
+                                // getTargetFragment() is null.
                                 if (getTargetFragment() == null) {
                                     resultListener.onResult(requestCode, false, null);
                                 }
@@ -218,7 +219,7 @@ public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling, for example with the back key, always reports false with no data, whatever
-        // i0() returns.
+        // getTargetFragment() returns.
         resultListener.onResult(requestCode, false, null);
 
         super.onCancel(dialog);

@@ -115,8 +115,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     /** @noinspection deprecation*/
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the ringtone picker started in l; a null pick is saved as the empty
-        // string.
+        // Request code 1 is the ringtone picker started in onPreferenceTreeClick; a null pick is
+        // saved as the empty string.
         if (requestCode == 1 && data != null) {
             final Uri ringtone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
@@ -127,7 +127,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
     }
 
-    //MARK: e1
+    //MARK: onStart
 
     @Override
     public void onStart() {
@@ -166,7 +166,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         super.onStart();
     }
 
-    //MARK: l
+    //MARK: onPreferenceTreeClick
 
     /**@noinspection deprecation*/
     @Override
@@ -187,7 +187,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         return super.onPreferenceTreeClick(pref);
     }
 
-    //MARK: o2
+    //MARK: onCreatePreferences
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
