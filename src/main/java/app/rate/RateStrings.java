@@ -10,19 +10,19 @@ import com.bratafen.oydapp.R;
 final class RateStrings {
 
     /** The first question: does the user like the app. */
-    static final int a = R.string.rate_question;
+    static final int LIKE_QUESTION = R.string.rate_question;
     /** The request for feedback, after a "no". */
-    static final int b = R.string.rate_feedback;
+    static final int FEEDBACK_REQUEST = R.string.rate_feedback;
     /** The title of the e-mail app chooser. */
-    static final int c = R.string.rate_email_chooser;
+    static final int EMAIL_CHOOSER_TITLE = R.string.rate_email_chooser;
     /** The negative button. */
-    static final int d = R.string.rate_no;
+    static final int NEGATIVE_BUTTON = R.string.rate_no;
     /** The dialog's title. */
-    static final int e = ResourceIds.rateStringId;
+    static final int TITLE = ResourceIds.rateStringId;
     /** The request for a store rating, after a "yes". */
-    static final int f = R.string.rate_store;
+    static final int RATING_REQUEST = R.string.rate_store;
     /** The positive button. */
-    static final int g = R.string.rate_yes;
+    static final int POSITIVE_BUTTON = R.string.rate_yes;
 
     private RateStrings() {
     }

@@ -3,6 +3,7 @@ package app.rate;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,7 +41,7 @@ public final class RequestHelper extends DialogFragment
     {
         // Same preferences file that maybeShow and isTimeToRate use, so the flag written below is
         // the one they read.
-        final SharedPreferences sp = requireActivity().getSharedPreferences("com.bratafen.rateapp.rate", 0);
+        final SharedPreferences sp = requireActivity().getSharedPreferences("com.bratafen.rateapp.rate", Context.MODE_PRIVATE);
 
         switch (rc) {
             // store rating request: never prompt again, open the store on "yes"
@@ -69,7 +70,7 @@ public final class RequestHelper extends DialogFragment
                     bundle.putString("content_type", "NO_quiero_votar_app");
                 }
 
-                // Logged on both answers. analytics is assigned in n2, which always runs before
+                // Logged on both answers. analytics is set in onCreateDialog, which runs before
                 // any button can be clicked.
                 analytics.logEvent("quiere_votar_app", bundle);
                 break;
@@ -94,7 +95,7 @@ public final class RequestHelper extends DialogFragment
                         final String body = "Device OS: Android\n                    Device OS version: " + String.valueOf(Build.VERSION.RELEASE) + "\n                    " + "App Version: " + RequestHelper.helper.getAppVersionCode(requireActivity()) + "\n                    " + "Device Brand: " + Build.BRAND + "\n                    " + "Device Model: " + Build.MODEL + "\n                    " + "Device Manufacturer: " + Build.MANUFACTURER;
                         emailIntent.putExtra("android.intent.extra.TEXT", StringsKt.trimMargin(StringsKt.trimIndent("-\n                \n                \n                    ----------------------------------\n                    " + body), "|"));
                         emailIntent.setType("message/rfc822");
-                        requireActivity().startActivity(Intent.createChooser(emailIntent, requireActivity().getString(RateStrings.c)));
+                        requireActivity().startActivity(Intent.createChooser(emailIntent, requireActivity().getString(RateStrings.EMAIL_CHOOSER_TITLE)));
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
@@ -105,9 +106,9 @@ public final class RequestHelper extends DialogFragment
             case 1:
                 Bundle b;
                 if (isDidLike) {
-                    final String title = getString(RateStrings.f);
-                    final String bpo = getString(RateStrings.g);
-                    final String bne = getString(RateStrings.d);
+                    final String title = getString(RateStrings.RATING_REQUEST);
+                    final String bpo = getString(RateStrings.POSITIVE_BUTTON);
+                    final String bne = getString(RateStrings.NEGATIVE_BUTTON);
                     // Follow-up dialogs use the tag "dialog". maybeShow's lookup by "dlgRateApp"
                     // therefore only ever finds the first question.
                     RateAppHelper.create(helper, 3, title, bpo, bne).show(getParentFragmentManager(), "dialog");
@@ -118,9 +119,9 @@ public final class RequestHelper extends DialogFragment
                 }
                 else
                 {
-                    final String title = getString(RateStrings.b);
-                    final String bpo = getString(RateStrings.g);
-                    final String bne = getString(RateStrings.d);
+                    final String title = getString(RateStrings.FEEDBACK_REQUEST);
+                    final String bpo = getString(RateStrings.POSITIVE_BUTTON);
+                    final String bne = getString(RateStrings.NEGATIVE_BUTTON);
                     RateAppHelper.create(helper, 2, title, bpo, bne).show(getParentFragmentManager(), "dialog");
                     b = new Bundle();
                     b.putString("content_type", "NO_gusta_app");
@@ -157,7 +158,7 @@ public final class RequestHelper extends DialogFragment
          */
         private boolean isTimeToRate(final FragmentActivity activity, final int daysSinceFirstLaunch)
         {
-            SharedPreferences sp = activity.getSharedPreferences("com.bratafen.rateapp.rate", 0);
+            SharedPreferences sp = activity.getSharedPreferences("com.bratafen.rateapp.rate", Context.MODE_PRIVATE);
             long firstLaunch = sp.getLong("com.bratafen.rateapp.dafl", 0L);
 
             // 0 means no time was stored yet, so the current call records it. If days is greater
@@ -177,7 +178,8 @@ public final class RequestHelper extends DialogFragment
 
 
         /**
-         * The keys "rc", "dlgRateApp", "bpo" and "bne" are read back in n2 and onDialogShown, so
+         * The keys "rc", "dlgRateApp", "bpo" and "bne" are read back in onCreateDialog and
+         * onDialogShown, so
          * the names must stay in sync.
          */
         private RequestHelper newInstance(int rc, String dlgRateApp, String bpo, String bne)
@@ -211,7 +213,7 @@ public final class RequestHelper extends DialogFragment
 
             try {
                 RequestHelper rate_dialog = (RequestHelper) activity.getSupportFragmentManager().findFragmentByTag("dlgRateApp");
-                // An existing fragment under this tag blocks counting and showing when v0() is
+                // A fragment under this tag blocks counting and showing when isRemoving() is
                 // false.
                 boolean dialogAlreadyExists = rate_dialog != null && !rate_dialog.isRemoving();
 
@@ -219,7 +221,7 @@ public final class RequestHelper extends DialogFragment
                     boolean dialogIsShowing = rate_dialog != null && rate_dialog.getDialog() != null && rate_dialog.getDialog().isShowing();
 
                     if (!dialogIsShowing) {
-                        final SharedPreferences sp = activity.getSharedPreferences("com.bratafen.rateapp.rate", 0);
+                        final SharedPreferences sp = activity.getSharedPreferences("com.bratafen.rateapp.rate", Context.MODE_PRIVATE);
                         if (sp.getBoolean("com.bratafen.rateapp.dsha", false)) {
                             return false;
                         }
@@ -237,9 +239,9 @@ public final class RequestHelper extends DialogFragment
                         // the clock starts on the 5th call, and the prompt comes on a later call
                         // at least 3 days on.
                         if (launchCount >= launchesUntilPrompt && isTimeToRate(activity, daysSinceFirstLaunch)) {
-                            final String dlgRateApp = activity.getString(RateStrings.a);
-                            final String bpo = activity.getString(RateStrings.g);
-                            final String bne = activity.getString(RateStrings.d);
+                            final String dlgRateApp = activity.getString(RateStrings.LIKE_QUESTION);
+                            final String bpo = activity.getString(RateStrings.POSITIVE_BUTTON);
+                            final String bne = activity.getString(RateStrings.NEGATIVE_BUTTON);
                             final RequestHelper fragment = RequestHelper.helper.newInstance(1, dlgRateApp, bpo, bne);
                             // This tag must match the lookup at the top of maybeShow.
                             fragment.show(activity.getSupportFragmentManager(), "dlgRateApp");
@@ -293,7 +295,7 @@ public final class RequestHelper extends DialogFragment
                 .setPositiveButton("si", null)
                 .setNegativeButton("no", null);
 
-        alert.setTitle(RateStrings.e);
+        alert.setTitle(RateStrings.TITLE);
 
         final AlertDialog alertDialog = alert.create();
         alertDialog.setOnShowListener(di -> onDialogShown(bundle, alertDialog,this,rc,di));
@@ -309,27 +311,26 @@ public final class RequestHelper extends DialogFragment
 
     // Buttons are labelled and wired once the dialog is shown so that clicks do not dismiss it automatically
     private static final void onDialogShown(final Bundle bundle,final  AlertDialog alertDialog,final RequestHelper fragment,final int rc, final DialogInterface dialogInterface) {
-        final String string2 = bundle.getString("bpo");
+        final String positiveLabel = bundle.getString("bpo");
 
-        final String string3 = bundle.getString("bne");
-        // -1 and -2 are the positive and negative button ids from DialogInterface.
-        final Button button = alertDialog.getButton(-1);
-        button.setText(string2);
+        final String negativeLabel = bundle.getString("bne");
+        final Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        button.setText(positiveLabel);
         button.setOnClickListener(v -> onYesClicked(fragment,rc,v));
-        final Button button2 = alertDialog.getButton(-2);
-        button2.setText(string3);
+        final Button button2 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        button2.setText(negativeLabel);
         button2.setOnClickListener(v -> onNoClicked(fragment,rc,v));
     }
 
     /**
      * n is the stage code "rc" of the dialog that was clicked.
      */
-    private static final void onYesClicked(final RequestHelper this$0,final  int n, final View view) {
-        this$0.handleRateChoice(n, true);
+    private static final void onYesClicked(final RequestHelper fragment,final  int n, final View view) {
+        fragment.handleRateChoice(n, true);
     }
 
-    private static final void onNoClicked(final RequestHelper this$0,final int n,final  View view) {
-        this$0.handleRateChoice(n, false);
+    private static final void onNoClicked(final RequestHelper fragment,final int n,final  View view) {
+        fragment.handleRateChoice(n, false);
     }
 
 
