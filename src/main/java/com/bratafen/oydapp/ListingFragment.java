@@ -3,8 +3,9 @@
  * for the current key id read straight from the database, chosen by the "aoi" argument. Each list
  * change is pushed into OfferAdapter and may start a background LoadTask load. A result for
  * request code 2 starts a FiltersUpdateTask task, and its outcome returns through onResult. onResult
- * shows a toast or passes a message to ErrorMessageHandler. The handler gets its host and resumes in c1, and
- * is paused in X0 and loses its host in M0, so queued messages wait for an attached host.
+ * shows a toast or passes a message to ErrorMessageHandler. The handler gets its host and resumes in
+ * onResume, and is paused in onPause and loses its host in onDestroy, so queued messages wait for an
+ * attached host.
  */
 package com.bratafen.oydapp;
 
@@ -35,7 +36,7 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
     }
 
     /**
-     * The aoi flag is read back in H0 to choose between search results and stored records.
+     * The aoi flag is read back in onCreate to choose between search results and stored records.
      */
     static ListingFragment newInstance(boolean aoi){
         ListingFragment f = new ListingFragment();
@@ -119,7 +120,7 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
 
     @SuppressLint("InflateParams")
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup basura, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rv = inflater.inflate(R.layout.frgm_lista, null);
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -135,7 +136,7 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
             percentage = 0.3;
         }
         double wDisplay = metrics.widthPixels;
-        // adapter is created in H0, so this depends on H0 having run first.
+        // adapter is created in onCreate, so this depends on onCreate having run first.
         adapter.initImageLoader((int) (wDisplay * percentage));
         setListAdapter(adapter);
         return rv;
@@ -173,7 +174,7 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
     @Override
     public void onResult(int r, FilterManager.FilterAction action, FiltersUpdateTask.ListType lt, String message) {
         admissionTask = null;
-        // The task reference is cleared even when p0() is false, but in that case no feedback is
+        // The task reference is cleared even when isAdded() is false, but in that case no feedback is
         // shown.
         if (!isAdded())
             return;
@@ -231,7 +232,7 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
     void removeRowById(int rowId) {
         int count = getAdapter().getCount();
         View v = null;
-        // Each position is bound into one reused view just to read its ViewHolder.rowId, and k2 is
+        // Each position is bound into one reused view just to read its ViewHolder.rowId, and setSelection is
         // called with every index that matches.
         for (int i = 0; i < count; i++) {
             v = getAdapter().getView(i, v, null);
