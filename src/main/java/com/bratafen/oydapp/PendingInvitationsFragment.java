@@ -40,14 +40,12 @@ public class PendingInvitationsFragment extends ListFragment implements ConfirmD
 
     /**
      * Null when the host activity does not implement PendingItemListener (the cast failure is
-     * swallowed) and again after P0; the row click handler calls it without a check.
+     * swallowed) and again after onDetach; the row click handler calls it without a check.
      */
     private PendingItemListener listener;
     private PendingAdapter adapter;
 
     public PendingInvitationsFragment() {}
-
-    private final PendingInvitationsFragment self = this;
 
     public interface PendingItemListener {
         void onPonClicked(DatosPon pon);
@@ -92,13 +90,14 @@ public class PendingInvitationsFragment extends ListFragment implements ConfirmD
                     }
                 });
 
-        // Both flags are set so that K0 is called to add the menu and the options items reach V0.
+        // Both flags are set so that onCreateOptionsMenu is called to add the menu and the options
+        // items reach onOptionsItemSelected.
         setHasOptionsMenu(true);
         setRetainInstance(true);
 
-        // On API 23 and later, storage reads need a runtime grant; the result arrives in b1 with
+        // On API 23 and later, storage reads need a runtime grant; the result arrives in onRequestPermissionsResult with
         // request code 1.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasStoragePermission = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission.READ_EXTERNAL_STORAGE); //check API version
             if (hasStoragePermission != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{permission.READ_EXTERNAL_STORAGE}, 1);
@@ -116,7 +115,7 @@ public class PendingInvitationsFragment extends ListFragment implements ConfirmD
 
         View rootView = inflater.inflate(R.layout.frgm_invitacion_categ, null);
         // The adapter is bound to the list while the view is created, which is why it must already
-        // exist from H0.
+        // exist from onCreate.
         setListAdapter(adapter);
         getActivity().setTitle(R.string.pending_title);
 
@@ -305,7 +304,7 @@ public class PendingInvitationsFragment extends ListFragment implements ConfirmD
                                         sub);
                         // The fragment is set as target so the dialog reports to onResult; tag 2
                         // identifies this confirmation.
-                        diag.setTargetFragment(self, 0);
+                        diag.setTargetFragment(PendingInvitationsFragment.this, 0);
                         diag.show(getParentFragmentManager(), "dialog");
                     }
                 });
@@ -400,8 +399,7 @@ public class PendingInvitationsFragment extends ListFragment implements ConfirmD
         if (somethingChanged && (dialogTag == 2)) {
             // The code was stored as an int in the dialog data, so this narrowing loses nothing.
             ponKey = (int) sub.getSubcategoryId();
-            PlaceSyncTask asyncTask = new PlaceSyncTask();
-            asyncTask.execute(ponKey);
+            new PlaceSyncTask().execute(ponKey);
         }
     }
 
