@@ -57,7 +57,7 @@ class ImageLoader {
     }
 
 
-    void display(String imageUrl, Uri imageUri, int position, ImageView imageView, boolean queryNetwork) {
+    void display(String imageUrl, Uri imageUri, int id, ImageView imageView, boolean queryNetwork) {
         // Records the latest URL for this view; older requests for the same view then count as
         // stale.
         viewUrls.put(imageView, imageUrl);
@@ -76,14 +76,14 @@ class ImageLoader {
             listener.onImageLoaded(imageView, imageEntry);
         } else {
             // no está en la caché, entonces cargarla en un hilo de trabajo
-            submitRequest(imageUrl, imageUri, position, imageView, queryNetwork);
+            submitRequest(imageUrl, imageUri, id, imageView, queryNetwork);
             listener.onLoadStarted(imageView);
         }
 
     }
 
-    private void submitRequest(String imageUrl, Uri imageUri, int position, ImageView imageView, boolean queryNetwork) {
-        ImageRequest imageRequest = new ImageRequest(imageUrl, imageUri, position, imageView, queryNetwork);
+    private void submitRequest(String imageUrl, Uri imageUri, int id, ImageView imageView, boolean queryNetwork) {
+        ImageRequest imageRequest = new ImageRequest(imageUrl, imageUri, id, imageView, queryNetwork);
         executor.submit(new LoadRunnable(imageRequest));
     }
 
@@ -118,10 +118,9 @@ class ImageLoader {
                 if (isRequestStale(request)) {
                     return;
                 }
-                ImageEntry imageEntry;
 
                 // Cargar en segundo plano la imagen de la URL i ponerla en caché si fuera necesario
-                imageEntry = decodeRequest(request);
+                ImageEntry imageEntry = decodeRequest(request);
 
                 Bitmap bitmap = imageEntry.getImage();
                 int drawableId = 0;
@@ -141,7 +140,7 @@ class ImageLoader {
                         MyDataBase db = MyDataBase.getInstance();
                         PlaceRecord p = db.getDao().getPlace(request.id);
 
-                        // getContent here holds the cached file URI, which is joined to the URL
+                        // getLabel here holds the cached file URI, which is joined to the URL
                         // and saved on the place record.
                         p.setFtourl(updatedUrl);
                         db.getDao().updatePlace(p);
