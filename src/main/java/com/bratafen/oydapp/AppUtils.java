@@ -31,6 +31,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -220,7 +221,7 @@ class AppUtils {
     try {
       uri = getFileUri(target);
       takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-      if (Build.VERSION.SDK_INT <= 21) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
         takePictureIntent.setClipData( ClipData.newRawUri("", uri));
         takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       }
@@ -352,20 +353,19 @@ class AppUtils {
       int o;
       try {
         String path = uri.getEncodedPath();
-        androidx.exifinterface.media.ExifInterface exifReader = new androidx.exifinterface.media.ExifInterface(path);
-        o = exifReader.getAttributeInt("Orientation", -1);
+        ExifInterface exifReader = new ExifInterface(path);
+        o = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
       } catch (Exception e1) {
         return -1;
       }
-      // EXIF orientation codes: 6 = 90, 3 = 180, 8 = 270 degrees
       switch (o) {
-        case 6:
+        case ExifInterface.ORIENTATION_ROTATE_90:
           orientation = 90;
           break;
-        case 3:
+        case ExifInterface.ORIENTATION_ROTATE_180:
           orientation = 180;
           break;
-        case 8:
+        case ExifInterface.ORIENTATION_ROTATE_270:
           orientation = 270;
           break;
         default:
@@ -423,8 +423,8 @@ class AppUtils {
       Context ctx = MyApp.appContext;
       SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
       
-      String notificationSound, vibrateSoundDefault = "10";
-      notificationSound = prefs.getString(MyApp.appContext.getString(R.string.pref_key_vibrate),
+      String vibratePreference, vibrateSoundDefault = "10";
+      vibratePreference = prefs.getString(MyApp.appContext.getString(R.string.pref_key_vibrate),
                                           vibrateSoundDefault);
       String ledColorDefault = "0";
       String ledColor = prefs.getString(MyApp.appContext.getString(R.string.pref_key_luz),
@@ -443,7 +443,7 @@ class AppUtils {
           .setContentText(lookFor)
           .setContentIntent(pending)
           .setAutoCancel(true)
-          .setPriority(0);
+          .setPriority(androidx.core.app.NotificationCompat.PRIORITY_DEFAULT);
       switch (ledColorParsed) {
       case 0:
         break;
@@ -455,7 +455,7 @@ class AppUtils {
       }
 
       Notification n = mBuilder.build();
-      if (notificationSound.equals("1")) {
+      if (vibratePreference.equals("1")) {
         n.defaults |= Notification.DEFAULT_VIBRATE;
       }
       if (alarmSound != null) {
