@@ -25,10 +25,8 @@ class ConfigLoader {
      */
     ConfigLoader(String jsonStr, String personalName) {
         MyApp.setNickname(personalName);
-        JsonParser sr= new JsonParser();
-        json = (JsonObject) sr.parse(jsonStr);
-        JsonElement elem;
-        elem = json.get("kid");
+        json = (JsonObject) new JsonParser().parse(jsonStr);
+        JsonElement elem = json.get("kid");
         if (elem != null) {
             // A zero id is ignored, so an earlier stored key id is kept.
             userId = elem.getAsLong();

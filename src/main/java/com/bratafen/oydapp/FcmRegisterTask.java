@@ -54,8 +54,7 @@ class FcmRegisterTask extends AsyncTask<String, Void, Void> {
         }
         json.addProperty("loc", AppUtils.getLocale());
         MyFcmService.subscribeToGeneralTopic();
-        HttpRequester client = new HttpRequester();
-        ImageEntry response = client.post("https://api.example/actfcm", json.toString());
+        ImageEntry response = new HttpRequester().post("https://api.example/actfcm", json.toString());
 
         if (response.getPosition() == 200) {
             ConfigLoader sessionData = new ConfigLoader(response.getLabel(),

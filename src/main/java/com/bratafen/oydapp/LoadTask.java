@@ -37,8 +37,7 @@ class LoadTask extends AsyncTask<Integer, Void, Void> {
 		int statusCode = response.getPosition();
 		if (statusCode == 200) {
 			String result = response.getLabel();
-			JsonParser reader = new JsonParser();
-			JsonObject message = (JsonObject) reader.parse(result);
+			JsonObject message = (JsonObject) new JsonParser().parse(result);
 			// Only a positive first parameter is stored as the version; the task must be started
 			// with at least one parameter.
 			if (params[0] > 0) {
@@ -71,15 +70,14 @@ class LoadTask extends AsyncTask<Integer, Void, Void> {
 				long codigo = jsonObject.getAsJsonPrimitive("cod").getAsLong();
 				String fde = jsonObject.getAsJsonPrimitive("fde").getAsString();
 				byte chk = jsonObject.getAsJsonPrimitive("chk").getAsByte();
-				JsonPrimitive temp2 = jsonObject.getAsJsonPrimitive("rad");
+				JsonPrimitive primitive = jsonObject.getAsJsonPrimitive("rad");
 				// A missing "rad" gives mode 0 and a missing "fet" a duration of 0; "fet" is in
 				// hours, so 2 becomes 7,200,000 ms.
-				int rad = temp2 != null ? temp2.getAsInt() : 0;
+				int rad = primitive != null ? primitive.getAsInt() : 0;
 				long fet = 0;
-				temp2 = jsonObject.getAsJsonPrimitive("fet");
-				if (temp2 != null) {
-					short temp3 = temp2.getAsShort();
-					fet = TimeUnit.HOURS.toMillis(temp3);
+				primitive = jsonObject.getAsJsonPrimitive("fet");
+				if (primitive != null) {
+					fet = TimeUnit.HOURS.toMillis(primitive.getAsShort());
 				}
 				// "fde" holds "subcategory|category"
 				temp = fde.split("\\|");

@@ -44,7 +44,7 @@ public class MyFcmService
         boolean guardarPonsEnviados = prefs.getBoolean(getString(R.string.pref_key_guardar_pon_enviado), true);
         if(isMine&&!guardarPonsEnviados)
             return 0;
-        List<PlaceRecord> alerts = MyDataBase.getInstance().getDao().getPonsBySender((kid));
+        List<PlaceRecord> alerts = MyDataBase.getInstance().getDao().getPonsBySender(kid);
         // Skips the message if any stored notice from this sender has a timestamp plus 10000
         // greater than the incoming fch. This drops duplicates and older messages; for example,
         // stored 50000 and incoming 55000 gives 60000 > 55000, so it is skipped.
