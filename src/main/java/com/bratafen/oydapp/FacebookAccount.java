@@ -45,7 +45,7 @@ class FacebookAccount {
 		return second;
 	}
 
-	String getFirst() {
+	String getDisplayName() {
 		return first;
 	}
 }

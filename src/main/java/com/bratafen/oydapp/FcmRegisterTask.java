@@ -56,8 +56,8 @@ class FcmRegisterTask extends AsyncTask<String, Void, Void> {
         MyFcmService.subscribeToGeneralTopic();
         ImageEntry response = new HttpRequester().post("https://api.example/actfcm", json.toString());
 
-        if (response.getPosition() == 200) {
-            ConfigLoader sessionData = new ConfigLoader(response.getLabel(),
+        if (response.getStatusCode() == 200) {
+            ConfigLoader sessionData = new ConfigLoader(response.getBody(),
                     MyApp.getNickname());
             registerFcmToken(sessionData);
         }

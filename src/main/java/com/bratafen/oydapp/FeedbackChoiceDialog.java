@@ -42,7 +42,7 @@ public class FeedbackChoiceDialog extends DialogFragment {
 		for (int i = 0; i < options.length; i++) {
 			aux = options[i];
 			// Shows the display name, while the raw option string is what gets sent back.
-			items[i] = new FacebookAccount(aux.toString()).getFirst();
+			items[i] = new FacebookAccount(aux.toString()).getDisplayName();
 		}
 		AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 		b.setTitle(R.string.df_fb_titulo)

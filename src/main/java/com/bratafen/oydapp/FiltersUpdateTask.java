@@ -92,7 +92,7 @@ class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
                 response = httpClient.post("https://backend.example/setfiltros",
                         data);
 
-                status = response.getPosition();
+                status = response.getStatusCode();
             }
 
             // Si el servidor reporta que guardó satisfactoriamente el filtro.
@@ -136,7 +136,7 @@ class FiltersUpdateTask extends AsyncTask<Object, Void, Integer> {
 
                 } else {
                     // Lee el resultado devuelto.
-                    final ArrayList<String> items = parseResponse(response.getLabel());
+                    final ArrayList<String> items = parseResponse(response.getBody());
 
                     // The first string that extractItems returns is checked for the server's
                     // markers, "nex" giving 2 and "yeo" giving 3. An empty list makes get(0)

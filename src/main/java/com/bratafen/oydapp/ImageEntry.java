@@ -1,31 +1,31 @@
 /*
- * Pairs an optional label and bitmap with a list position; the position is fixed at construction,
- * while the label and image can be replaced later.
+ * Pairs an optional body and bitmap with a status code; the status code is fixed at construction,
+ * while the body and image can be replaced later.
  */
 package com.bratafen.oydapp;
 
 import android.graphics.Bitmap;
 
 class ImageEntry {
-    private String label;
+    private String body;
     private Bitmap image;
-    private int position;
+    private int statusCode;
 
     /**
-     * Leaves label and image null until the setters fill them in.
+     * Leaves body and image null until the setters fill them in.
      */
-    public ImageEntry(int position){
-        this.position = position;
+    public ImageEntry(int statusCode){
+        this.statusCode = statusCode;
     }
 
-    public ImageEntry(int position, String label, Bitmap image){
-        this.position = position;
-        this.label = label;
+    public ImageEntry(int statusCode, String body, Bitmap image){
+        this.statusCode = statusCode;
+        this.body = body;
         this.image = image;
     }
 
-    int getPosition(){
-        return position;
+    int getStatusCode(){
+        return statusCode;
     }
 
     Bitmap getImage() {
@@ -36,12 +36,12 @@ class ImageEntry {
         this.image = image;
     }
 
-    String getLabel() {
-        return label;
+    String getBody() {
+        return body;
     }
 
-    void setLabel(String label) {
-        this.label = label;
+    void setBody(String body) {
+        this.body = body;
     }
 
 }

@@ -134,20 +134,20 @@ class ImageLoader {
                 }
 
                 if (bitmap != null) {
-                    String decodedUrl = imageEntry.getLabel();
+                    String decodedUrl = imageEntry.getBody();
                     if (decodedUrl != null) {
                         String updatedUrl = AppUtils.appendUrl(decodedUrl, imageUrl);
                         MyDataBase db = MyDataBase.getInstance();
                         PlaceRecord p = db.getDao().getPlace(request.id);
 
-                        // getLabel here holds the cached file URI, which is joined to the URL
+                        // getBody here holds the cached file URI, which is joined to the URL
                         // and saved on the place record.
                         p.setFtourl(updatedUrl);
                         db.getDao().updatePlace(p);
-                        imageEntry.setLabel(updatedUrl);
+                        imageEntry.setBody(updatedUrl);
                     }
                 } else {
-                    int answer = imageEntry.getPosition();
+                    int answer = imageEntry.getStatusCode();
                     // 1000 means a local URI could not be decoded.
                     if (answer == 1000 && !showErrorImage) {
                         drawableId = R.drawable.ic_image_not_available;
@@ -254,7 +254,7 @@ class ImageLoader {
                     //      6.- cargar y decodificar la imagen guardada en el sistema de archivos
                     bitmap = AppUtils.decodeUriBitmapScaled(fileUri, decodedWidth, true);
                     imageEntry.setImage(bitmap);
-                    imageEntry.setLabel(fileUri.toString());
+                    imageEntry.setBody(fileUri.toString());
                 } else
                     imageFile.delete();
             } catch (Throwable err) {

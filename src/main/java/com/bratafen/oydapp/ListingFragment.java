@@ -32,7 +32,7 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
         implements FiltersUpdateTask.FiltersUpdateListener {
 
     public interface ListingListener {
-        void onRemoveRequested(int listType);
+        void onMapRequested(int rowId);
     }
 
     /**
@@ -222,14 +222,14 @@ public class ListingFragment extends androidx.fragment.app.ListFragment
     }
 
     void notifyItemAction(int action) {
-        listener.onRemoveRequested(action);
+        listener.onMapRequested(action);
     }
 
     OfferAdapter getAdapter() {
         return adapter;
     }
 
-    void removeRowById(int rowId) {
+    void selectRowById(int rowId) {
         int count = getAdapter().getCount();
         View v = null;
         // Each position is bound into one reused view just to read its ViewHolder.rowId, and setSelection is

@@ -34,9 +34,9 @@ class LoadTask extends AsyncTask<Integer, Void, Void> {
 		String url = "https://api.example/getpublicfiltros";
 		HttpRequester http = new HttpRequester();
 		ImageEntry response = http.post(url, json.toString());
-		int statusCode = response.getPosition();
+		int statusCode = response.getStatusCode();
 		if (statusCode == 200) {
-			String result = response.getLabel();
+			String result = response.getBody();
 			JsonObject message = (JsonObject) new JsonParser().parse(result);
 			// Only a positive first parameter is stored as the version; the task must be started
 			// with at least one parameter.

@@ -483,7 +483,7 @@ public class LoginFragment extends Fragment
                 HttpRequester client = new HttpRequester();
                 ImageEntry response = client.post("https://api.example/altauser",
                         postData.toString());
-                statusCode = response.getPosition();
+                statusCode = response.getStatusCode();
             }
             catch (Exception e) { }
             return statusCode;
@@ -551,10 +551,10 @@ public class LoginFragment extends Fragment
                 JsonElement postData = buildRequest(nick, params[1], null);
                 HttpRequester client = new HttpRequester();
                 ImageEntry response = client.post("https://api.example/login", postData.toString());
-                int statusCode = response.getPosition();
+                int statusCode = response.getStatusCode();
 
                 if (statusCode == 200) {
-                    String json = response.getLabel();
+                    String json = response.getBody();
                     ConfigLoader sessionData = new ConfigLoader(json, nick);
                     String url = sessionData.getThumbnail();
                     if (url != null) {
@@ -646,7 +646,7 @@ public class LoginFragment extends Fragment
                 JsonElement json = buildRequest(params[0], null, params[1]);
                 HttpRequester client = new HttpRequester();
                 ImageEntry response = client.post("https://api.example/forgetpass", json.toString());
-                statusCode = response.getPosition();
+                statusCode = response.getStatusCode();
             }
             catch (Exception e) {
             }

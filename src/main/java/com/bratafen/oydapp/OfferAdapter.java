@@ -182,10 +182,10 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.RadioRecord> implements 
 		progress.setVisibility(View.GONE);
 
 		// The entry position carries an HTTP-like status code here; 200 means the image loaded.
-		int status = entry.getPosition();
+		int status = entry.getStatusCode();
 		if (status == 200) {
 			view.setOnClickListener(imageClickListener);
-			String url = entry.getLabel();
+			String url = entry.getBody();
 			if (url != null) {
 				view.setTag(url);
 			}

@@ -96,7 +96,7 @@ class SaveFiltersTask extends AsyncTask<Void, Void, Integer> {
             // With no key id nothing is sent and status stays 200, so only local data is updated.
             if (MyApp.getKeyId() != 0) { // Enviar al servidor
                 ImageEntry r = new HttpRequester().post("https://api.example/setfiltros", requestBody);
-                status = r.getPosition();
+                status = r.getStatusCode();
             }
 
             if (status == 200) { // ACTUALIZAR LAS PREFERENCIAS Y LA BASE DE DATOS

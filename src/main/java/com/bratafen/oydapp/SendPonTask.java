@@ -128,10 +128,10 @@ class SendPonTask extends AsyncTask<DatosPon, Void, int[]> {
             // Analizar respuesta
             int lang = 0;
             int vam = 0;
-            int status = response.getPosition();
+            int status = response.getStatusCode();
 
             if (status == 200) {
-                String result = response.getLabel();
+                String result = response.getBody();
                 ServerResponse sr = new ServerResponse(result);
                 lang = sr.getLang();
                 vam = sr.getVam();

@@ -595,7 +595,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
         FacebookAccount facebookAccount = new FacebookAccount( fb );
         fbView = rootView.findViewById(R.id.vendor_fb);
         fbRemoveButton = rootView.findViewById(R.id.fb_button_elim);
-        String displayName = facebookAccount.getFirst();
+        String displayName = facebookAccount.getDisplayName();
         if( !TextUtils.isEmpty(displayName) ){
             fbView.setText( displayName );
             fbRemoveButton.setVisibility(View.VISIBLE);
@@ -879,7 +879,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                 HttpRequester httpRequester = new HttpRequester();
                 ImageEntry http_response = httpRequester.postBytes(serverUrl, parameters, imageBytes);
 
-                int statusCode = http_response.getPosition();
+                int statusCode = http_response.getStatusCode();
                 request.setStatus( statusCode );
                 // Local state is changed only on HTTP 200, so the preferences mirror what the
                 // server accepted.
@@ -914,7 +914,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                         // "error" turns the result into status 500. A null value drops the bitmap,
                         // so onPostExecute does not display it.
                         default:
-                            String responseLogo = saveProfileResponse( http_response.getLabel() );
+                            String responseLogo = saveProfileResponse( http_response.getBody() );
                             if( responseLogo != null ) {
                                 if( responseLogo.equals(errorTag) )
                                     request.setStatus(HttpsURLConnection.HTTP_INTERNAL_ERROR);
@@ -1011,7 +1011,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                         } else {
                             activity.fbRemoveButton.setVisibility( View.VISIBLE );
                             FacebookAccount facebookAccount = new FacebookAccount( fb );
-                            activity.fbView.setText( facebookAccount.getFirst() );
+                            activity.fbView.setText( facebookAccount.getDisplayName() );
                         }
                     }
 
@@ -1071,7 +1071,7 @@ public class VendorProfileFragment extends Fragment implements ConfirmDialogFrag
                 HttpRequester httpRequest = new HttpRequester();
                 String serverUrl = "https://server.example/elimuser";
                 ImageEntry response = httpRequest.post(serverUrl, param.toString());
-                status = response.getPosition();
+                status = response.getStatusCode();
 
             } catch( Exception ignore ){}
 

@@ -46,8 +46,8 @@ public class AccountTest extends AppTestBase {
     static String account(String nick, String password) {
         HttpRequester http = new HttpRequester();
         assertEquals(201, http.post("https://api.example/altauser", "{\"nic\":\"" + nick + "\",\"pas\":\""
-                + password + "\",\"ema\":\"" + nick + "@mail.example\"}").getPosition());
-        String reply = http.post("https://api.example/login", "{\"nic\":\"" + nick + "\",\"pas\":\"" + password + "\"}").getLabel();
+                + password + "\",\"ema\":\"" + nick + "@mail.example\"}").getStatusCode());
+        String reply = http.post("https://api.example/login", "{\"nic\":\"" + nick + "\",\"pas\":\"" + password + "\"}").getBody();
         String token = JsonParser.parseString(reply).getAsJsonObject().get("tkp").getAsString();
         http.post("https://api.example/setfiltros", "{\"nic\":\"" + nick + "\",\"tkp\":\"" + token + "\"}");
         return reply;
@@ -117,7 +117,7 @@ public class AccountTest extends AppTestBase {
         // A new account is flagged: the device's centre and subscriptions were uploaded, so the
         // next sign-in isn't, and the device keeps its centre.
         JsonObject stored = JsonParser.parseString(new HttpRequester().post("https://api.example/login",
-                "{\"nic\":\"bea\",\"pas\":\"clave1234\"}").getLabel()).getAsJsonObject();
+                "{\"nic\":\"bea\",\"pas\":\"clave1234\"}").getBody()).getAsJsonObject();
         assertFalse(stored.has("flg"));
         assertEquals(-34.6, stored.get("lat").getAsDouble(), 0);
         assertEquals(-58.4, stored.get("lng").getAsDouble(), 0);

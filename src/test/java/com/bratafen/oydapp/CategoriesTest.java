@@ -67,7 +67,7 @@ public class CategoriesTest extends AppTestBase {
         HttpRequester http = new HttpRequester();
         http.post("https://api.example/altauser", "{\"nic\":\"ana\",\"pas\":\"clave123\",\"ema\":\"a@mail.example\"}");
         JsonObject session = JsonParser.parseString(http.post("https://api.example/login",
-                "{\"nic\":\"ana\",\"pas\":\"clave123\"}").getLabel()).getAsJsonObject();
+                "{\"nic\":\"ana\",\"pas\":\"clave123\"}").getBody()).getAsJsonObject();
         new ConfigLoader(session.toString(), "ana");
         db(() -> { dao().insertCategorias(List.of(category(101, "Comida", "Cafeterías", 10, TimeUnit.HOURS.toMillis(24), 1),
                 category(102, "Comida", "Restaurantes", 10, TimeUnit.HOURS.toMillis(24), 1))); return null; });
@@ -105,7 +105,7 @@ public class CategoriesTest extends AppTestBase {
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("f101"));
         assertFalse(refreshShown());
         JsonObject onServer = JsonParser.parseString(http.post("https://api.example/getpublicfiltros",
-                "{\"nic\":\"ana\",\"tkp\":\"" + MyApp.getToken() + "\"}").getLabel()).getAsJsonObject()
+                "{\"nic\":\"ana\",\"tkp\":\"" + MyApp.getToken() + "\"}").getBody()).getAsJsonObject()
                 .getAsJsonArray("fil").get(0).getAsJsonObject();
         assertEquals(101, onServer.get("cod").getAsLong());
         assertEquals(0, onServer.get("chk").getAsInt());

@@ -82,7 +82,7 @@ public class MapListTest extends AppTestBase {
     }
 
     private static JsonObject json(ImageEntry response) {
-        return JsonParser.parseString(response.getLabel()).getAsJsonObject();
+        return JsonParser.parseString(response.getBody()).getAsJsonObject();
     }
 
     private static byte[] jpeg(int width, int height) {

@@ -30,15 +30,15 @@ public class ParsingTest {
     @Test
     public void facebookAccountSplitsNameFromPageId() {
         FacebookAccount page = new FacebookAccount("Bea Moda|20000002");
-        assertEquals("Bea Moda", page.getFirst());
+        assertEquals("Bea Moda", page.getDisplayName());
         assertEquals("20000002", page.getSecond());
         assertEquals("Bea Moda|20000002", page.join());
 
         FacebookAccount piped = new FacebookAccount(new FacebookAccount("Café | Bar", "20000003").join());
-        assertEquals("Café | Bar", piped.getFirst());
+        assertEquals("Café | Bar", piped.getDisplayName());
         assertEquals("20000003", piped.getSecond());
 
-        assertEquals("", new FacebookAccount("").getFirst());
+        assertEquals("", new FacebookAccount("").getDisplayName());
         assertEquals("", new FacebookAccount(null, null).join());
     }
 }

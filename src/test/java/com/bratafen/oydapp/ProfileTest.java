@@ -69,7 +69,7 @@ public class ProfileTest extends AppTestBase {
 
     private static int signIn(String nick, String password) {
         return new HttpRequester().post("https://api.example/login",
-                "{\"nic\":\"" + nick + "\",\"pas\":\"" + password + "\"}").getPosition();
+                "{\"nic\":\"" + nick + "\",\"pas\":\"" + password + "\"}").getStatusCode();
     }
 
     /** Hands the activity started last from the fragment its result. */
@@ -123,7 +123,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("cafe@mail.example", prefs.getString("ema", null));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.email_button).getVisibility());
         assertEquals(200, signIn("bea", "nueva1234"));
-        String session = new HttpRequester().post("https://api.example/login", "{\"nic\":\"bea\",\"pas\":\"nueva1234\"}").getLabel();
+        String session = new HttpRequester().post("https://api.example/login", "{\"nic\":\"bea\",\"pas\":\"nueva1234\"}").getBody();
         assertEquals("Café Bea", JsonParser.parseString(session).getAsJsonObject().get("vnd").getAsString());
     }
 
@@ -254,7 +254,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(photo, crop.getData());
 
         String thumbnail = prefs.getString("thu", null);
-        assertEquals(200, new HttpRequester().get(thumbnail).getPosition());
+        assertEquals(200, new HttpRequester().get(thumbnail).getStatusCode());
         assertTrue(activity.getFileStreamPath("profileimage").exists());
 
         click(activity, R.id.imagethumbnail);
@@ -270,7 +270,7 @@ public class ProfileTest extends AppTestBase {
         dialog(activity).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         settle();
         assertNull(prefs.getString("thu", null));
-        assertEquals(404, new HttpRequester().get(thumbnail).getPosition());
+        assertEquals(404, new HttpRequester().get(thumbnail).getStatusCode());
     }
 
     @Test

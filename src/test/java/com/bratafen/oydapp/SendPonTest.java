@@ -59,7 +59,7 @@ public class SendPonTest extends AppTestBase {
         HttpRequester http = new HttpRequester();
         http.post("https://api.example/altauser", "{\"nic\":\"ana\",\"pas\":\"clave1\",\"ema\":\"ana@mail.example\"}");
         JsonObject login = JsonParser.parseString(http.post("https://api.example/login",
-                "{\"nic\":\"ana\",\"pas\":\"clave1\"}").getLabel()).getAsJsonObject();
+                "{\"nic\":\"ana\",\"pas\":\"clave1\"}").getBody()).getAsJsonObject();
         kid = login.get("kid").getAsLong();
         MyApp.setNickname("ana");
         MyApp.setToken(login.get("tkp").getAsString());

@@ -53,7 +53,7 @@ public class SyncTest extends AppTestBase {
         assertTrue(topics.contains("tpc_gen"));
         // The server now knows this device: it takes its sender lists.
         assertEquals(200, new HttpRequester().post("https://backend.example/setfiltros",
-                "{\"fcm\":\"" + token + "\",\"rch\":[\"nadie\"]}").getPosition());
+                "{\"fcm\":\"" + token + "\",\"rch\":[\"nadie\"]}").getStatusCode());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class SyncTest extends AppTestBase {
     @Test
     public void sendersAreAdmittedByNickAndRemovedAfterConfirming() {
         assertEquals(201, new HttpRequester().post("https://api.example/altauser",
-                "{\"nic\":\"bea\",\"pas\":\"clave123\",\"ema\":\"bea@mail.example\"}").getPosition());
+                "{\"nic\":\"bea\",\"pas\":\"clave123\",\"ema\":\"bea@mail.example\"}").getStatusCode());
         newToken();
         // A later token is only kept, and sent with the next requests.
         newToken();
