@@ -248,13 +248,13 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             if (places == null) return;
             for (PendingEntities.RadioRecord place : places) {
                 //Agrega cada marcador
-                double latitude = place.weight;
-                double longitude = place.height;
+                double latitude = place.lat;
+                double longitude = place.lng;
                 // A position of exactly (0, 0) counts as not yet located, and that place gets no
                 // marker.
                 if (latitude != 0 || longitude != 0) {
                     //si ha calculado la ubicacion, marca la posicion
-                    int placeId = place.type;
+                    int placeId = place.id;
                     String name = place.adm;
                     String fullName = place.vnd;
                     // Con la busqueda "%" se muestra el prefijo antes de la ubicacion

@@ -263,7 +263,7 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.RadioRecord> implements 
 		data = items.get(position);
 		// rowId comes from the item's type field and also keys the expanded-notice list and the
 		// delete tag.
-		holder.rowId = data.type;
+		holder.rowId = data.id;
 
 		if (interactive) {
 			holder.userNameText.setVisibility(View.VISIBLE);
@@ -363,9 +363,9 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.RadioRecord> implements 
 			holder.titleText.setVisibility(View.VISIBLE);
 		}
 
-		double pr = data.ratio;
+		double pr = data.prec;
 
-		// A zero ratio hides both the price value and its label.
+		// A zero price hides both the price value and its label.
 		if (pr == 0) {
 			holder.offerText.setVisibility(View.GONE);
 			convertView.findViewById(R.id.list_item_precio).setVisibility(View.GONE);
@@ -425,16 +425,16 @@ class OfferAdapter extends ArrayAdapter<PendingEntities.RadioRecord> implements 
 			holder.categoryText.setVisibility(View.GONE);
 		}
 
-		holder.deleteButton.setTag(data.type);
+		holder.deleteButton.setTag(data.id);
 		holder.phoneText.setTag(data);
 
-		double latitud = data.weight;
-		double longitud = data.height;
+		double latitud = data.lat;
+		double longitud = data.lng;
 
 		// A 0,0 coordinate pair counts as having no location, so no map button is shown.
 		if (interactive && (latitud != 0 || longitud != 0)) {
 			holder.mapButton.setVisibility(View.VISIBLE);
-			holder.mapButton.setTag(R.id.tag_row_id, data.type);
+			holder.mapButton.setTag(R.id.tag_row_id, data.id);
 			holder.mapButton.setTag(R.id.tag_latitud, latitud);
 			holder.mapButton.setTag(R.id.tag_longitud, longitud);
 		}

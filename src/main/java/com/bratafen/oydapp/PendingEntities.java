@@ -29,7 +29,7 @@ public interface PendingEntities {
     abstract List<PlaceRecord> getActiveRadios(long senderId);
 
     /**
-     * type is a byte here while RadioRecord.type is an int, so callers must narrow the value to
+     * type is a byte here, so callers must narrow the value to
      * fit.
      */
     abstract LiveData<List<RadioRecord>> observeRecordsByType(long senderId, byte type);
@@ -83,11 +83,11 @@ public interface PendingEntities {
      * passed in a Bundle or Intent.
      */
     class RadioRecord implements Serializable {
-    	public double height, weight, ratio;
+    	public double lng, lat, prec;
         public long usid, adid, seid, feho, catid, valido, like, unlike, ext;
     	public String ftourl, notex, titulo, adm, vnd, ema, tel, wtsp, fb, ig, thu, cat, sca;
     	public byte desc, arch;
-    	public int type;
+    	public int id;
     	
     	public RadioRecord() {
         }

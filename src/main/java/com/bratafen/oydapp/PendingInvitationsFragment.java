@@ -178,17 +178,17 @@ public class PendingInvitationsFragment extends ListFragment implements ConfirmD
             // Position must be below items.size(); this holds while getCount reports the same
             // list.
             PendingEntities.RadioRecord pe = items.get(position);
-            double lat = pe.weight;
-            double lon = pe.height;
+            double lat = pe.lat;
+            double lon = pe.lng;
             long ts = pe.catid;
-            int code = pe.type;
+            int code = pe.id;
             String text = pe.sca;
             String eventName = SendPonTask.toTypeName(pe.adid);
             String photo = pe.ftourl;
             String subn = pe.notex;
             String status = pe.titulo;
             byte mode = pe.desc;
-            double amount = pe.ratio;
+            double amount = pe.prec;
             long sk = pe.valido;
             // The send time is returned separately because DatosPon has no setter for it here; 0
             // means not yet sent.

@@ -716,7 +716,7 @@ public final class PonsDao implements PendingEntities {
                         final int _tmpType;
                         // The item's type field is filled from the _id column, not from arch.
                         _tmpType = _cursor.getInt(_cursorIndexOfId);
-                        _item.type = _tmpType;
+                        _item.id = _tmpType;
                         final long _tmpUsid;
                         _tmpUsid = _cursor.getLong(_cursorIndexOfUsid);
                         _item.usid = _tmpUsid;
@@ -753,7 +753,7 @@ public final class PonsDao implements PendingEntities {
                         _item.desc = _tmpDesc;
                         final double _tmpRatio;
                         _tmpRatio = _cursor.getDouble(_cursorIndexOfPrec);
-                        _item.ratio = _tmpRatio;
+                        _item.prec = _tmpRatio;
                         final String _tmpTitulo;
                         if (_cursor.isNull(_cursorIndexOfTitulo)) {
                             _tmpTitulo = null;
@@ -775,14 +775,12 @@ public final class PonsDao implements PendingEntities {
                         // values in -128..127.
                         _tmpArch = (byte) (_cursor.getShort(_cursorIndexOfArch));
                         _item.arch = _tmpArch;
-                        // The sender's lat is stored in weight.
                         final double _tmpWeight;
                         _tmpWeight = _cursor.getDouble(_cursorIndexOfLat);
-                        _item.weight = _tmpWeight;
-                        // The sender's lng is stored in height.
+                        _item.lat = _tmpWeight;
                         final double _tmpHeight;
                         _tmpHeight = _cursor.getDouble(_cursorIndexOfLng);
-                        _item.height = _tmpHeight;
+                        _item.lng = _tmpHeight;
                         final String _tmpAdm;
                         if (_cursor.isNull(_cursorIndexOfSAdm)) {
                             _tmpAdm = null;
@@ -1154,7 +1152,7 @@ public final class PonsDao implements PendingEntities {
                         _item = new RadioRecord();
                         final int _tmpType;
                         _tmpType = _cursor.getInt(_cursorIndexOfId);
-                        _item.type = _tmpType;
+                        _item.id = _tmpType;
                         final long _tmpUsid;
                         _tmpUsid = _cursor.getLong(_cursorIndexOfUsid);
                         _item.usid = _tmpUsid;
@@ -1189,7 +1187,7 @@ public final class PonsDao implements PendingEntities {
                         _item.desc = _tmpDesc;
                         final double _tmpRatio;
                         _tmpRatio = _cursor.getDouble(_cursorIndexOfPrec);
-                        _item.ratio = _tmpRatio;
+                        _item.prec = _tmpRatio;
                         final String _tmpTitulo;
                         if (_cursor.isNull(_cursorIndexOfTitulo)) {
                             _tmpTitulo = null;
@@ -1211,10 +1209,10 @@ public final class PonsDao implements PendingEntities {
                         _item.arch = _tmpArch;
                         final double _tmpWeight;
                         _tmpWeight = _cursor.getDouble(_cursorIndexOfLat);
-                        _item.weight = _tmpWeight;
+                        _item.lat = _tmpWeight;
                         final double _tmpHeight;
                         _tmpHeight = _cursor.getDouble(_cursorIndexOfLng);
-                        _item.height = _tmpHeight;
+                        _item.lng = _tmpHeight;
                         final String _tmpAdm;
                         if (_cursor.isNull(_cursorIndexOfSAdm)) {
                             _tmpAdm = null;
