@@ -179,8 +179,7 @@ public final class RequestHelper extends DialogFragment
 
         /**
          * The keys "rc", "dlgRateApp", "bpo" and "bne" are read back in onCreateDialog and
-         * onDialogShown, so
-         * the names must stay in sync.
+         * onDialogShown, so the names must stay in sync.
          */
         private RequestHelper newInstance(int rc, String dlgRateApp, String bpo, String bne)
         {
